@@ -1,0 +1,3 @@
+package com.welrolor.editmode.particle;
+
+public enum ParticleTextureSource { VANILLA, CUSTOM }

@@ -1,0 +1,4 @@
+package com.welrolor.editmode.script;
+
+/** Объект ошибки парсинга/выполнения для валидатора. */
+public record ScriptIssue(int line, String message) {}

@@ -90,6 +90,9 @@ public class CameraDirector {
         MinecraftServer server = event.getServer();
         if (server == null) return;
 
+        // Pauses count server ticks, once per tick: a pause of n keeps the player still for n
+        // whole ticks after the one it starts in.
+        for (Playback pb : ACTIVE.values()) if (pb.paused && --pb.pauseRemaining < 0) pb.paused = false;
         // 4 sub-ticks por tick
         for (int sub = 0; sub < 4; sub++) {
           // Iterates over a copy because step may call stop, which removes from ACTIVE during the
@@ -117,11 +120,7 @@ public class CameraDirector {
      */
     private static void step(ServerPlayer player, Playback pb, double dt) {
         CameraPath path = pb.path;
-        if (pb.paused) {
-            pb.pauseRemaining--;
-            if (pb.pauseRemaining <= 0) pb.paused = false;
-            return;
-        }
+        if (pb.paused) return;
         // Reached after advanceToNext moves past the last waypoint. A loop restarts from the first
         // segment without a teleport.
         if (pb.toIdx >= path.waypoints.size()) {

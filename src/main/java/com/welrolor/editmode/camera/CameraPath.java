@@ -38,7 +38,7 @@ public class CameraPath {
         public double x, y, z;
         public float yaw, pitch;
         /**
-         * Counted in director sub-ticks, four per server tick.
+         * Counted in server ticks (20 = 1 second), not in the director's four sub-ticks per tick.
          */
         public int pauseTicks = 0;          // pausa en este waypoint
         /**

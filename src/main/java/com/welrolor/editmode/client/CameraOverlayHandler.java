@@ -22,6 +22,10 @@ public class CameraOverlayHandler {
         // step once per tick.
         if (event.phase != TickEvent.Phase.END) return;
         CameraOverlay.tick();
+        // The mod's keys (KeyBindings) act in game with no screen open; every click is consumed.
+        Minecraft mc = Minecraft.m_91087_();
+        while (KeyBindings.OPEN_MENU.get().m_90859_()) if (mc.f_91074_ != null && mc.f_91080_ == null) mc.m_91152_(new MainScreen());
+        while (KeyBindings.OPEN_SKILLS.get().m_90859_()) if (mc.f_91074_ != null && mc.f_91080_ == null) mc.m_91152_(new SkillsPlayerScreen(null));
     }
 
     @SubscribeEvent

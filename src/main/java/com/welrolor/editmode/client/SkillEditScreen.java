@@ -35,7 +35,7 @@ public class SkillEditScreen extends Screen {
     private Button unlockSoundBtn;
 
     public SkillEditScreen(Screen parent, String skillId) {
-        super(Component.translatable("editmode.skill_edit.title", skillId));
+        super(Component.m_237110_("editmode.skill_edit.title", skillId));
         this.parent = parent;
         Skill src = ClientSkillCache.get(skillId);
         // If no skill is cached under this id, the editor starts from the defaults of a new Skill.
@@ -64,12 +64,12 @@ public class SkillEditScreen extends Screen {
     }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         int x = 20;
         // Every widget is offset by scroll. The row order here must match the labels array in
         // render(), which draws each label at the same y as its field.
         int y = 40 - scroll;
-        int w = width - 40;
+        int w = f_96543_ - 40;
         y = addField(x, y, w, "Name", working.name, v -> working.name = v);
         y = addField(x, y, w, "Description", working.description, v -> working.description = v);
         y = addField(x, y, w, "Icon Type (item/texture)", working.iconType, v -> working.iconType = v);
@@ -99,53 +99,53 @@ public class SkillEditScreen extends Screen {
         y = addField(x, y, w, "Script", working.script, v -> working.script = v);
 
         // Unlock Sound cycle button
-        unlockSoundBtn = Button.builder(unlockSoundLabel(), b -> {
+        unlockSoundBtn = Button.m_253074_(unlockSoundLabel(), b -> {
             // Runs before setMessage so the label shows the newly chosen sound.
             cycleUnlockSound();
-            b.setMessage(unlockSoundLabel());
-        }).bounds(x + 160, y, w - 160, 18).build();
-        addRenderableWidget(unlockSoundBtn);
+            b.m_93666_(unlockSoundLabel());
+        }).m_252987_(x + 160, y, w - 160, 18).m_253136_();
+        m_142416_(unlockSoundBtn);
         y += ROW_H;
 
         // Unlock Sound Volume
-        EditBox volBox = new EditBox(font, x + 160, y, w - 160, 18, Component.translatable("editmode.skill.field.unlock_sound_volume"));
-        volBox.setValue(String.valueOf(working.unlockSoundVolume));
-        volBox.setResponder(v -> {
+        EditBox volBox = new EditBox(f_96547_, x + 160, y, w - 160, 18, Component.m_237115_("editmode.skill.field.unlock_sound_volume"));
+        volBox.m_94144_(String.valueOf(working.unlockSoundVolume));
+        volBox.m_94151_(v -> {
             // Text that does not parse leaves the last valid value in place. Typing "1.5x" keeps
             // 1.5.
             try { working.unlockSoundVolume = Float.parseFloat(v.trim()); } catch (Exception ignored) {}
         });
-        addRenderableWidget(volBox);
+        m_142416_(volBox);
         y += ROW_H;
 
         // Height of all rows plus 30px of padding, independent of scroll. 17 rows of 22px give
         // 374, so 404.
         contentHeight = y + scroll - 40 + 30;
 
-        addRenderableWidget(Button.builder(Component.literal("§aSave"), b -> {
+        m_142416_(Button.m_253074_(Component.m_237113_("§aSave"), b -> {
             // The working copy becomes the cache entry before the packet is sent, so the parent
             // screen shows the change at once.
             ClientSkillCache.getTree().put(working.id, working);
             NetworkHandler.INSTANCE.sendToServer(new SaveSkillPacket(working));
-            if (minecraft != null) minecraft.setScreen(parent);
-        }).bounds(20, height - 30, 100, 20).build());
+            if (f_96541_ != null) f_96541_.m_91152_(parent);
+        }).m_252987_(20, f_96544_ - 30, 100, 20).m_253136_());
 
-        addRenderableWidget(Button.builder(Component.literal("§cDelete"), b -> {
+        m_142416_(Button.m_253074_(Component.m_237113_("§cDelete"), b -> {
             NetworkHandler.INSTANCE.sendToServer(new DeleteSkillPacket(working.id));
             // Removed locally as well, so the parent no longer shows the skill.
             ClientSkillCache.getTree().remove(working.id);
-            if (minecraft != null) minecraft.setScreen(parent);
-        }).bounds(130, height - 30, 100, 20).build());
+            if (f_96541_ != null) f_96541_.m_91152_(parent);
+        }).m_252987_(130, f_96544_ - 30, 100, 20).m_253136_());
 
-        addRenderableWidget(Button.builder(Component.literal("Cancel"), b -> {
-            if (minecraft != null) minecraft.setScreen(parent);
-        }).bounds(width - 120, height - 30, 100, 20).build());
+        m_142416_(Button.m_253074_(Component.m_237113_("Cancel"), b -> {
+            if (f_96541_ != null) f_96541_.m_91152_(parent);
+        }).m_252987_(f_96543_ - 120, f_96544_ - 30, 100, 20).m_253136_());
     }
 
     private Component unlockSoundLabel() {
         String id = working.unlockSound;
-        Component val = id == null || id.isEmpty() ? Component.translatable("editmode.generic.none") : Component.literal(id);
-        return Component.translatable("editmode.skill.field.unlock_sound").append(": ").append(val);
+        Component val = id == null || id.isEmpty() ? Component.m_237115_("editmode.generic.none") : Component.m_237113_(id);
+        return Component.m_237115_("editmode.skill.field.unlock_sound").m_130946_(": ").m_7220_(val);
     }
 
     private void cycleUnlockSound() {
@@ -172,54 +172,54 @@ public class SkillEditScreen extends Screen {
     }
 
     private int addField(int x, int y, int w, String label, String value, Consumer<String> onChange) {
-        EditBox box = new EditBox(font, x + 160, y, w - 160, 18, Component.literal(label));
-        box.setValue(value == null ? "" : value);
-        box.setResponder(onChange::accept);
-        addRenderableWidget(box);
+        EditBox box = new EditBox(f_96547_, x + 160, y, w - 160, 18, Component.m_237113_(label));
+        box.m_94144_(value == null ? "" : value);
+        box.m_94151_(onChange::accept);
+        m_142416_(box);
         return y + ROW_H;
     }
 
     private int addIntField(int x, int y, int w, String label, int value, IntConsumer onChange) {
-        EditBox box = new EditBox(font, x + 160, y, w - 160, 18, Component.literal(label));
-        box.setValue(String.valueOf(value));
-        box.setResponder(v -> {
+        EditBox box = new EditBox(f_96547_, x + 160, y, w - 160, 18, Component.m_237113_(label));
+        box.m_94144_(String.valueOf(value));
+        box.m_94151_(v -> {
             // Non-numeric input is ignored and the field keeps its last parsed value. Going from
             // "12" to "12a" keeps 12.
             try { onChange.accept(Integer.parseInt(v.trim())); } catch (Exception ignored) {}
         });
-        addRenderableWidget(box);
+        m_142416_(box);
         return y + ROW_H;
     }
 
     @Override
-    public void render(GuiGraphics g, int mx, int my, float pt) {
-        renderBackground(g);
-        g.fill(0, 0, width, height, BG);
-        g.drawCenteredString(font, this.title, width / 2, 15, 0xFFFFFF);
-        g.fill(PAD, 30, width - PAD, height - 35, PANEL);
+    public void m_88315_(GuiGraphics g, int mx, int my, float pt) {
+        m_280273_(g);
+        g.m_280509_(0, 0, f_96543_, f_96544_, BG);
+        g.m_280653_(f_96547_, this.f_96539_, f_96543_ / 2, 15, 0xFFFFFF);
+        g.m_280509_(PAD, 30, f_96543_ - PAD, f_96544_ - 35, PANEL);
         // Labels
         int x = 20;
         int y = 40 - scroll;
         String[] labels = new String[]{
             "Name","Description","Icon Type (item/texture)","Icon Data","X","Y","Cost","Max Level","Cost / Level",
             "Category","Exclusive Group","Prerequisites (a,b,c)","Effect Type","Effect Data","Script",
-            Component.translatable("editmode.skill.field.unlock_sound").getString(),
-            Component.translatable("editmode.skill.field.unlock_sound_volume").getString()
+            Component.m_237115_("editmode.skill.field.unlock_sound").getString(),
+            Component.m_237115_("editmode.skill.field.unlock_sound_volume").getString()
         };
         for (String l : labels) {
             // Only labels within the 20..height-40 band are drawn. The +5 centres the text against
             // the 18px field.
-            if (y > 20 && y < height - 40) g.drawString(font, "§7" + l, x, y + 5, 0xFFFFFF);
+            if (y > 20 && y < f_96544_ - 40) g.m_280488_(f_96547_, "§7" + l, x, y + 5, 0xFFFFFF);
             y += ROW_H;
         }
-        super.render(g, mx, my, pt);
+        super.m_88315_(g, mx, my, pt);
     }
 
     @Override
-    public boolean mouseScrolled(double mx, double my, double delta) {
+    public boolean m_6050_(double mx, double my, double delta) {
         // The panel shows height-80 pixels, so scroll is clamped to 0..contentHeight-(height-80).
         // Example: with 404 content and a height of 300, max is 184.
-        int panelHeight = height - 80;
+        int panelHeight = f_96544_ - 80;
         int max = Math.max(0, contentHeight - panelHeight);
         // Each wheel notch moves 15px; scrolling up (positive delta) lowers the offset.
         scroll -= (int)(delta * 15);
@@ -228,11 +228,11 @@ public class SkillEditScreen extends Screen {
         // All widgets are rebuilt at the new offset. Values survive because responders have
         // already written them into working, which init() reads back. Unparsed text reverts to the
         // last valid value.
-        clearWidgets();
-        init();
+        m_169413_();
+        m_7856_();
         return true;
     }
 
     @Override
-    public boolean isPauseScreen() { return false; }
+    public boolean m_7043_() { return false; }
 }

@@ -89,6 +89,11 @@ public class EditModeCommand {
                 // ═══ /editmode npc ═══
                 .then(NpcCommand.build())
 
+                // ═══ /editmode window | inv | give ═══
+                .then(WindowCommand.build())
+                .then(InventorySubCommand.build())
+                .then(InventoryGiveCommand.build())
+
                 // ═══ /editmode sound ═══
                 .then(Commands.m_82127_("sound")
                         .then(Commands.m_82127_("play")
@@ -1246,7 +1251,7 @@ public class EditModeCommand {
      * Runs a stored script with the words of args bound to the names the script declares. Returns
      * 0 only when no script of that name loads; any failure inside the script still returns 1.
      */
-    private static int run(CommandSourceStack src, String name, String argsString) {
+    public static int run(CommandSourceStack src, String name, String argsString) {
         String content = ScriptManager.load(src.m_81377_(), name);
         if (content == null) {
             src.m_81352_(Component.m_237110_("editmode.command.script_not_found", name));
@@ -1266,7 +1271,15 @@ public class EditModeCommand {
         }
         // The script is handed over as a list of lines with the line breaks stripped, and it runs
         // with the caller's command source.
-        ScriptExecutor.execute(src, content.lines().toList(), ctx);
+        List<String> lines = content.lines().toList();
+        if (ScriptExecutor.hasTopLevelWait(lines)) {
+            // Runs at once up to the first wait; the scheduler resumes it after each pause.
+            var inst = new com.welrolor.editmode.script.ScriptInstance(name, lines, ctx, src);
+            inst.tick(src.m_81377_());
+            if (!inst.dead) com.welrolor.editmode.script.ScriptScheduler.start(inst);
+            return 1;
+        }
+        ScriptExecutor.execute(src, lines, ctx);
         return 1;
     }
 }

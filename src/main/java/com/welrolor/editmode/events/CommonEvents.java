@@ -48,6 +48,11 @@ public class CommonEvents {
         TeamManager.load(server);
         SkillWindowManager.load(server);
         ModelManager.load(server);
+        com.welrolor.editmode.zone.ZoneManager.load(server);
+        com.welrolor.editmode.particle.ParticleManager.load(server);
+        com.welrolor.editmode.window.WindowManager.load(server);
+        com.welrolor.editmode.inventory.InventoryManager.load(server);
+        com.welrolor.editmode.inventory.InventoryPlayerState.load(server);
         NpcManager.load(server);
         // NPCs are respawned only after every other manager, including models, has loaded.
         NpcManager.respawnAll(server);
@@ -176,6 +181,7 @@ public class CommonEvents {
         com.welrolor.editmode.sound.SoundAutoPlayTracker.forgetPlayer(sp.m_20148_());
         // 停止该玩家的粒子
         com.welrolor.editmode.particle.ParticleRuntimeManager.stopByPlayer(sp.m_20148_());
+        com.welrolor.editmode.zone.ZoneTracker.onPlayerLeave(sp.m_20148_());
     }
 
 }

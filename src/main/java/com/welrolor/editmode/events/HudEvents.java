@@ -65,6 +65,10 @@ public class HudEvents {
         if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
         MinecraftServer server = event.getServer();
         if (server == null) return;
+        // Zones (enter/exit/inside scripts) and playing particle presets advance every tick, ahead
+        // of the once-a-second HUD update below.
+        com.welrolor.editmode.zone.ZoneTracker.tick(server);
+        com.welrolor.editmode.particle.ParticleRuntimeManager.tick(server);
         // 每 1 秒（20 tick）
         if (server.m_129921_() % 20 != 0) return;
 

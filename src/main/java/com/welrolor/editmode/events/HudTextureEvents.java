@@ -1,5 +1,7 @@
 package com.welrolor.editmode.events;
 
+import com.welrolor.editmode.client.ClientParticleTextureManager;
+import com.welrolor.editmode.client.HudNetworkTextureManager;
 import com.welrolor.editmode.client.HudTextureManager;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -19,6 +21,9 @@ public class HudTextureEvents {
      */
     @SubscribeEvent
     public static void onLogin(ClientPlayerNetworkEvent.LoggingIn event) {
+        // Also loads both classes, whose static blocks register the hud_tex/part_tex assemblers.
+        HudNetworkTextureManager.clearCache();
+        ClientParticleTextureManager.clear();
         HudTextureManager.scanAndLoad();
     }
 }

@@ -6,6 +6,8 @@ import com.welrolor.editmode.client.GameRulesScreen;
 import com.welrolor.editmode.event.EventManager;
 import com.welrolor.editmode.hud.HudManager;
 import com.welrolor.editmode.hud.HudTextureData;
+import com.welrolor.editmode.inventory.InventoryManager;
+import com.welrolor.editmode.inventory.InventoryRulesResolver;
 import com.welrolor.editmode.particle.ParticleEffect;
 import com.welrolor.editmode.particle.ParticleManager;
 import com.welrolor.editmode.particle.ParticleTextureData;
@@ -38,7 +40,7 @@ public class NetworkHandler {
      * is refused at connection. Change it whenever a packet's layout or the registration order
      * below changes.
      */
-    private static final String PROTOCOL = "4";
+    private static final String PROTOCOL = "5";
     public static final SimpleChannel INSTANCE = NetworkRegistry.newSimpleChannel(
         ResourceLocation.fromNamespaceAndPath("editmode", "main"),
         () -> PROTOCOL,
@@ -148,6 +150,27 @@ public class NetworkHandler {
 
         INSTANCE.registerMessage(id++, ValidateScriptPacket.class, ValidateScriptPacket::encode, ValidateScriptPacket::decode, ValidateScriptPacket::handle);
         INSTANCE.registerMessage(id++, ValidateScriptResponsePacket.class, ValidateScriptResponsePacket::encode, ValidateScriptResponsePacket::decode, ValidateScriptResponsePacket::handle);
+
+        INSTANCE.registerMessage(id++, OpenWindowPacket.class, OpenWindowPacket::encode, OpenWindowPacket::decode, OpenWindowPacket::handle);
+        INSTANCE.registerMessage(id++, WindowBlockedPacket.class, WindowBlockedPacket::encode, WindowBlockedPacket::decode, WindowBlockedPacket::handle);
+        INSTANCE.registerMessage(id++, ShopBuyResultPacket.class, ShopBuyResultPacket::encode, ShopBuyResultPacket::decode, ShopBuyResultPacket::handle);
+        INSTANCE.registerMessage(id++, SyncPurchaseCountsPacket.class, SyncPurchaseCountsPacket::encode, SyncPurchaseCountsPacket::decode, SyncPurchaseCountsPacket::handle);
+        INSTANCE.registerMessage(id++, SyncCustomWindowsPacket.class, SyncCustomWindowsPacket::encode, SyncCustomWindowsPacket::decode, SyncCustomWindowsPacket::handle);
+        INSTANCE.registerMessage(id++, RequestOpenWindowPacket.class, RequestOpenWindowPacket::encode, RequestOpenWindowPacket::decode, RequestOpenWindowPacket::handle);
+        INSTANCE.registerMessage(id++, SaveCustomWindowPacket.class, SaveCustomWindowPacket::encode, SaveCustomWindowPacket::decode, SaveCustomWindowPacket::handle);
+        INSTANCE.registerMessage(id++, DeleteCustomWindowPacket.class, DeleteCustomWindowPacket::encode, DeleteCustomWindowPacket::decode, DeleteCustomWindowPacket::handle);
+        INSTANCE.registerMessage(id++, WindowButtonClickPacket.class, WindowButtonClickPacket::encode, WindowButtonClickPacket::decode, WindowButtonClickPacket::handle);
+        INSTANCE.registerMessage(id++, ShopBuyPacket.class, ShopBuyPacket::encode, ShopBuyPacket::decode, ShopBuyPacket::handle);
+
+        // The inventory packets encode through an instance method and decode through a
+        // FriendlyByteBuf constructor.
+        INSTANCE.registerMessage(id++, SyncInventoryPacket.class, SyncInventoryPacket::encode, SyncInventoryPacket::new, SyncInventoryPacket::handle);
+        INSTANCE.registerMessage(id++, SyncPlayerInventoryPacket.class, SyncPlayerInventoryPacket::encode, SyncPlayerInventoryPacket::new, SyncPlayerInventoryPacket::handle);
+        INSTANCE.registerMessage(id++, SaveInventoryPacket.class, SaveInventoryPacket::encode, SaveInventoryPacket::new, SaveInventoryPacket::handle);
+
+        INSTANCE.registerMessage(id++, OpenSoundPointsUiPacket.class, OpenSoundPointsUiPacket::encode, OpenSoundPointsUiPacket::decode, OpenSoundPointsUiPacket::handle);
+        INSTANCE.registerMessage(id++, RequestCustomWindowsPacket.class, RequestCustomWindowsPacket::encode, RequestCustomWindowsPacket::decode, RequestCustomWindowsPacket::handle);
+        INSTANCE.registerMessage(id++, RequestInventoryPacket.class, RequestInventoryPacket::encode, RequestInventoryPacket::decode, RequestInventoryPacket::handle);
 
         // Because of the post-increment, id now equals the number of registrations. For example,
         // three calls leave id at 3.
@@ -348,6 +371,22 @@ public class NetworkHandler {
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             INSTANCE.send(PacketDistributor.PLAYER.with(() -> p), packet);
         }
+    }
+
+    /**
+     * A change to the global rules also changes every player's effective rules, so each player
+     * gets both.
+     */
+    public static void broadcastInventory(MinecraftServer server) {
+        SyncInventoryPacket packet = new SyncInventoryPacket(InventoryManager.getGlobal());
+        for (ServerPlayer p : server.m_6846_().m_11314_()) {
+            INSTANCE.send(PacketDistributor.PLAYER.with(() -> p), packet);
+            sendPlayerInventoryTo(p);
+        }
+    }
+
+    public static void sendPlayerInventoryTo(ServerPlayer p) {
+        INSTANCE.send(PacketDistributor.PLAYER.with(() -> p), new SyncPlayerInventoryPacket(InventoryRulesResolver.effectiveFor(p)));
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.welrolor.editmode.network;
 
 import com.welrolor.editmode.script.ScriptExecutor;
+import com.welrolor.editmode.script.ScriptIssue;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -30,7 +32,8 @@ public class ValidateScriptPacket {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
             if (!player.m_20310_(2)) {
-                NetworkHandler.INSTANCE.sendToServer(null);
+                NetworkHandler.sendToPlayer(player, new ValidateScriptResponsePacket(pkt.scriptName, false,
+                        List.of(new ScriptIssue(0, "Operator's rights are required.")), List.of()));
                 return;
             }
             var lines = pkt.content.lines().toList();

@@ -83,7 +83,7 @@ public class ServerSoundManager {
                 // 1808 bytes; total tells the receiver when the file is complete.
                 int len = Math.min(CHUNK_SIZE, total - offset);
                 byte[] chunk = Arrays.copyOfRange(data, offset, offset + len);
-                NetworkHandler.sendToPlayer(player, new SyncSoundFilePacket(id, offset, total, chunk));
+                NetworkHandler.sendToPlayer(player, new SyncSoundFilePacket(key, offset, total, chunk));
                 offset += len;
             }
 

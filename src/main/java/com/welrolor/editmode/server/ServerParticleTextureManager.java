@@ -1,0 +1,30 @@
+package com.welrolor.editmode.server;
+
+import com.welrolor.editmode.particle.ParticleTextureData;
+
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Map;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.storage.LevelResource;
+
+/**
+ * Server copy of the particle PNGs in {@code <world>/editmode/particle/textures/}, scanned like the
+ * HUD textures (see ServerTextureManager.scan).
+ */
+public class ServerParticleTextureManager {
+
+    private static volatile Map<String, ParticleTextureData> TEXTURES = Collections.emptyMap();
+
+    /**
+     * Rescans the folder and replaces the whole set, so a removed file is gone after the next scan.
+     */
+    public static void scanAndLoad(MinecraftServer server) {
+        Path dir = server.m_129843_(LevelResource.f_78182_).resolve("editmode/particle/textures");
+        TEXTURES = ServerTextureManager.scan(dir, ParticleTextureData::new);
+    }
+
+    /** Keyed by texture name, sorted by name. */
+    public static Map<String, ParticleTextureData> all() { return TEXTURES; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host (DataFixerUpper): not the real class.
+package com.mojang.serialization;
+
+import java.util.*;
+import java.util.function.*;
+
+/** DFU codec; only used as a return type of ParticleType.codec() */
+public interface Codec<A>  {
+    /** STRING: the codec of plain strings (the stand-in keeps no encoding logic) */
+    Codec<String> STRING = new Codec<>() { };
+    /** xmap(to, from): a codec of S built on this one */
+    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) { return new Codec<>() { }; }
+}

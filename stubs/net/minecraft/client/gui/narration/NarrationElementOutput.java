@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft): not the real class.
+package net.minecraft.client.gui.narration;
+
+import java.util.*;
+import java.util.function.*;
+
+/** narration sink (unused by the project's bodies) */
+public interface NarrationElementOutput  {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft): not the real class.
+package net.minecraft.client.sounds;
+
+/** Holds the sound buffers. */
+public class SoundEngine {
+    /** reflective: "soundBuffers" */
+    private final SoundBufferLibrary soundBuffers = new SoundBufferLibrary();
+}

@@ -1,0 +1,66 @@
+// Stand-in for the host (Minecraft): not the real class.
+package net.minecraft.server.level;
+
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.entity.EntityTypeTest;
+
+/** A server dimension: its tick advances time and ticks every entity in it. */
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+    }
+
+    /** tick(haveTime): time, then every entity that is still in the level */
+    public void m_8793_(BooleanSupplier haveTime) {
+        gameTime++;
+        if (m_46469_().m_46207_(new GameRules.Key<>("doDaylightCycle", GameRules.Category.UPDATES))) dayTime++;
+        for (Entity e : standinEntities()) {
+            if (!e.m_213877_() && e.m_9236_() == this) e.m_8119_();
+        }
+    }
+
+    /** getEntities(typeTest, predicate): a copy, safe to change the level while walking it */
+    public <T extends Entity> List<? extends T> m_143280_(EntityTypeTest<Entity, T> test, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity e : standinEntities()) {
+            T t = test.m_141992_(e);
+            if (t != null && !e.m_213877_() && filter.test(t)) out.add(t);
+        }
+        return out;
+    }
+    /** getEntity(uuid) */
+    public Entity m_8791_(UUID id) { return standinEntity(id); }
+    /** getAllEntities() */
+    public Iterable<Entity> m_8583_() { return standinEntities(); }
+    /** players() */
+    @Override public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : standinEntities()) if (e instanceof ServerPlayer p) out.add(p);
+        return out;
+    }
+
+    /** sendParticles(opts, x,y,z, count, dx,dy,dz, speed): the stand-in draws nothing; returns the players it would reach */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
+                                                                                double dx, double dy, double dz, double speed) {
+        return m_6907_().size();
+    }
+    /** setWeatherParameters(clearTime, rainTime, raining, thundering) */
+    public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+    /** getSeed() */
+    public long m_7328_() { return server.standinSeed(); }
+    public MinecraftServer m_7654_() { return server; }
+    @Override public GameRules m_46469_() { return server.m_129900_(); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host (Minecraft): not the real class.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.*;
+import net.minecraft.world.entity.EntityType;
+
+/** Attribute sets by entity type: those EntityAttributeCreationEvent put into standin.Host.entityAttributes, or standinPut. */
+public class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+
+    /** getSupplier(type): null when none was registered */
+    public static AttributeSupplier m_22297_(EntityType<?> type) {
+        AttributeSupplier s = SUPPLIERS.get(type);
+        return s != null ? s : standin.Host.entityAttributes.get(type);
+    }
+    /** hasSupplier(type) */
+    public static boolean m_22301_(EntityType<?> type) { return m_22297_(type) != null; }
+    public static void standinPut(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
+}

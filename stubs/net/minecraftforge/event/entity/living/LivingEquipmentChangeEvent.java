@@ -1,0 +1,22 @@
+// Stand-in for the host (Forge): not the real class.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+public class LivingEquipmentChangeEvent extends LivingEvent {
+    private final EquipmentSlot slot;
+    private final ItemStack from;
+    private final ItemStack to;
+
+    public LivingEquipmentChangeEvent(net.minecraft.world.entity.LivingEntity entity, EquipmentSlot slot, ItemStack from, ItemStack to) {
+        super(entity);
+        this.slot = slot;
+        this.from = from;
+        this.to = to;
+    }
+
+    public EquipmentSlot getSlot() { return slot; }
+    public ItemStack getFrom() { return from; }
+    public ItemStack getTo() { return to; }
+}

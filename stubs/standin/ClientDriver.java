@@ -161,15 +161,22 @@ public final class ClientDriver {
         Screen s = openScreen();
         Slot slot = slot(s, n);
         if (!(slot.widget() instanceof AbstractWidget w)) throw new IllegalArgumentException("widget " + n + " has no bounds");
-        double x = w.m_252754_() + w.m_5711_() / 2.0, y = w.m_252907_() + w.m_93694_() / 2.0;
-        String what = describe(slot);
+        return "clicked " + n + " " + describe(slot) + clickAt(s, w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
+    }
+
+    /** A left click at x, y (for what a screen draws rather than its widgets), then the release. */
+    public static String click(double x, double y) {
+        return "clicked at " + (int) x + "," + (int) y + clickAt(openScreen(), x, y);
+    }
+
+    private static String clickAt(Screen s, double x, double y) {
         boolean handled = false;
         if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(s, x, y, 0))) {
             handled = s.m_6375_(x, y, 0);
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(s, x, y, 0));
         }
         if (mc().f_91080_ == s) s.m_6348_(x, y, 0);
-        return "clicked " + n + " " + what + (handled ? "" : " (not handled)") + after(s);
+        return (handled ? "" : " (not handled)") + after(s);
     }
 
     /** Focuses widget n and puts the text into it: an edit box gets the value (its responder runs); others get it typed. */

@@ -50,6 +50,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
@@ -70,7 +71,7 @@ public final class Launcher {
     private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("Launcher");
 
     private static final String USAGE = String.join("\n",
-            "lines: /<command> | tick [n] | key <mapping name|GLFW code> | screen | click <n> | type <n> <text> | close | hud",
+            "lines: /<command> | tick [n] | key <mapping name|GLFW code> | screen | click <n>|<x> <y> | type <n> <text> | close | hud",
             "       say <text> | left <x> <y> <z> | right <x> <y> <z> | use | interact <entity id|name>",
             "       tp <x> <y> <z> | sneak on|off | quit");
 
@@ -239,8 +240,11 @@ public final class Launcher {
         mc.standinJoin(localPlayer, clientLevel);
         syncLocalPlayer();
         Host.clientReady = true;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(localPlayer));
+        // One frame: the client handles what the server pushes at join after its LoggingIn, as with the real login packet.
+        SimpleChannel.standinFrame(() -> {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(localPlayer));
+        });
         LOG.info("Server started on {} with player {}", world, PLAYER_NAME);
     }
 
@@ -292,7 +296,7 @@ public final class Launcher {
             out.accept(s);
         };
         try {
-            run(line.strip());
+            SimpleChannel.standinFrame(() -> run(line.strip()));
         } catch (Throwable t) {
             LOG.error("Line failed: {}", line, t);
             Host.print("error: " + t);
@@ -324,7 +328,11 @@ public final class Launcher {
                 printText(ClientDriver.key(rest.trim()));
             }
             case "screen" -> printText(ClientDriver.screen());
-            case "click" -> printText(ClientDriver.click(Integer.parseInt(rest.trim())));
+            case "click" -> {
+                String[] a = rest.trim().split("\\s+");
+                printText(a.length == 2 ? ClientDriver.click(Double.parseDouble(a[0]), Double.parseDouble(a[1]))
+                        : ClientDriver.click(Integer.parseInt(a[0])));
+            }
             case "type" -> {
                 String[] a = rest.split(" ", 2);
                 printText(ClientDriver.type(Integer.parseInt(a[0]), a.length > 1 ? a[1] : ""));
@@ -352,8 +360,8 @@ public final class Launcher {
 
     /** One server tick then one client tick; the client's player then mirrors the server's. */
     public void tick() {
-        server.standinTick();
-        mc.standinTick();
+        SimpleChannel.standinFrame(server::standinTick);
+        SimpleChannel.standinFrame(mc::standinTick);
         syncLocalPlayer();
     }
 

@@ -8,6 +8,6 @@ import java.util.function.*;
 public interface Codec<A>  {
     /** STRING: the codec of plain strings (the stand-in keeps no encoding logic) */
     Codec<String> STRING = new Codec<>() { };
-    /** xmap(to, from): a codec of S built on this one */
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) { return new Codec<>() { }; }
+    /** comapFlatMap(to, from): a codec of S built on this one, whose decoding can fail */
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) { return new Codec<>() { }; }
 }

@@ -4,5 +4,5 @@ package net.minecraft.client.sounds;
 /** Loaded sound buffers by file location. */
 public class SoundBufferLibrary {
     /** reflective: "cache" */
-    private final java.util.Map<net.minecraft.resources.ResourceLocation, java.util.concurrent.CompletableFuture<com.mojang.blaze3d.audio.SoundBuffer>> cache = new java.util.HashMap<>();
+    final java.util.Map<net.minecraft.resources.ResourceLocation, java.util.concurrent.CompletableFuture<com.mojang.blaze3d.audio.SoundBuffer>> cache = new java.util.HashMap<>();
 }

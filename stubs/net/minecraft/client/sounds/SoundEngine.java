@@ -4,5 +4,5 @@ package net.minecraft.client.sounds;
 /** Holds the sound buffers. */
 public class SoundEngine {
     /** reflective: "soundBuffers" */
-    private final SoundBufferLibrary soundBuffers = new SoundBufferLibrary();
+    final SoundBufferLibrary soundBuffers = new SoundBufferLibrary();
 }

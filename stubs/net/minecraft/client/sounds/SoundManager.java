@@ -8,7 +8,11 @@ import java.util.Map;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
-/** Plays nothing: records every play and stop (location and volume), and ticks the tickable sounds it plays. */
+/**
+ * Plays nothing: records every play and stop (location and volume), and ticks the tickable sounds it plays. As in
+ * the game, a sound whose event is not registered, or whose file has no loaded buffer, is not played (recorded as
+ * "unknown"); the game's own (minecraft:) sounds count as registered.
+ */
 public class SoundManager {
     /** One recorded request. */
     public record Played(String action, net.minecraft.resources.ResourceLocation location, float volume) { }
@@ -23,6 +27,10 @@ public class SoundManager {
 
     /** play(SoundInstance) */
     public void m_120367_(SoundInstance sound) {
+        if (!standinKnows(sound.m_7904_())) {
+            log.add(new Played("unknown", sound.m_7904_(), sound.m_7769_()));
+            return;
+        }
         log.add(new Played("play", sound.m_7904_(), sound.m_7769_()));
         playing.add(sound);
         if (sound instanceof TickableSoundInstance t) tickables.add(t);
@@ -37,8 +45,13 @@ public class SoundManager {
     public List<Played> standinLog() { return log; }
     /** Stand-in: the sounds playing now. */
     public List<SoundInstance> standinPlaying() { return playing; }
-    /** Stand-in: whether a sound event is registered under that location. */
-    public boolean standinKnows(net.minecraft.resources.ResourceLocation location) { return registry.containsKey(location); }
+    /** Stand-in: whether a sound event is registered under that location, with a loaded buffer for each of its files. */
+    public boolean standinKnows(net.minecraft.resources.ResourceLocation location) {
+        if ("minecraft".equals(location.m_135827_())) return true;
+        WeighedSoundEvents event = registry.get(location);
+        return event != null && !event.standinSounds().isEmpty()
+                && event.standinSounds().stream().allMatch(s -> soundEngine.soundBuffers.cache.containsKey(s.standinPath()));
+    }
     /** Stand-in: one tick of the tickable sounds; a stopped one ends (recorded as "end"). */
     public void standinTick() {
         for (TickableSoundInstance t : List.copyOf(tickables)) {

@@ -10,4 +10,6 @@ public class WeighedSoundEvents {
     public WeighedSoundEvents(net.minecraft.resources.ResourceLocation location, String subtitle) { this.location = location; this.subtitle = subtitle; }
     /** addSound(Weighted<Sound>) — a Sound is passed */
     public void m_120451_(net.minecraft.client.resources.sounds.Sound sound) { sounds.add(sound); }
+    /** Stand-in: its sounds. */
+    java.util.List<net.minecraft.client.resources.sounds.Sound> standinSounds() { return sounds; }
 }

@@ -49,10 +49,35 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    /** sendParticles(opts, x,y,z, count, dx,dy,dz, speed): the stand-in draws nothing; returns the players it would reach */
+    /**
+     * sendParticles(opts, x,y,z, count, dx,dy,dz, speed): for each player within 32 blocks; the local player's client
+     * gets the options through their network form and adds the particles as the real client does (count 0: one, with
+     * dx,dy,dz times speed as its motion; else count, offset by gaussian times dx,dy,dz, moving gaussian times speed).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
                                                                                 double dx, double dy, double dz, double speed) {
-        return m_6907_().size();
+        int sent = 0;
+        for (ServerPlayer p : m_6907_()) {
+            if (p.m_20275_(x, y, z) >= 32 * 32) continue;
+            sent++;
+            if (p != standin.Host.serverPlayer || !standin.Host.clientReady) continue;
+            net.minecraft.core.particles.ParticleType type = options.m_6012_();
+            net.minecraft.core.particles.ParticleOptions got = options;
+            if (type != null && type.m_123743_() != null) {
+                net.minecraft.network.FriendlyByteBuf buf = new net.minecraft.network.FriendlyByteBuf();
+                options.m_7711_(buf);
+                got = type.m_123743_().m_6507_(type, buf);
+            }
+            var engine = net.minecraft.client.Minecraft.m_91087_().standinParticles();
+            if (count == 0) {
+                engine.standinAdd(type, got, x, y, z, speed * dx, speed * dy, speed * dz);
+            } else for (int i = 0; i < count; i++) {
+                engine.standinAdd(type, got, x + f_46441_.m_188583_() * dx, y + f_46441_.m_188583_() * dy, z + f_46441_.m_188583_() * dz,
+                        f_46441_.m_188583_() * speed, f_46441_.m_188583_() * speed, f_46441_.m_188583_() * speed);
+            }
+        }
+        return sent;
     }
     /** setWeatherParameters(clearTime, rainTime, raining, thundering) */
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {

@@ -124,8 +124,33 @@ public class SimpleChannel {
         return Map.entry(codec, msg);
     }
 
+    private static final java.util.ArrayDeque<Runnable> QUEUE = new java.util.ArrayDeque<>();
+    private static boolean inFrame;
+
+    /**
+     * Stand-in: runs the work as one frame of the game's thread. A message sent meanwhile is handled after it, in
+     * the order sent (as the real host hands received messages to the main thread later, never inside the send).
+     */
+    public static void standinFrame(Runnable work) {
+        boolean outer = !inFrame;
+        inFrame = true;
+        try {
+            try {
+                work.run();
+            } finally {
+                for (Runnable r; (r = QUEUE.poll()) != null; ) r.run();
+            }
+        } finally {
+            if (outer) inFrame = false;
+        }
+    }
+
     private void deliver(byte[] bytes, NetworkEvent.Context ctx) {
-        Map.Entry<Codec<Object>, Object> decoded = decode(new FriendlyByteBuf(bytes));
-        decoded.getKey().handler().accept(decoded.getValue(), () -> ctx);
+        Runnable handle = () -> {
+            Map.Entry<Codec<Object>, Object> decoded = decode(new FriendlyByteBuf(bytes));
+            decoded.getKey().handler().accept(decoded.getValue(), () -> ctx);
+        };
+        if (inFrame) QUEUE.add(handle);
+        else standinFrame(handle);
     }
 }

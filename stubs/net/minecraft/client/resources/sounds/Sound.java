@@ -22,6 +22,11 @@ public class Sound {
         this.preload = preload;
         this.attenuationDistance = attenuationDistance;
     }
+    /** Stand-in: where its file's buffer is looked up, as getPath() gives it (namespace:sounds/path.ogg). */
+    public net.minecraft.resources.ResourceLocation standinPath() {
+        net.minecraft.resources.ResourceLocation l = new net.minecraft.resources.ResourceLocation(location);
+        return new net.minecraft.resources.ResourceLocation(l.m_135827_(), "sounds/" + l.m_135815_() + ".ogg");
+    }
     public enum Type {
         FILE, SOUND_EVENT;
     }

@@ -321,8 +321,11 @@ public class SoundPointsScreen extends Screen {
         p.sanitize();
 
         NetworkHandler.sendToServer(new SaveSoundPointPacket(p));
-        // The id is added to the local list right away rather than re-read from
-        // ClientSoundPointsCache.
+        // The point goes into ClientSoundPointsCache right away: the rebuild below re-reads the
+        // list from it before the server's sync arrives.
+        List<SoundPoint> all = ClientSoundPointsCache.getAllList();
+        all.add(p);
+        ClientSoundPointsCache.setAll(all);
         pointIds.add(id);
         pointIds.sort(String::compareTo);
         selectedId = id;
@@ -333,6 +336,10 @@ public class SoundPointsScreen extends Screen {
     private void removePoint() {
         if (selectedId == null) return;
         NetworkHandler.sendToServer(new DeleteSoundPointPacket(selectedId));
+        // Dropped from the cache too, or the rebuild below would list it again.
+        List<SoundPoint> all = ClientSoundPointsCache.getAllList();
+        all.removeIf(p -> p.id.equals(selectedId));
+        ClientSoundPointsCache.setAll(all);
         pointIds.remove(selectedId);
         // After a delete, selection moves to the first remaining point, or null if none remain.
         selectedId = pointIds.isEmpty() ? null : pointIds.get(0);

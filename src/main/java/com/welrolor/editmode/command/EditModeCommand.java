@@ -729,7 +729,7 @@ public class EditModeCommand {
                                     return 1;
                                 }))
                         .then(Commands.m_82127_("source")
-                                .then(Commands.m_82129_("type", StringArgumentType.word())
+                                .then(Commands.m_82129_("type", StringArgumentType.greedyString())
                                         .executes(ctx -> {
                                             // Stored as typed, with no check against known types,
                                             // and persisted with the skill tree.

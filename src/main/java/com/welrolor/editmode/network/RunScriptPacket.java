@@ -1,7 +1,6 @@
 package com.welrolor.editmode.network;
 
-import com.welrolor.editmode.script.ScriptContext;
-import com.welrolor.editmode.script.ScriptExecutor;
+import com.welrolor.editmode.command.EditModeCommand;
 import com.welrolor.editmode.script.ScriptManager;
 
 import java.util.function.Supplier;
@@ -35,14 +34,8 @@ public class RunScriptPacket {
                 p.m_213846_(Component.m_237113_("§cThe script was not found: " + m.name));
                 return;
             }
-            // Bind declared parameters to whitespace-separated arguments; missing ones become empty
-            String[] params = ScriptManager.parseArgs(text);
-            String[] vals = m.args.isEmpty() ? new String[0] : m.args.split("\\s+");
-            ScriptContext sc = new ScriptContext();
-            for (int i = 0; i < params.length; i++) {
-                sc.set(params[i], i < vals.length ? vals[i] : "");
-            }
-            ScriptExecutor.execute(p.m_20203_(), text.lines().toList(), sc);
+            // Binds the arguments and hands a script with a top-level wait to the scheduler
+            EditModeCommand.run(p.m_20203_(), m.name, m.args);
         });
         ctx.setPacketHandled(true);
     }

@@ -4,8 +4,9 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
-import java.util.Locale;
+import java.math.BigDecimal;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -43,12 +44,12 @@ public class EditModeParticleOptions implements ParticleOptions {
         this.friction = friction;
     }
 
-    /** Encodes the options as their text form (see the class comment). */
-    public static final Codec<EditModeParticleOptions> CODEC = Codec.STRING.xmap(s -> {
+    /** Encodes the options as their text form (see the class comment); text that does not parse is an error result. */
+    public static final Codec<EditModeParticleOptions> CODEC = Codec.STRING.comapFlatMap(s -> {
         try {
-            return parse(new StringReader(s));
+            return DataResult.success(parse(new StringReader(s)));
         } catch (CommandSyntaxException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
+            return DataResult.error(e::getMessage);
         }
     }, EditModeParticleOptions::params);
 
@@ -89,10 +90,13 @@ public class EditModeParticleOptions implements ParticleOptions {
     @Override
     public String m_5942_() { return "editmode:custom " + params(); }
 
+    /** Floats in their shortest exact form without exponent, so the codec reads back the same values. */
     private String params() {
-        return String.format(Locale.ROOT, "%s %.3f %.3f %.3f %.3f %.3f %d %b %.3f",
-                texture, r, g, b, a, scale, lifetime, gravity, friction);
+        return texture + " " + num(r) + " " + num(g) + " " + num(b) + " " + num(a) + " " + num(scale) + " "
+                + lifetime + " " + gravity + " " + num(friction);
     }
+
+    private static String num(float f) { return new BigDecimal(Float.toString(f)).toPlainString(); }
 
     /**
      * The text form. The texture is required; the reading stops at the end of the input, and the

@@ -27,13 +27,13 @@ public class ScriptScheduler {
 
         MinecraftServer server = event.getServer();
 
-        // Removal goes through the iterator so finished scripts can be dropped during the loop.
+        // Walks a copy, so a script that starts another one while it runs adds to ACTIVE safely.
         // Each instance ticks at least once before it can be removed.
-        Iterator<ScriptInstance> it = ACTIVE.iterator();
+        Iterator<ScriptInstance> it = new ArrayList<>(ACTIVE).iterator();
         while (it.hasNext()) {
             ScriptInstance inst = it.next();
             inst.tick(server);
-            if (inst.dead) it.remove();
+            if (inst.dead) ACTIVE.remove(inst);
         }
     }
 }

@@ -1,0 +1,80 @@
+package com.welrolor.editmode.inventory;
+
+import com.welrolor.editmode.GameTest;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** J48b, J48c, J77: inventory rules by command, their files, enforcement over ticks and pickups, and give. */
+class InventoryJobsTest extends GameTest {
+
+    /** "id xN" of the player's inventory slot i, or "empty". */
+    private String slot(int i) {
+        ItemStack s = game.player().m_150109_().m_8020_(i);
+        return s.m_41619_() ? "empty" : ForgeRegistries.ITEMS.getKey(s.m_41720_()).m_135815_() + " x" + s.m_41613_();
+    }
+
+    private boolean pickupRefused(String item) {
+        var p = game.player();
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(net.minecraft.resources.ResourceLocation.m_135820_(item)), 1);
+        return MinecraftForge.EVENT_BUS.post(new EntityItemPickupEvent(p, new ItemEntity(p.m_9236_(), 0, 64, 0, stack)));
+    }
+
+    @Test
+    void ruleCommandsWriteTheirFilesAndSurviveARestart() throws Exception {
+        assertTrue(run("/editmode inv armor false").contains("armor = §efalse §7(global)"));
+        assertTrue(run("/editmode inv main_slots false Dev").contains("main_slots = §efalse §7(1 player(s))"));
+        assertTrue(run("/editmode inv slot hotbar_1-3 block").contains("Blocked slots §ehotbar_1, hotbar_2, hotbar_3 §7(global)"));
+        assertTrue(run("/editmode inv slot bogus block").contains("§cUnknown slot or range: §fbogus"));
+        assertTrue(run("/editmode inv slot main_28 block").contains("§cUnknown slot or range: §fmain_28"));
+        assertTrue(run("/editmode inv category bogus block").contains("§cUnknown category: §fbogus"));
+        assertTrue(run("/editmode inv category offhand block").contains("Category §eoffhand §f→ §eblocked"));
+        String global = read("inventory.json").replaceAll("\\s", "");
+        assertTrue(global.contains("\"armor\":false,\"offhand\":false,\"blocked_slots\":[\"hotbar_1\",\"hotbar_2\",\"hotbar_3\"]"), global);
+        String uuid = game.player().m_20148_().toString();
+        assertEquals("{\"" + uuid + "\":{\"main_slots\":false}}", read("inventory_players.json").replaceAll("\\s", ""));
+        restart();
+        String list = run("/editmode inv list");
+        assertTrue(list.contains("§c✖ §farmor") && list.contains("§c✖ §foffhand") && list.contains("§a✔ §fmain_slots"), list);
+        assertTrue(list.contains("blocked_slots: §ehotbar_1, hotbar_2, hotbar_3"), list);
+        assertTrue(run("/editmode inv info Dev").contains("§c✖ §fmain_slots §7= §efalse §7(player override)"));
+        run("/editmode inv reset Dev");
+        assertEquals("{}", read("inventory_players.json"));
+        assertTrue(run("/editmode inv reset", "/editmode inv list").contains("§a✔ §farmor"));
+        assertFalse(read("inventory.json").contains("false"));
+    }
+
+    @Test
+    void itemsLeaveBlockedSlotsAndGiveUsesAllowedOnes() {
+        assertTrue(run("/editmode give Dev diamond 5").contains("§aВыдано: 1"));
+        assertEquals("diamond x5", slot(0));
+        run("/editmode inv slot hotbar_1 block", "tick");
+        assertEquals("empty", slot(0));
+        assertEquals("diamond x5", slot(1));
+        run("/editmode inv slot hotbar_1-9 block", "tick");
+        assertEquals("diamond x5", slot(9));
+        run("/editmode give Dev diamond 3", "/editmode give Dev stone 2");
+        assertEquals("diamond x8", slot(9));
+        assertEquals("stone x2", slot(10));
+        assertEquals("empty", slot(0));
+        assertTrue(run("/editmode give Dev no.such.item").contains("§cПредмет не найден: no.such.item"));
+        assertTrue(run("/editmode give Dev diamond 0").contains("Integer must not be less than 1"));
+    }
+
+    @Test
+    void pickupAndGiveWithNoAllowedRoom() {
+        assertFalse(pickupRefused("minecraft:stone"));
+        run("/editmode inv category all block");
+        assertTrue(pickupRefused("minecraft:stone"));
+        String given = run("/editmode give Dev stone 2");
+        assertTrue(given.contains("Доступные слоты заняты") && given.contains("§aВыдано: 1"), given);
+        assertEquals("empty", slot(0));
+        run("/editmode inv category all unblock", "/editmode inv main_slots false");
+        assertFalse(pickupRefused("minecraft:stone"));
+    }
+}

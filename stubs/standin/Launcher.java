@@ -36,6 +36,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.ServerChatEvent;
@@ -265,6 +266,7 @@ public final class Launcher {
         stopped = true;
         try {
             MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+            server.standinSave();
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
             server.standinLeave(player);
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(localPlayer));
@@ -341,7 +343,7 @@ public final class Launcher {
             case "hud" -> printText(ClientDriver.hud());
             case "say" -> say(rest);
             case "left" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos(rest)));
-            case "right" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos(rest)));
+            case "right" -> right(pos(rest));
             case "use" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
             case "interact" -> interact(rest.trim());
             case "tp" -> {
@@ -374,6 +376,13 @@ public final class Launcher {
         ServerChatEvent event = new ServerChatEvent(player, text, Component.m_237113_(text));
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         player.m_213846_(Component.m_237113_("<" + PLAYER_NAME + "> " + event.getMessage().getString()));
+    }
+
+    /** Right-clicks a block: as in the game, the held item is then used unless the block click was cancelled or denied it. */
+    private void right(BlockPos pos) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos);
+        if (MinecraftForge.EVENT_BUS.post(event) || event.getUseItem() == Event.Result.DENY) return;
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
     }
 
     /** Right-clicks the entity with that id, or the first whose name is that text. */

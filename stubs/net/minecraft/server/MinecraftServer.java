@@ -39,6 +39,29 @@ public class MinecraftServer {
         this.seed = this.worldDir.toString().hashCode();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
         this.commands = new Commands();
+        java.util.Properties saved = new java.util.Properties();
+        try (java.io.Reader r = java.nio.file.Files.newBufferedReader(rulesFile())) { saved.load(r); } catch (java.io.IOException ignored) { }
+        GameRules.m_46164_(new GameRules.GameRuleTypeVisitor() {
+            @Override public <T extends GameRules.Value<T>> void m_6889_(GameRules.Key<T> key, GameRules.Type<T> type) {
+                String v = saved.getProperty(key.m_46328_());
+                if (v != null) gameRules.m_46170_(key).standinSet(v);
+            }
+        });
+    }
+
+    /** The game rules are kept in the world folder (the host keeps them in level.dat). */
+    private Path rulesFile() { return worldDir.resolve("gamerules.properties"); }
+
+    /** Saves what the world keeps across a restart: its game rules. */
+    public void standinSave() {
+        java.util.Properties out = new java.util.Properties();
+        GameRules.m_46164_(new GameRules.GameRuleTypeVisitor() {
+            @Override public <T extends GameRules.Value<T>> void m_6889_(GameRules.Key<T> key, GameRules.Type<T> type) {
+                out.setProperty(key.m_46328_(), gameRules.m_46170_(key).m_5831_());
+            }
+        });
+        try (java.io.Writer w = java.nio.file.Files.newBufferedWriter(rulesFile())) { out.store(w, null); }
+        catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
     }
 
     /** A player joins: placed at 0.5, 64, 0.5 in the overworld with that operator level, added to the player list. Fires no events. */

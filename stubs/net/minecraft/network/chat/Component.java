@@ -11,12 +11,6 @@ public interface Component extends com.mojang.brigadier.Message {
     static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.standinTranslatable(key, args); }
     /** Component.empty() */
     static MutableComponent m_237119_() { return MutableComponent.standinLiteral(""); }
-    /** MOJMAP-ALIAS of m_237113_ */
-    static MutableComponent literal(String text) { return m_237113_(text); }
-    /** MOJMAP-ALIAS of m_237115_ */
-    static MutableComponent translatable(String key) { return m_237115_(key); }
-    /** MOJMAP-ALIAS of m_237110_ */
-    static MutableComponent translatable(String key, Object... args) { return m_237110_(key, args); }
     /** plain text (Message.getString) */
     String getString();
     /** copy() */

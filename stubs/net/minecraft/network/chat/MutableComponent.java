@@ -28,10 +28,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
     /** append(String) */
     public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
-    /** MOJMAP-ALIAS of m_7220_ */
-    public MutableComponent append(Component c) { return m_7220_(c); }
-    /** MOJMAP-ALIAS of m_130946_ */
-    public MutableComponent append(String s) { return m_130946_(s); }
     /** getSiblings() */
     public List<Component> m_7360_() { return siblings; }
     /** the translation key, or null for literal text */

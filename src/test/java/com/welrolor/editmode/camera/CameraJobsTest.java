@@ -42,7 +42,7 @@ class CameraJobsTest extends GameTest {
         assertTrue(run("/editmode camera select c").contains("§aSelected: c"));
         assertTrue(run("left 0 60 0").contains("Waypoint 1 added to path c"));
         assertTrue(run("left 10 60 0").contains("Waypoint 2 added to path c"));
-        assertTrue(run("use").contains("Active path: c (2 waypoints)"));
+        assertTrue(run("right 0 60 0").contains("Active path: c (2 waypoints)"));
         assertTrue(read("camera.json").contains("\"x\": 10.5"));
         run("/editmode camera speed c 5");
         assertEquals(5.0, CameraManager.get("c").speed);
@@ -50,7 +50,7 @@ class CameraJobsTest extends GameTest {
         run("/editmode camera rename c d");
         assertTrue(run("/editmode camera list").contains("§ed §7(2 pts)"));
         run("/editmode camera select d", "sneak on");
-        assertTrue(run("use").contains("Path d cleared"));
+        assertTrue(run("right 0 60 0").contains("Path d cleared"));
         assertTrue(run("/editmode camera list").contains("§ed §7(0 pts)"));
         assertTrue(run("/editmode camera remove d").contains("§aRemoved: d"));
         assertFalse(run("/editmode camera list").contains("§ed"));

@@ -201,8 +201,10 @@ class TeamEventRuleJobsTest extends GameTest {
         assertTrue(run("screen").contains("0 row 0 button \"ON\""));
         run("tick 20");
         assertTrue(run("hud").contains("keep=true"));
-        run("click 0");
-        assertFalse(rules.m_46207_(keep));
+        restart();
+        assertTrue(game.server().m_129900_().m_46207_(keep));
+        run("key key.editmode.open_menu", "click 0", "click 0");
+        assertFalse(game.server().m_129900_().m_46207_(keep));
         assertFalse(ClientGameRulesCache.get("keepInventory", true));
     }
 }

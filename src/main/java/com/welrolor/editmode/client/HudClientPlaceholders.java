@@ -17,27 +17,7 @@ public class HudClientPlaceholders {
      * Неизвестные плейсхолдеры остаются в строке как есть.
      */
     public static String substitute(String text, LocalPlayer player) {
-        // Null, and text with no "${", come back unchanged.
-        if (text == null || text.indexOf("${") < 0) return text;
-
-        StringBuilder sb = new StringBuilder(text.length());
-        int i = 0;
-        while (i < text.length()) {
-            int start = text.indexOf("${", i);
-            if (start < 0) { sb.append(text, i, text.length()); break; }
-            sb.append(text, i, start);
-            // No nesting: in "${a ${b}}" the key is "a ${b". It stays unresolved, and the trailing
-            // "}" is copied as plain text.
-            int end = text.indexOf('}', start + 2);
-            // An unterminated placeholder is copied verbatim to the end.
-            if (end < 0) { sb.append(text, start, text.length()); break; }
-
-            // The key is trimmed, so "${ player hp }" works the same as "${player hp}".
-            String key = text.substring(start + 2, end).trim();
-            sb.append(resolve(key, player));
-            i = end + 1;
-        }
-        return sb.toString();
+        return com.welrolor.editmode.hud.HudPlaceholders.substitute(text, key -> resolve(key, player));
     }
 
     private static String resolve(String key, LocalPlayer player) {

@@ -20,6 +20,14 @@ public class HudPlaceholders {
      * bar format. Without it, an unknown id becomes "".
      */
     public static String substitute(String text, ServerPlayer player, MinecraftServer server, boolean keepUnknown) {
+        return substitute(text, key -> resolve(key, player, server, keepUnknown));
+    }
+
+    /**
+     * The substitution loop both sides share: each "${key}" becomes what resolve gives for the
+     * trimmed key.
+     */
+    public static String substitute(String text, java.util.function.UnaryOperator<String> resolve) {
         // Null, and text with no "${", come back unchanged.
         if (text == null || text.indexOf("${") < 0) return text;
 
@@ -29,13 +37,14 @@ public class HudPlaceholders {
             int start = text.indexOf("${", i);
             if (start < 0) { sb.append(text, i, text.length()); break; }
             sb.append(text, i, start);
-            // No nesting, as on the client: the key ends at the first "}".
+            // No nesting: in "${a ${b}}" the key is "a ${b". It stays unresolved, and the trailing
+            // "}" is copied as plain text.
             int end = text.indexOf('}', start + 2);
             // An unterminated placeholder is copied verbatim to the end.
             if (end < 0) { sb.append(text, start, text.length()); break; }
 
-            String key = text.substring(start + 2, end).trim();
-            sb.append(resolve(key, player, server, keepUnknown));
+            // The key is trimmed, so "${ player hp }" works the same as "${player hp}".
+            sb.append(resolve.apply(text.substring(start + 2, end).trim()));
             i = end + 1;
         }
         return sb.toString();

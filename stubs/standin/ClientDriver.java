@@ -225,9 +225,10 @@ public final class ClientDriver {
     }
 
     /**
-     * A key press then one client tick. A mapping name: that mapping is clicked (consumeClick sees it) and held down
-     * during the tick. A GLFW key code: the open screen gets keyPressed, or (no screen) the mappings bound to it are
-     * clicked; InputEvent.Key is posted with action 1 (press); after the tick the key is released (action 0).
+     * A key press then one client tick. A mapping name: with no screen open, that mapping is clicked (consumeClick sees
+     * it) and held down during the tick; with a screen open, its bound key is pressed as a GLFW code (as the host hands
+     * keys to the screen and clicks no mapping). A GLFW key code: the open screen gets keyPressed, or (no screen) the
+     * mappings bound to it are clicked; InputEvent.Key is posted with action 1 (press); after the tick the key is released (action 0).
      */
     public static String key(String nameOrCode) {
         Minecraft mc = mc();
@@ -242,6 +243,7 @@ public final class ClientDriver {
                 throw new IllegalArgumentException("no key mapping " + nameOrCode + "; known: " + String.join(", ", names));
             }
             Screen before = mc.f_91080_;
+            if (before != null) return key(String.valueOf(m.getKey().m_84873_()));
             m.standinPress();
             mc.standinTick();
             m.m_7249_(false);

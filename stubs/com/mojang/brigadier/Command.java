@@ -7,6 +7,5 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 /** What a node runs when the command line ends on it; returns a result count. */
 @FunctionalInterface
 public interface Command<S> {
-    int SINGLE_SUCCESS = 1;
     int run(CommandContext<S> p0) throws CommandSyntaxException;
 }

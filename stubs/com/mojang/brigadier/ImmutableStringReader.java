@@ -4,10 +4,8 @@ package com.mojang.brigadier;
 /** Read-only view of a command line and a cursor in it. */
 public interface ImmutableStringReader {
     String getString();
-    int getRemainingLength();
     int getTotalLength();
     int getCursor();
-    String getRead();
     String getRemaining();
     boolean canRead(int p0);
     boolean canRead();

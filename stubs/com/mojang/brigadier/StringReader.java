@@ -12,11 +12,9 @@ public class StringReader implements ImmutableStringReader {
     public StringReader(StringReader other) { this.string = other.string; this.cursor = other.cursor; }
 
     public String getString() { return string; }
-    public int getRemainingLength() { return string.length() - cursor; }
     public int getTotalLength() { return string.length(); }
     public int getCursor() { return cursor; }
     public void setCursor(int p0) { cursor = p0; }
-    public String getRead() { return string.substring(0, cursor); }
     public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int p0) { return cursor + p0 <= string.length(); }
     public boolean canRead() { return canRead(1); }

@@ -14,7 +14,6 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final String category;
     private final InputConstants.Key key;
     private int clickCount;
     private boolean down;
@@ -22,7 +21,6 @@ public class KeyMapping {
     /** (name, type, keyCode, category) */
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = new InputConstants.Key(type, keyCode);
         ALL.put(name, this);
     }
@@ -37,12 +35,9 @@ public class KeyMapping {
         clickCount--;
         return true;
     }
-    /** isDown() */
-    public boolean m_90857_() { return down; }
 
-    /** Stand-in: the mapping's name (translation key) and category. */
+    /** Stand-in: the mapping's name (translation key). */
     public String standinName() { return name; }
-    public String standinCategory() { return category; }
     /** Stand-in: a press, as the keyboard would make it: one click more, and down. */
     public void standinPress() { clickCount++; down = true; }
 

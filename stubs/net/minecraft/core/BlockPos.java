@@ -20,9 +20,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz); }
     /** below() / above() */
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
-    public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
     /** getCenter() */
     public Vec3 m_252807_() { return Vec3.m_82512_(this); }
-    /** immutable() */
-    public BlockPos m_7949_() { return this; }
 }

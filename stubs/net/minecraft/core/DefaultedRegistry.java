@@ -3,6 +3,4 @@ package net.minecraft.core;
 
 /** A registry whose get() gives a default value for unknown ids. */
 public interface DefaultedRegistry<T> extends Registry<T> {
-    /** getDefaultKey() */
-    net.minecraft.resources.ResourceLocation m_122315_();
 }

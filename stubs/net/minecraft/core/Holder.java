@@ -13,9 +13,6 @@ public interface Holder<T> {
     /** Forge: Supplier-style get() == value() */
     default T get() { return m_203334_(); }
 
-    /** direct(value): a holder without a key */
-    static <T> Holder<T> m_205709_(T value) { return new Reference<>(null, value); }
-
     /** A registered value with its key. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
@@ -23,8 +20,6 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.ofNullable(key); }
-        /** key() */
-        public ResourceKey<T> m_205785_() { return key; }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

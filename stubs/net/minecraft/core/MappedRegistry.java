@@ -58,12 +58,6 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
     @Override public ResourceLocation m_7981_(T value) { return byValue.get(value); }
     @Override public boolean m_7804_(ResourceLocation id) { return lookup(id) != null; }
     @Override public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byId.keySet()); }
-    @Override public ResourceLocation m_122315_() { return defaultKey; }
-    /** getHolder(id) */
-    public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> k) {
-        T v = lookup(k.m_135782_());
-        return v == null ? Optional.empty() : Optional.of(new Holder.Reference<>(k, v));
-    }
     @Override public Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag) {
         List<T> l = tags.get(tag);
         if (l == null) return Optional.empty();

@@ -14,39 +14,10 @@ public class CompoundTag implements Tag {
     public Set<String> m_128431_() { return tags.keySet(); }
     /** contains(key) */
     public boolean m_128441_(String key) { return tags.containsKey(key); }
-    /** isEmpty() */
-    public boolean m_128456_() { return tags.isEmpty(); }
-    /** size() */
-    public int m_128440_() { return tags.size(); }
-    /** remove(key) */
-    public void m_128473_(String key) { tags.remove(key); }
-    /** get(key): the raw value */
-    public Object standinGet(String key) { return tags.get(key); }
     /** put any supported value */
     public void standinPut(String key, Object value) { tags.put(key, Objects.requireNonNull(value)); }
 
-    /** put(key, Tag) */
-    public Tag m_128365_(String key, Tag value) { tags.put(key, value); return value; }
-    public void m_128359_(String key, String v) { tags.put(key, v); }
-    public void m_128344_(String key, byte v) { tags.put(key, v); }
-    public void m_128405_(String key, int v) { tags.put(key, v); }
-    public void m_128356_(String key, long v) { tags.put(key, v); }
-    public void m_128350_(String key, float v) { tags.put(key, v); }
-    public void m_128347_(String key, double v) { tags.put(key, v); }
-    public void m_128379_(String key, boolean v) { tags.put(key, (byte) (v ? 1 : 0)); }
-    /** putUUID */
-    public void m_128362_(String key, UUID v) { tags.put(key, v.toString()); }
-
-    private Number num(String key) { return tags.get(key) instanceof Number n ? n : 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof String s ? s : ""; }
-    public byte m_128445_(String key) { return num(key).byteValue(); }
-    public int m_128451_(String key) { return num(key).intValue(); }
-    public long m_128454_(String key) { return num(key).longValue(); }
-    public float m_128457_(String key) { return num(key).floatValue(); }
-    public double m_128459_(String key) { return num(key).doubleValue(); }
-    public boolean m_128471_(String key) { return num(key).byteValue() != 0; }
-    /** getUUID */
-    public UUID m_128342_(String key) { return UUID.fromString(m_128461_(key)); }
     /** getCompound(key) */
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
@@ -62,7 +33,6 @@ public class CompoundTag implements Tag {
         return v;
     }
 
-    @Override public String m_7916_() { return toString(); }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
     @Override public String toString() {

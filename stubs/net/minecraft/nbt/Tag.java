@@ -5,6 +5,4 @@ package net.minecraft.nbt;
 public interface Tag {
     /** copy() */
     Tag m_6426_();
-    /** getAsString(): SNBT text */
-    String m_7916_();
 }

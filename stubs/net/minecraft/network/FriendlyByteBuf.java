@@ -34,8 +34,6 @@ public class FriendlyByteBuf {
     public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
     public int readableBytes() { return writerIndex - readerIndex; }
-    public int readerIndex() { return readerIndex; }
-    public int writerIndex() { return writerIndex; }
 
     private void ensure(int more) {
         if (writerIndex + more > data.length) data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + more));
@@ -78,9 +76,6 @@ public class FriendlyByteBuf {
         readerIndex += into.length;
         return this;
     }
-
-    public FriendlyByteBuf writeShort(int v) { return writeByte(v >> 8).writeByte(v); }
-    public short readShort() { need(2); return (short) (((readByte() & 0xFF) << 8) | (readByte() & 0xFF)); }
 
     public FriendlyByteBuf writeInt(int v) { return writeByte(v >>> 24).writeByte(v >>> 16).writeByte(v >>> 8).writeByte(v); }
 
@@ -190,36 +185,4 @@ public class FriendlyByteBuf {
         return bytes;
     }
 
-    /** writeBlockPos(BlockPos): packed into one long (26/12/26 bits). */
-    public FriendlyByteBuf m_130064_(BlockPos pos) {
-        long packed = ((long) (pos.m_123341_() & 0x3FFFFFF) << 38) | ((long) (pos.m_123343_() & 0x3FFFFFF) << 12) | (pos.m_123342_() & 0xFFF);
-        return writeLong(packed);
-    }
-
-    /** readBlockPos() */
-    public BlockPos m_130135_() {
-        long packed = readLong();
-        int x = (int) (packed >> 38);
-        int y = (int) (packed << 52 >> 52);
-        int z = (int) (packed << 26 >> 38);
-        return new BlockPos(x, y, z);
-    }
-
-    /** writeUUID(UUID) */
-    public FriendlyByteBuf m_130077_(UUID id) { return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()); }
-
-    /** readUUID() */
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
-
-    /** writeResourceLocation(ResourceLocation) */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-
-    /** readResourceLocation() */
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(MAX_STRING_LENGTH)); }
-
-    /** writeEnum(Enum): its ordinal as a varint. */
-    public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
-
-    /** readEnum(Class) */
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
 }

@@ -22,10 +22,6 @@ public class ResourceKey<T> {
     }
     /** location() */
     public ResourceLocation m_135782_() { return location; }
-    /** registry() */
-    public ResourceLocation m_211136_() { return registryName; }
-    /** isFor(registryKey) */
-    public boolean m_135783_(ResourceKey<? extends net.minecraft.core.Registry<?>> registry) { return registryName.equals(registry.location); }
 
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registryName.equals(registryName) && k.location.equals(location); }
     @Override public int hashCode() { return 31 * registryName.hashCode() + location.hashCode(); }

@@ -39,13 +39,9 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
     /** plain name (1.21 API) used by the project; throws for an invalid id */
     public static ResourceLocation parse(String id) { return new ResourceLocation(id); }
-    /** isValidResourceLocation(String) */
-    public static boolean m_135830_(String id) { return m_135820_(id) != null; }
 
     public String m_135815_() { return path; }
     public String m_135827_() { return namespace; }
-    /** toLanguageKey(): "namespace.path" */
-    public String m_214298_() { return namespace + "." + path; }
 
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }

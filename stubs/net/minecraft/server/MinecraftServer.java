@@ -6,7 +6,6 @@ import java.util.*;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -106,8 +105,6 @@ public class MinecraftServer {
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     /** getLevel(dimension) (nullable) */
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    /** levelKeys() */
-    public Set<ResourceKey<Level>> m_129784_() { return levels.keySet(); }
     /** getCommands() */
     public Commands m_129892_() { return commands; }
     /** createCommandSourceStack(): the console, permission 4, at the overworld spawn */
@@ -125,10 +122,6 @@ public class MinecraftServer {
     public String m_129916_() { return "A Minecraft Server"; }
     /** getTickCount() */
     public int m_129921_() { return tickCount; }
-    /** sendSystemMessage(Component): the console logs it */
-    public void m_213846_(Component message) { LOGGER.info(message.getString()); }
-    /** BlockableEventLoop.execute: the stand-in has one thread, so the task runs now */
-    public void execute(Runnable task) { task.run(); }
     /** The world seed (from the folder name). */
     public long standinSeed() { return seed; }
 }

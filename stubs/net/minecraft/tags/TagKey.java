@@ -16,8 +16,6 @@ public final class TagKey<T> {
     public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
         return new TagKey<>(registry, location);
     }
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-    public ResourceLocation location() { return location; }
 
     @Override public boolean equals(Object o) { return o instanceof TagKey<?> t && t.registry.equals(registry) && t.location.equals(location); }
     @Override public int hashCode() { return 31 * registry.hashCode() + location.hashCode(); }

@@ -9,14 +9,8 @@ public interface RandomSource {
     int m_188503_(int bound);
     /** nextDouble() */
     double m_188500_();
-    /** nextFloat() */
-    float m_188501_();
-    /** nextBoolean() */
-    boolean m_188499_();
     /** nextGaussian() */
     double m_188583_();
-    /** nextInt() */
-    int m_188502_();
 
     /** create(): seeded from the clock */
     static RandomSource m_216327_() { return m_216335_(System.nanoTime()); }
@@ -26,10 +20,7 @@ public interface RandomSource {
         return new RandomSource() {
             public int m_188503_(int bound) { return r.nextInt(bound); }
             public double m_188500_() { return r.nextDouble(); }
-            public float m_188501_() { return r.nextFloat(); }
-            public boolean m_188499_() { return r.nextBoolean(); }
             public double m_188583_() { return r.nextGaussian(); }
-            public int m_188502_() { return r.nextInt(); }
         };
     }
 }

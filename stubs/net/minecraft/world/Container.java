@@ -5,14 +5,8 @@ import net.minecraft.world.item.ItemStack;
 
 /** Numbered item slots. */
 public interface Container {
-    /** getContainerSize() */
-    int m_6643_();
-    /** isEmpty() */
-    boolean m_7983_();
     /** getItem(slot) */
     ItemStack m_8020_(int slot);
     /** setItem(slot, stack) */
     void m_6836_(int slot, ItemStack stack);
-    /** clearContent() */
-    void m_6211_();
 }

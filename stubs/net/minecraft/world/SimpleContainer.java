@@ -10,9 +10,6 @@ public class SimpleContainer implements Container {
 
     public SimpleContainer(int size) { items = NonNullList.m_122780_(size, ItemStack.f_41583_); }
 
-    @Override public int m_6643_() { return items.size(); }
-    @Override public boolean m_7983_() { return items.stream().allMatch(ItemStack::m_41619_); }
     @Override public ItemStack m_8020_(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_; }
     @Override public void m_6836_(int slot, ItemStack stack) { if (slot >= 0 && slot < items.size()) items.set(slot, stack == null ? ItemStack.f_41583_ : stack); }
-    @Override public void m_6211_() { for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.f_41583_); }
 }

@@ -18,6 +18,4 @@ public class BuildCreativeModeTabContentsEvent extends net.minecraftforge.eventb
 
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
     public void accept(Supplier<? extends ItemLike> item) { entries.add(item.get()); }
-    /** Stand-in: what was accepted, in order. */
-    public List<ItemLike> getEntries() { return entries; }
 }

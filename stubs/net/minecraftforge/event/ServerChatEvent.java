@@ -17,7 +17,5 @@ public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public ServerPlayer getPlayer() { return player; }
-    public String getRawText() { return rawText; }
     public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
 }

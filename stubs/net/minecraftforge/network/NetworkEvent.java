@@ -33,8 +33,6 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
 
         /** The player who sent it to the server; null on the client side. */
         public ServerPlayer getSender() { return sender; }
-        public NetworkDirection getDirection() { return direction; }
         public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -30,6 +30,4 @@ public class NetworkRegistry {
         return channel;
     }
 
-    /** Stand-in: every channel made so far. */
-    public static synchronized List<SimpleChannel> channels() { return List.copyOf(CHANNELS); }
 }

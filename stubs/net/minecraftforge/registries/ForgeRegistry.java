@@ -18,9 +18,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ResourceKey<? extends Registry<V>> getRegistryKey() { return registry.m_123023_(); }
 
-    /** The vanilla registry behind it. */
-    public MappedRegistry<V> vanilla() { return registry; }
-
     /** Adds an entry; an id may be registered once. */
     public void register(ResourceLocation id, V value) {
         if (registry.m_6566_().contains(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + getRegistryKey());

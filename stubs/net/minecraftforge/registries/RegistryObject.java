@@ -21,6 +21,5 @@ public class RegistryObject<T> implements Supplier<T> {
         return value;
     }
 
-    public boolean isPresent() { return value != null; }
     public ResourceLocation getId() { return id; }
 }

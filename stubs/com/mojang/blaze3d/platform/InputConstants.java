@@ -14,6 +14,5 @@ public class InputConstants {
         public Key(Type type, int value) { this.type = type; this.value = value; }
         /** getValue() */
         public int m_84873_() { return value; }
-        public Type standinType() { return type; }
     }
 }

@@ -16,5 +16,4 @@ public class RenderSystem  {
     public static void depthMask(boolean p0) {  }
     public static void setShader(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> p0) {  }
     public static void setShaderTexture(int p0, net.minecraft.resources.ResourceLocation p1) {  }
-    public static void setShaderColor(float p0, float p1, float p2, float p3) {  }
 }

@@ -1,13 +1,9 @@
 // Stand-in for Brigadier (outside code that can't be had): a small replacement written from the project's callers.
 package com.mojang.brigadier.arguments;
 
-import java.util.concurrent.CompletableFuture;
-
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** true or false. */
 public class BoolArgumentType implements ArgumentType<Boolean> {
@@ -18,10 +14,4 @@ public class BoolArgumentType implements ArgumentType<Boolean> {
 
     public Boolean parse(StringReader p0) throws CommandSyntaxException { return p0.readBoolean(); }
 
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        for (String s : new String[] {"true", "false"})
-            if (s.startsWith(builder.getRemainingLowerCase())) builder.suggest(s);
-        return builder.buildFuture();
-    }
 }

@@ -16,9 +16,6 @@ public class DoubleArgumentType implements ArgumentType<Double> {
     public static DoubleArgumentType doubleArg(double p0, double p1) { return new DoubleArgumentType(p0, p1); }
     public static double getDouble(CommandContext<?> p0, String p1) { return p0.getArgument(p1, Double.class); }
 
-    public double getMinimum() { return min; }
-    public double getMaximum() { return max; }
-
     public Double parse(StringReader p0) throws CommandSyntaxException {
         int start = p0.getCursor();
         double value = p0.readDouble();

@@ -16,9 +16,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     public static IntegerArgumentType integer(int p0, int p1) { return new IntegerArgumentType(p0, p1); }
     public static int getInteger(CommandContext<?> p0, String p1) { return p0.getArgument(p1, Integer.class); }
 
-    public int getMinimum() { return min; }
-    public int getMaximum() { return max; }
-
     public Integer parse(StringReader p0) throws CommandSyntaxException {
         int start = p0.getCursor();
         int value = p0.readInt();

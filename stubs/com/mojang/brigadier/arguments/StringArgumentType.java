@@ -18,8 +18,6 @@ public class StringArgumentType implements ArgumentType<String> {
     public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
     public static String getString(CommandContext<?> p0, String p1) { return p0.getArgument(p1, String.class); }
 
-    public StringType getType() { return type; }
-
     public String parse(StringReader p0) throws CommandSyntaxException {
         switch (type) {
             case GREEDY_PHRASE: {

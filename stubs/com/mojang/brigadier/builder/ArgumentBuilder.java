@@ -1,7 +1,6 @@
 // Stand-in for Brigadier (outside code that can't be had): a small replacement written from the project's callers.
 package com.mojang.brigadier.builder;
 
-import java.util.Collection;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
@@ -44,7 +43,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Collection<CommandNode<S>> getArguments() { return arguments.getChildren(); }
     public Command<S> getCommand() { return command; }
     public Predicate<S> getRequirement() { return requirement; }
     public CommandNode<S> getRedirect() { return target; }

@@ -11,8 +11,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     public static <S> LiteralArgumentBuilder<S> literal(String p0) { return new LiteralArgumentBuilder<>(p0); }
 
-    public String getLiteral() { return literal; }
-
     protected LiteralArgumentBuilder<S> getThis() { return this; }
 
     public LiteralCommandNode<S> build() {

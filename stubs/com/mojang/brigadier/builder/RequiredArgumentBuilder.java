@@ -22,10 +22,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> p0) { suggestionsProvider = p0; return this; }
 
-    public SuggestionProvider<S> getSuggestionsProvider() { return suggestionsProvider; }
-    public ArgumentType<T> getType() { return type; }
-    public String getName() { return name; }
-
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
     public ArgumentCommandNode<S, T> build() {

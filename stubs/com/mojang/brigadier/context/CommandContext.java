@@ -43,8 +43,6 @@ public class CommandContext<S> {
 
     public S getSource() { return source; }
 
-    public String getInput() { return input; }
-
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String p0, Class<V> p1) {
         if (!arguments.containsKey(p0))
@@ -56,17 +54,12 @@ public class CommandContext<S> {
         return (V) value;
     }
 
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
     public Command<S> getCommand() { return command; }
     public CommandContext<S> getChild() { return child; }
     public CommandContext<S> getLastChild() { return child == null ? this : child.getLastChild(); }
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
     public boolean isForked() { return forks; }
     public List<CommandNode<S>> getNodes() { return nodes; }
-    public int getStart() { return start; }
-    public int getEnd() { return end; }
-    /** The part of the input this context parsed. */
-    public String getRange() { return input.substring(start, Math.max(start, end)); }
 
     // ── used by the dispatcher while parsing ──
     public CommandContext<S> copy() {

@@ -24,8 +24,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(String message) { this(new LiteralMessage(message)); }
 
-    public Message getRawMessage() { return message; }
-
     public String getMessage() {
         String text = message.getString();
         String context = getContext();
@@ -39,6 +37,4 @@ public class CommandSyntaxException extends Exception {
         return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
     }
 
-    public int getCursor() { return cursor; }
-    public String getInput() { return input; }
 }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 /** Completions for the text from a start position: the texts, in the order suggested, without repeats. */
 public class Suggestions {
@@ -14,10 +13,5 @@ public class Suggestions {
         this.texts = List.copyOf(texts);
     }
 
-    public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(0, List.of())); }
-
-    public int getStart() { return start; }
-    public List<String> getList() { return texts; }
-    public boolean isEmpty() { return texts.isEmpty(); }
     @Override public String toString() { return "Suggestions" + texts; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier (outside code that can't be had): a small replacement written from the project's callers.
 package com.mojang.brigadier.tree;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
@@ -11,8 +10,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** A named value read by an ArgumentType; the parsed value is stored in the context under the name. */
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
@@ -29,10 +26,7 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() { return type; }
-    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
     @Override public String getName() { return name; }
-    @Override public String getUsageText() { return "<" + name + ">"; }
 
     @Override
     public void parse(StringReader reader, CommandContext<S> context) throws CommandSyntaxException {
@@ -40,10 +34,4 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         context.putArgument(name, value);
     }
 
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException {
-        if (customSuggestions != null) return customSuggestions.getSuggestions(context, builder);
-        return type.listSuggestions(context, builder);
-    }
 }

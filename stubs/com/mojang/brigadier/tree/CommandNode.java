@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
@@ -14,8 +13,6 @@ import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /**
  * A node of the command tree: children by name, the command run when the line ends here, a requirement on the
@@ -41,7 +38,6 @@ public abstract class CommandNode<S> {
     public abstract String getName();
 
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
     public CommandNode<S> getRedirect() { return redirect; }
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
@@ -70,12 +66,6 @@ public abstract class CommandNode<S> {
 
     /** Reads this node's token at the reader's cursor into the context, or throws. */
     public abstract void parse(StringReader reader, CommandContext<S> context) throws CommandSyntaxException;
-
-    public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException;
-
-    /** "name" for literals, "<name>" for arguments. */
-    public abstract String getUsageText();
 
     @Override public String toString() { return getClass().getSimpleName() + "[" + getName() + "]"; }
 }

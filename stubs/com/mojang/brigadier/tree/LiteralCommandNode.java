@@ -1,7 +1,6 @@
 // Stand-in for Brigadier (outside code that can't be had): a small replacement written from the project's callers.
 package com.mojang.brigadier.tree;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
@@ -9,8 +8,6 @@ import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 /** A fixed word. It matches only when followed by a space or the end of the line. */
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -22,9 +19,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
     @Override public String getName() { return literal; }
-    @Override public String getUsageText() { return literal; }
 
     @Override
     public void parse(StringReader reader, CommandContext<S> context) throws CommandSyntaxException {
@@ -37,9 +32,4 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         throw reader.error("Expected literal " + literal);
     }
 
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literal.toLowerCase().startsWith(builder.getRemainingLowerCase())) builder.suggest(literal);
-        return builder.buildFuture();
-    }
 }

@@ -5,6 +5,4 @@ package net.minecraft.client.multiplayer;
 public class PlayerInfo {
     private final com.mojang.authlib.GameProfile profile;
     public PlayerInfo(com.mojang.authlib.GameProfile profile) { this.profile = profile; }
-    /** getProfile() */
-    public com.mojang.authlib.GameProfile m_105312_() { return profile; }
 }

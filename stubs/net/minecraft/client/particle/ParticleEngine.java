@@ -26,8 +26,6 @@ public class ParticleEngine {
     }
     /** Stand-in: the requests recorded so far. */
     public List<Added> standinLog() { return log; }
-    /** Stand-in: the live particles. */
-    public List<Particle> standinParticles() { return particles; }
     /** Stand-in: one tick of every live particle; dead ones are dropped. */
     public void standinTick() {
         for (Particle p : List.copyOf(particles)) {

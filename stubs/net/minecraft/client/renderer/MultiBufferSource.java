@@ -10,8 +10,6 @@ public interface MultiBufferSource {
     public class BufferSource implements MultiBufferSource {
         /** getBuffer(RenderType) */
         public VertexConsumer m_6299_(RenderType type) { return VertexConsumer.NONE; }
-        /** endBatch() */
-        public void m_109911_() { }
         /** endBatch(RenderType) */
         public void m_109912_(RenderType type) { }
     }

@@ -35,12 +35,6 @@ public class SoundManager {
         playing.add(sound);
         if (sound instanceof TickableSoundInstance t) tickables.add(t);
     }
-    /** stop(SoundInstance) */
-    public void m_120399_(SoundInstance sound) {
-        log.add(new Played("stop", sound.m_7904_(), sound.m_7769_()));
-        playing.remove(sound);
-        if (sound instanceof TickableSoundInstance t) tickables.remove(t);
-    }
     /** Stand-in: the plays and stops recorded so far. */
     public List<Played> standinLog() { return log; }
     /** Stand-in: the sounds playing now. */

@@ -1,19 +1,14 @@
 // Stand-in for the host (Minecraft EntityArgument): not the real class.
 package net.minecraft.commands.arguments;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -46,12 +41,4 @@ public class EntityArgument implements com.mojang.brigadier.arguments.ArgumentTy
         return selector;
     }
 
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> options = new ArrayList<>(List.of("@a", "@e", "@p", "@r", "@s"));
-        if (playersOnly) options.remove("@e");
-        if (context.getSource() instanceof CommandSourceStack source && source.m_81377_() != null)
-            for (ServerPlayer p : source.m_81377_().m_6846_().m_11314_()) options.add(p.m_7755_().getString());
-        return SharedSuggestionProvider.m_82970_(options, builder);
-    }
 }

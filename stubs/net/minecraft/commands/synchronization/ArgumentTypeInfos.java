@@ -16,6 +16,4 @@ public class ArgumentTypeInfos {
         return p1;
     }
 
-    /** The info registered for an argument class, or null. */
-    public static synchronized ArgumentTypeInfo<?, ?> byClass(Class<?> type) { return BY_CLASS.get(type); }
 }

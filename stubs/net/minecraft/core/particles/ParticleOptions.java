@@ -4,14 +4,14 @@ package net.minecraft.core.particles;
 import java.util.*;
 import java.util.function.*;
 
-/** implemented by the (missing) EditModeParticleOptions */
+/** The options of one particle: its type, its network form and its text form. */
 public interface ParticleOptions  {
     /** getType() */
-    default ParticleType<?> m_6012_() { return null; }
+    ParticleType<?> m_6012_();
     /** writeToNetwork(buf) */
-    default void m_7711_(net.minecraft.network.FriendlyByteBuf p0) { }
+    void m_7711_(net.minecraft.network.FriendlyByteBuf p0);
     /** writeToString() */
-    default String m_5942_() { return String.valueOf(m_6012_()); }
+    String m_5942_();
     public interface Deserializer<T extends net.minecraft.core.particles.ParticleOptions>  {
         /** fromCommand(type, reader) */
         T m_5739_(ParticleType<T> p0, com.mojang.brigadier.StringReader p1) throws com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -59,7 +59,7 @@ public class BuiltInRegistries {
                 "portal", "note", "soul_fire_flame", "totem_of_undying", "explosion"}) {
             particles.standinRegister(new ResourceLocation("minecraft", p), new SimpleParticleType(false));
         }
-        particles.standinRegister(new ResourceLocation("minecraft", "dust"), new ParticleType<DustParticleOptions>(false, null) {
+        particles.standinRegister(new ResourceLocation("minecraft", "dust"), new ParticleType<DustParticleOptions>(false, DustParticleOptions.DESERIALIZER) {
             @Override public com.mojang.serialization.Codec<DustParticleOptions> m_7652_() { return null; }
         });
     }

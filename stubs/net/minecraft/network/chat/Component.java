@@ -13,6 +13,4 @@ public interface Component extends com.mojang.brigadier.Message {
     static MutableComponent m_237119_() { return MutableComponent.standinLiteral(""); }
     /** plain text (Message.getString) */
     String getString();
-    /** copy() */
-    MutableComponent m_6881_();
 }

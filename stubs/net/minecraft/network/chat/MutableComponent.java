@@ -28,17 +28,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
     /** append(String) */
     public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
-    /** getSiblings() */
-    public List<Component> m_7360_() { return siblings; }
-    /** the translation key, or null for literal text */
-    public String standinKey() { return key; }
-    public Object[] standinArgs() { return args == null ? new Object[0] : args.clone(); }
-
-    @Override public MutableComponent m_6881_() {
-        MutableComponent c = new MutableComponent(text, key, args == null ? null : args.clone());
-        for (Component s : siblings) c.siblings.add(s.m_6881_());
-        return c;
-    }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(text != null ? text : translate(key, args));

@@ -3,6 +3,4 @@ package net.minecraft.network.syncher;
 
 /** The kind of a synced value (client and server share the entity, so nothing is written). */
 public interface EntityDataSerializer<T> {
-    /** copy(value) */
-    default T m_7020_(T value) { return value; }
 }

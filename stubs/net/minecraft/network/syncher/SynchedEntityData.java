@@ -22,8 +22,6 @@ public class SynchedEntityData {
         if (values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Duplicate id value for " + key.m_135015_() + "!");
         values.put(key.m_135015_(), value);
     }
-    /** hasItem(key) */
-    public boolean standinHas(EntityDataAccessor<?> key) { return values.containsKey(key.m_135015_()); }
     /** get(key) */
     @SuppressWarnings("unchecked")
     public <T> T m_135370_(EntityDataAccessor<T> key) {

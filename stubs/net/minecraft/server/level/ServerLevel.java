@@ -63,12 +63,9 @@ public class ServerLevel extends Level {
             sent++;
             if (p != standin.Host.serverPlayer || !standin.Host.clientReady) continue;
             net.minecraft.core.particles.ParticleType type = options.m_6012_();
-            net.minecraft.core.particles.ParticleOptions got = options;
-            if (type != null && type.m_123743_() != null) {
-                net.minecraft.network.FriendlyByteBuf buf = new net.minecraft.network.FriendlyByteBuf();
-                options.m_7711_(buf);
-                got = type.m_123743_().m_6507_(type, buf);
-            }
+            net.minecraft.network.FriendlyByteBuf buf = new net.minecraft.network.FriendlyByteBuf();
+            options.m_7711_(buf);
+            net.minecraft.core.particles.ParticleOptions got = type.m_123743_().m_6507_(type, buf);
             var engine = net.minecraft.client.Minecraft.m_91087_().standinParticles();
             if (count == 0) {
                 engine.standinAdd(type, got, x, y, z, speed * dx, speed * dy, speed * dz);

@@ -48,14 +48,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     @Override public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
     @Override public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
-    /** setGameMode(type) */
-    public boolean m_143403_(GameType type) { return f_8941_.m_143473_(type); }
-    /** closeContainer() */
-    public void m_6915_() { f_36096_ = f_36095_; }
 
     @Override public void m_213846_(Component message) { standinReceive(message); }
-    /** sendSystemMessage(message, overlay) */
-    public void m_240418_(Component message, boolean overlay) { standinReceive(message); }
     @Override public void m_5661_(Component message, boolean actionBar) { standinReceive(message); }
 
     private void standinReceive(Component message) {
@@ -63,6 +57,4 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         synchronized (messages) { messages.add(text); }
         standin.Host.out.accept(text);
     }
-    /** Everything this player was sent, oldest first. */
-    public List<String> standinMessages() { synchronized (messages) { return new ArrayList<>(messages); } }
 }

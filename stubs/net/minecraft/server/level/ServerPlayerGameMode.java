@@ -11,12 +11,4 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.f_9245_ = player; }
     /** getGameModeForPlayer() */
     public GameType m_9290_() { return gameType; }
-    /** changeGameModeForPlayer(type): false if unchanged */
-    public boolean m_143473_(GameType type) {
-        if (type == gameType) return false;
-        gameType = type;
-        f_9245_.m_150110_().f_35937_ = type == GameType.CREATIVE;
-        f_9245_.m_150110_().f_35936_ = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-        return true;
-    }
 }

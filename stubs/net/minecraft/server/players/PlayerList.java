@@ -2,7 +2,6 @@
 package net.minecraft.server.players;
 
 import java.util.*;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -29,10 +28,6 @@ public class PlayerList {
     public int m_11309_() { return players.size(); }
     /** getMaxPlayers() */
     public int m_11310_() { return 20; }
-    /** getPlayerNamesArray() */
-    public String[] m_11291_() { return players.stream().map(p -> p.m_36316_().getName()).toArray(String[]::new); }
-    /** broadcastSystemMessage(message, overlay) */
-    public void m_240416_(Component message, boolean overlay) { for (ServerPlayer p : players) p.m_240418_(message, overlay); }
 
     /** Adds / removes a player (MinecraftServer.standinJoin / standinLeave). */
     public void standinAdd(ServerPlayer p) { players.add(p); }

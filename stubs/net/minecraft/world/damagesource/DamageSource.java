@@ -17,7 +17,5 @@ public class DamageSource {
     public String m_19385_() { return msgId; }
     /** getEntity() (attacker) */
     public Entity m_7639_() { return causing; }
-    /** getDirectEntity() */
-    public Entity m_7640_() { return direct; }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -35,7 +34,7 @@ public abstract class Entity {
     private UUID uuid = UUID.randomUUID();
     private final int id = NEXT_ID.getAndIncrement();
     private final Set<String> tags = new LinkedHashSet<>();
-    private boolean shiftKeyDown, sprinting, onGround = true, invisible, invulnerable, noGravity;
+    private boolean shiftKeyDown, sprinting, onGround = true, invulnerable, noGravity;
     private int airSupply = 300;
     private Component customName;
 
@@ -53,8 +52,6 @@ public abstract class Entity {
     protected void m_8097_() { }
     /** onSyncedDataUpdated(key) */
     public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) { }
-    /** getEntityData() */
-    public net.minecraft.network.syncher.SynchedEntityData m_20088_() { return f_19804_; }
     /** getDimensions(pose): the type's size */
     public EntityDimensions m_6972_(Pose pose) { return type == null ? EntityDimensions.m_20395_(0.6F, 1.8F) : type.m_20680_(); }
     /** refreshDimensions() */
@@ -98,8 +95,6 @@ public abstract class Entity {
     public void m_146926_(float v) { xRot = v; }
     /** setPos(x,y,z) */
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    /** setPos(Vec3) */
-    public void m_146884_(Vec3 v) { m_6034_(v.f_82479_, v.f_82480_, v.f_82481_); }
     /** moveTo(x,y,z,yRot,xRot): place the entity, old position too */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
@@ -126,8 +121,6 @@ public abstract class Entity {
     public Set<String> m_19880_() { return tags; }
     /** addTag */
     public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    /** removeTag */
-    public boolean m_20137_(String tag) { return tags.remove(tag); }
 
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
     /** createCommandSourceStack(): at this entity, with its permission level */
@@ -141,8 +134,6 @@ public abstract class Entity {
 
     public boolean m_213877_() { return removalReason != null; }
     public boolean m_6084_() { return removalReason == null; }
-    /** getRemovalReason() */
-    public RemovalReason m_146911_() { return removalReason; }
     /** remove(reason): marks the entity removed (once) and takes it out of its level */
     public void m_142687_(RemovalReason reason) {
         if (removalReason != null) return;
@@ -150,8 +141,6 @@ public abstract class Entity {
         if (level != null) level.standinRemoveEntity(this);
     }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
-    /** kill() */
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); }
 
     public Level m_9236_() { return level; }
     /** setLevel (dimension change) */
@@ -162,12 +151,6 @@ public abstract class Entity {
         ResourceLocation id = type == null ? null : type.standinId();
         return id == null ? Component.m_237113_("entity") : Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_());
     }
-    /** getDisplayName() */
-    public Component m_5446_() { return m_7755_(); }
-    /** setCustomName */
-    public void m_6593_(Component name) { customName = name; }
-    /** getCustomName */
-    public Component m_7770_() { return customName; }
     /** hasCustomName */
     public boolean m_8077_() { return customName != null; }
     public String m_6302_() { return uuid.toString(); }
@@ -181,22 +164,12 @@ public abstract class Entity {
     /** setShiftKeyDown */
     public void m_20260_(boolean v) { shiftKeyDown = v; }
     public boolean m_20142_() { return sprinting; }
-    /** setSprinting */
-    public void m_6858_(boolean v) { sprinting = v; }
     public boolean m_20096_() { return onGround; }
-    /** setOnGround */
-    public void m_6853_(boolean v) { onGround = v; }
     public boolean m_20069_() { return false; }
     public int m_20146_() { return airSupply; }
-    /** setAirSupply */
-    public void m_20301_(int v) { airSupply = v; }
     public int m_6062_() { return 300; }
-    /** isInvisible / setInvisible */
-    public boolean m_20145_() { return invisible; }
-    public void m_6842_(boolean v) { invisible = v; }
     /** isInvulnerable / setInvulnerable */
     public boolean m_20147_() { return invulnerable; }
-    public void m_20331_(boolean v) { invulnerable = v; }
     /** isNoGravity / setNoGravity */
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean v) { noGravity = v; }
@@ -208,10 +181,6 @@ public abstract class Entity {
     public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) { }
     /** sendSystemMessage(Component): only players read messages */
     public void m_213846_(Component message) { }
-
-    /** addAdditionalSaveData / readAdditionalSaveData: for subclasses (nothing is saved by the stand-in) */
-    protected void m_7380_(CompoundTag tag) { }
-    protected void m_7378_(CompoundTag tag) { }
 
     public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
 

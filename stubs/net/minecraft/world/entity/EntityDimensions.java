@@ -10,9 +10,5 @@ public class EntityDimensions {
     public EntityDimensions(float width, float height, boolean fixed) { f_20377_ = width; f_20378_ = height; f_20379_ = fixed; }
     /** scalable(w, h) */
     public static EntityDimensions m_20395_(float w, float h) { return new EntityDimensions(w, h, false); }
-    /** fixed(w, h) */
-    public static EntityDimensions m_20398_(float w, float h) { return new EntityDimensions(w, h, true); }
-    /** scale(k) */
-    public EntityDimensions m_20388_(float k) { return f_20379_ || k == 1.0F ? this : m_20395_(f_20377_ * k, f_20378_ * k); }
     @Override public String toString() { return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_ + ", fixed=" + f_20379_; }
 }

@@ -28,11 +28,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
 
     /** create(Level): a new entity of this type, not yet added to the level (null if it cannot be made) */
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
-    /** getCategory() */
-    public MobCategory m_20674_() { return category; }
-    /** getWidth / getHeight */
-    public float m_20678_() { return width; }
-    public float m_20679_() { return height; }
     /** getDimensions() */
     public EntityDimensions m_20680_() { return EntityDimensions.m_20395_(width, height); }
 
@@ -42,7 +37,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
     /** tryCast(entity) */
     @SuppressWarnings("unchecked")
     @Override public T m_141992_(Entity entity) { return entity != null && entity.m_6095_() == this ? (T) entity : null; }
-    @Override public Class<? extends Entity> m_142225_() { return Entity.class; }
 
     @Override public String toString() { return "EntityType[" + idString + "]"; }
 

@@ -102,10 +102,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
     public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.OFF_HAND ? m_21206_() : m_21205_(); }
-    /** setItemInHand(hand, stack) */
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-        m_8061_(hand == InteractionHand.OFF_HAND ? EquipmentSlot.OFFHAND : EquipmentSlot.MAINHAND, stack);
-    }
 
     /** hurt(source, amount): posts LivingHurtEvent (cancellable), lowers health, dies at 0 */
     @Override public boolean m_6469_(DamageSource source, float amount) {
@@ -132,5 +128,4 @@ public abstract class LivingEntity extends Entity {
     /** 20 ticks after death: other living entities are removed from the level; players stay (dead). */
     protected void standinAfterDeath() { m_142687_(RemovalReason.KILLED); }
 
-    @Override public void m_6074_() { m_6469_(DamageSource.standinGeneric(), Float.MAX_VALUE); }
 }

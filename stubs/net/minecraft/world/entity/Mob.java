@@ -43,14 +43,8 @@ public abstract class Mob extends LivingEntity {
         return net.minecraft.world.InteractionResult.PASS;
     }
     public LivingEntity m_5448_() { return target; }
-    /** setTarget */
-    public void m_6710_(LivingEntity t) { target = t; }
-    /** setNoAi / isNoAi */
-    public void m_21557_(boolean v) { noAi = v; }
-    public boolean m_21525_() { return noAi; }
     /** setPersistenceRequired / isPersistenceRequired */
     public void m_21530_() { persistenceRequired = true; }
-    public boolean m_21532_() { return persistenceRequired; }
 
     @Override public void m_8119_() {
         super.m_8119_();

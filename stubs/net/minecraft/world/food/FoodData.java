@@ -8,8 +8,6 @@ public class FoodData {
 
     /** getFoodLevel() / setFoodLevel(int) */
     public int m_38702_() { return foodLevel; }
-    public void m_38705_(int v) { foodLevel = Math.max(0, Math.min(20, v)); }
     /** getSaturationLevel() / setSaturation(float) */
     public float m_38722_() { return saturationLevel; }
-    public void m_38717_(float v) { saturationLevel = v; }
 }

@@ -21,6 +21,4 @@ public class InventoryMenu extends AbstractContainerMenu {
         m_38897_(new Slot(inv, 40, 77, 62));
     }
 
-    /** getCraftSlots() */
-    public SimpleContainer m_39730_() { return craftSlots; }
 }

@@ -19,8 +19,6 @@ public class Slot {
     }
     /** getItem() */
     public ItemStack m_7993_() { return f_40218_.m_8020_(slot); }
-    /** hasItem() */
-    public boolean m_6657_() { return !m_7993_().m_41619_(); }
     /** set(stack) */
     public void m_5852_(ItemStack stack) { f_40218_.m_6836_(slot, stack); }
     /** getContainerSlot() */

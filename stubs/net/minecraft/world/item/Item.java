@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 /** An item kind; its id is its key in BuiltInRegistries.f_257033_ (the item registry). */
@@ -25,8 +24,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
         }
         return descriptionId;
     }
-    /** getDescription() */
-    public Component m_41466_() { return Component.m_237115_(m_5524_()); }
     /** getMaxStackSize() */
     public int m_41459_() { return maxStackSize; }
 
@@ -45,7 +42,5 @@ public class Item implements net.minecraft.world.level.ItemLike {
         int maxStackSize = 64;
         /** stacksTo(int) */
         public Properties m_41487_(int n) { maxStackSize = n; return this; }
-        /** durability(int): damageable items stack to 1 */
-        public Properties m_41503_(int durability) { maxStackSize = 1; return this; }
     }
 }

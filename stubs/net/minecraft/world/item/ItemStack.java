@@ -41,18 +41,10 @@ public final class ItemStack {
         if (tag != null) c.tag = tag.m_6426_();
         return c;
     }
-    /** copyWithCount(int) */
-    public ItemStack m_255036_(int n) { ItemStack c = m_41777_(); c.m_41764_(n); return c; }
     /** getMaxStackSize() */
     public int m_41741_() { return m_41720_().m_41459_(); }
-    /** isStackable() */
-    public boolean m_41753_() { return m_41741_() > 1; }
     /** getTag() (nullable) */
     public CompoundTag m_41783_() { return tag; }
-    /** hasTag() */
-    public boolean m_41782_() { return tag != null && !tag.m_128456_(); }
-    /** getOrCreateTag() */
-    public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
     /** setTag(tag) */
     public void m_41751_(CompoundTag t) { if (this != f_41583_) tag = t; }
     /** getHoverName(): display.Name from the tag if set, else the item's name */
@@ -62,13 +54,6 @@ public final class ItemStack {
             if (d.m_128441_("Name")) return Component.m_237113_(d.m_128461_("Name"));
         }
         return Component.m_237115_(m_41720_().m_5524_());
-    }
-    /** setHoverName(name) */
-    public ItemStack m_41714_(Component name) {
-        CompoundTag d = m_41784_().m_128469_("display");
-        d.m_128359_("Name", name.getString());
-        tag.m_128365_("display", d);
-        return this;
     }
     /** is(Item) */
     public boolean m_150930_(Item i) { return m_41720_() == i; }

@@ -18,7 +18,6 @@ public class ClipContext {
     /** getFrom() / getTo() */
     public Vec3 m_45702_() { return from; }
     public Vec3 m_45693_() { return to; }
-    public Entity standinEntity() { return entity; }
 
     public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
     public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }

@@ -47,8 +47,6 @@ public class GameRules {
     public <T extends Value<T>> T m_46170_(Key<T> key) { return (T) rules.get(key); }
     /** getBoolean(key) */
     public boolean m_46207_(Key<BooleanValue> key) { BooleanValue v = m_46170_(key); return v != null && v.m_46223_(); }
-    /** getInt(key) */
-    public int m_46215_(Key<IntegerValue> key) { IntegerValue v = m_46170_(key); return v == null ? 0 : v.m_46288_(); }
 
     /** visitGameRuleTypes(visitor) */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -69,8 +67,6 @@ public class GameRules {
         public Key(String id, Category category) { this.id = id; this.category = category; }
         /** getId() */
         public String m_46328_() { return id; }
-        /** getCategory() */
-        public Category m_46331_() { return category; }
         @Override public boolean equals(Object o) { return o instanceof Key<?> k && k.id.equals(id); }
         @Override public int hashCode() { return id.hashCode(); }
         @Override public String toString() { return id; }
@@ -93,8 +89,6 @@ public class GameRules {
         protected abstract void m_7377_(String text);
         /** setFromString: parse and set (a bad number leaves the rule unchanged) */
         public void standinSet(String text) { m_7377_(text); }
-        /** getCommandResult() */
-        public abstract int m_46224_();
         @Override public String toString() { return m_5831_(); }
     }
 
@@ -109,7 +103,6 @@ public class GameRules {
         public void m_46246_(boolean v, MinecraftServer server) { value = v; }
         @Override public String m_5831_() { return Boolean.toString(value); }
         @Override protected void m_7377_(String text) { value = Boolean.parseBoolean(text); }
-        @Override public int m_46224_() { return value ? 1 : 0; }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
@@ -117,12 +110,7 @@ public class GameRules {
         IntegerValue(int v) { value = v; }
         /** create(default) */
         public static Type<IntegerValue> m_46312_(int def) { return new Type<>(() -> new IntegerValue(def)); }
-        /** get() */
-        public int m_46288_() { return value; }
-        /** set(value, server) */
-        public void m_151489_(int v, MinecraftServer server) { value = v; }
         @Override public String m_5831_() { return Integer.toString(value); }
         @Override protected void m_7377_(String text) { try { value = Integer.parseInt(text.trim()); } catch (NumberFormatException ignored) { } }
-        @Override public int m_46224_() { return value; }
     }
 }

@@ -26,9 +26,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Level {
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
-    /** NETHER, END (no such level exists in the stand-in) */
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_end"));
     private static final Holder<Biome> PLAINS = new Holder.Reference<>(
             ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("minecraft", "plains")), new Biome());
 
@@ -55,8 +52,6 @@ public abstract class Level {
     public ResourceKey<Level> m_46472_() { return dimension; }
     public long m_46468_() { return dayTime; }
     public long m_46467_() { return gameTime; }
-    /** setDayTime(long) */
-    public void m_8615_(long t) { dayTime = t; }
     public boolean m_46470_() { return thundering; }
     public boolean m_46471_() { return raining; }
     public Difficulty m_46791_() { return Difficulty.NORMAL; }
@@ -75,10 +70,6 @@ public abstract class Level {
         String id = y >= 64 || y < -64 ? "air" : y == 63 ? "grass_block" : y >= 60 ? "dirt" : y == -64 ? "bedrock" : "stone";
         return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("minecraft", id)).m_49966_();
     }
-    /** setBlock(pos, state, flags) */
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { blocks.put(pos, state); return true; }
-    /** setBlockAndUpdate(pos, state) */
-    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
 
     /** clip(ClipContext): first non-air block along the ray */
     public BlockHitResult m_45547_(ClipContext c) {
@@ -106,11 +97,6 @@ public abstract class Level {
     }
     /** Takes an entity out (called on removal). */
     public void standinRemoveEntity(Entity e) { entities.remove(e.m_20148_(), e); }
-    /** getEntity(id) */
-    public Entity m_6815_(int id) {
-        for (Entity e : entities.values()) if (e.m_19879_() == id) return e;
-        return null;
-    }
     /** getEntity(uuid) */
     public Entity standinEntity(UUID id) { return entities.get(id); }
     /** All entities, a copy in the order they were added. */

@@ -15,6 +15,4 @@ public class BlockHitResult extends HitResult {
     }
     /** getType() */
     @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
-    /** getBlockPos() */
-    public BlockPos m_82425_() { return blockPos; }
 }

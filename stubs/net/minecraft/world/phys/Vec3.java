@@ -14,10 +14,6 @@ public class Vec3 {
     public static Vec3 m_82512_(net.minecraft.core.Vec3i v) { return new Vec3(v.m_123341_() + 0.5, v.m_123342_() + 0.5, v.m_123343_() + 0.5); }
     /** atBottomCenterOf(Vec3i) */
     public static Vec3 m_82539_(net.minecraft.core.Vec3i v) { return new Vec3(v.m_123341_() + 0.5, v.m_123342_(), v.m_123343_() + 0.5); }
-    /** x(), y(), z() */
-    public double m_7096_() { return f_82479_; }
-    public double m_7098_() { return f_82480_; }
-    public double m_7094_() { return f_82481_; }
     /** add(x,y,z) */
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }
     /** add(Vec3) */
@@ -26,12 +22,6 @@ public class Vec3 {
     public Vec3 m_82546_(Vec3 v) { return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_); }
     /** scale(double) */
     public Vec3 m_82490_(double k) { return new Vec3(f_82479_ * k, f_82480_ * k, f_82481_ * k); }
-    /** length() */
-    public double m_82553_() { return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_); }
-    /** normalize() */
-    public Vec3 m_82541_() { double l = m_82553_(); return l < 1.0E-4 ? f_82478_ : m_82490_(1.0 / l); }
-    /** dot(Vec3) */
-    public double m_82526_(Vec3 v) { return f_82479_ * v.f_82479_ + f_82480_ * v.f_82480_ + f_82481_ * v.f_82481_; }
     /** distanceToSqr(x,y,z) */
     public double m_82531_(double x, double y, double z) {
         double dx = f_82479_ - x, dy = f_82480_ - y, dz = f_82481_ - z;

@@ -14,14 +14,7 @@ public class Objective {
     public Objective(Scoreboard scoreboard, String name, ObjectiveCriteria criteria, Component displayName) {
         this.scoreboard = scoreboard; this.name = name; this.criteria = criteria; this.displayName = displayName;
     }
-    /** getScoreboard() */
-    public Scoreboard m_83313_() { return scoreboard; }
     /** getName() */
     public String m_83320_() { return name; }
-    /** getCriteria() */
-    public ObjectiveCriteria m_83321_() { return criteria; }
-    /** getDisplayName() / setDisplayName() */
-    public Component m_83322_() { return displayName; }
-    public void m_83316_(Component c) { displayName = c; }
     @Override public String toString() { return "Objective[" + name + "]"; }
 }

@@ -10,8 +10,6 @@ public class PlayerTeam {
     private final Set<String> players = new LinkedHashSet<>();
 
     public PlayerTeam(Scoreboard scoreboard, String name) { this.scoreboard = scoreboard; this.name = name; }
-    /** getName() */
-    public String m_5758_() { return name; }
     /** getPlayers() */
     public Collection<String> m_6809_() { return players; }
     @Override public String toString() { return "PlayerTeam[" + name + "]"; }

@@ -15,9 +15,5 @@ public class Score {
     public void m_83402_(int v) { score = v; }
     /** add(int) */
     public void m_83393_(int v) { score += v; }
-    /** getOwner() */
-    public String m_83405_() { return owner; }
-    /** getObjective() */
-    public Objective m_83404_() { return objective; }
     @Override public String toString() { return owner + " " + objective.m_83320_() + "=" + score; }
 }

@@ -19,9 +19,7 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
         }
 
         public int getKey() { return key; }
-        public int getScanCode() { return scanCode; }
         public int getAction() { return action; }
-        public int getModifiers() { return modifiers; }
     }
 
     /** The attack (button 0), use (1) or pick-block (2) mapping fired; cancel stops the vanilla action. */
@@ -35,11 +33,7 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
             this.hand = hand;
         }
 
-        public boolean isAttack() { return button == 0; }
         public boolean isUseItem() { return button == 1; }
-        public boolean isPickBlock() { return button == 2; }
-        public InteractionHand getHand() { return hand; }
-        public boolean shouldSwingHand() { return swingHand; }
         public void setSwingHand(boolean swingHand) { this.swingHand = swingHand; }
     }
 }

@@ -18,7 +18,6 @@ public class RenderGuiEvent extends net.minecraftforge.eventbus.api.Event {
 
     public Window getWindow() { return window; }
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
-    public float getPartialTick() { return partialTick; }
 
     public static class Pre extends RenderGuiEvent {
         public Pre(Window window, GuiGraphics guiGraphics, float partialTick) { super(window, guiGraphics, partialTick); }

@@ -21,8 +21,6 @@ public class RenderGuiOverlayEvent extends net.minecraftforge.eventbus.api.Event
 
     public NamedGuiOverlay getOverlay() { return overlay; }
     public GuiGraphics getGuiGraphics() { return guiGraphics; }
-    public Window getWindow() { return window; }
-    public float getPartialTick() { return partialTick; }
 
     public static class Pre extends RenderGuiOverlayEvent {
         public Pre(Window window, GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) { super(window, guiGraphics, partialTick, overlay); }

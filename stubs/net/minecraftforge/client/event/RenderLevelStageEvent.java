@@ -21,14 +21,9 @@ public class RenderLevelStageEvent extends net.minecraftforge.eventbus.api.Event
     public Stage getStage() { return stage; }
     public PoseStack getPoseStack() { return poseStack; }
     public Camera getCamera() { return camera; }
-    public float getPartialTick() { return partialTick; }
 
     public static class Stage {
-        public static final Stage AFTER_SKY = new Stage("after_sky");
-        public static final Stage AFTER_SOLID_BLOCKS = new Stage("after_solid_blocks");
         public static final Stage AFTER_TRANSLUCENT_BLOCKS = new Stage("after_translucent_blocks");
-        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
-        public static final Stage AFTER_LEVEL = new Stage("after_level");
 
         private final String name;
 

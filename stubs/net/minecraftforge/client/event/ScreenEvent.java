@@ -20,9 +20,7 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
             this.newScreen = newScreen;
         }
 
-        public Screen getCurrentScreen() { return getScreen(); }
         public Screen getNewScreen() { return newScreen; }
-        public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
     }
 
     public static class Closing extends ScreenEvent {
@@ -43,7 +41,6 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
 
         public double getMouseX() { return mouseX; }
         public double getMouseY() { return mouseY; }
-        public int getButton() { return button; }
 
         /** Before the screen sees the click; cancel keeps it from the screen. */
         public static class Pre extends MouseButtonPressed {
@@ -70,9 +67,6 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
         }
 
         public GuiGraphics getGuiGraphics() { return guiGraphics; }
-        public int getMouseX() { return mouseX; }
-        public int getMouseY() { return mouseY; }
-        public float getPartialTick() { return partialTick; }
 
         public static class Pre extends Render {
             public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) { super(screen, guiGraphics, mouseX, mouseY, partialTick); }

@@ -7,8 +7,6 @@ public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
 
     protected ViewportEvent(double partialTick) { this.partialTick = partialTick; }
 
-    public double getPartialTick() { return partialTick; }
-
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;
         private float pitch;
@@ -21,12 +19,8 @@ public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
             this.roll = roll;
         }
 
-        public float getYaw() { return yaw; }
-        public float getPitch() { return pitch; }
-        public float getRoll() { return roll; }
         public void setYaw(float yaw) { this.yaw = yaw; }
         public void setPitch(float pitch) { this.pitch = pitch; }
-        public void setRoll(float roll) { this.roll = roll; }
     }
 
     public static class ComputeFov extends ViewportEvent {
@@ -37,7 +31,6 @@ public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
             this.fov = fov;
         }
 
-        public double getFOV() { return fov; }
         public void setFOV(double fov) { this.fov = fov; }
     }
 }

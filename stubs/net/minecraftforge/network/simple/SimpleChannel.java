@@ -150,7 +150,12 @@ public class SimpleChannel {
             Map.Entry<Codec<Object>, Object> decoded = decode(new FriendlyByteBuf(bytes));
             decoded.getKey().handler().accept(decoded.getValue(), () -> ctx);
         };
-        if (inFrame) QUEUE.add(handle);
-        else standinFrame(handle);
+        standinLater(handle);
+    }
+
+    /** Stand-in: what arrives from the other side (a message, a command packet) runs after the current frame, or now outside one. */
+    public static void standinLater(Runnable work) {
+        if (inFrame) QUEUE.add(work);
+        else standinFrame(work);
     }
 }

@@ -52,8 +52,6 @@ public abstract class AbstractWidget implements Renderable, net.minecraft.client
     public int m_5711_() { return f_93618_; }
     /** getHeight() */
     public int m_93694_() { return f_93619_; }
-    /** setWidth(int) */
-    public void m_93674_(int value) { f_93618_ = value; }
     /** setMessage(Component) */
     public void m_93666_(Component value) { message = value; }
     /** getMessage() */

@@ -37,7 +37,6 @@ public class Button extends AbstractButton {
     public static class Builder {
         private final Component message;
         private final Button.OnPress onPress;
-        private Tooltip tooltip;
         private int x, y, width = 150, height = 20;
 
         public Builder(Component message, Button.OnPress onPress) { this.message = message; this.onPress = onPress; }
@@ -46,13 +45,9 @@ public class Button extends AbstractButton {
             this.x = x; this.y = y; this.width = width; this.height = height;
             return this;
         }
-        /** tooltip(Tooltip) */
-        public Button.Builder m_257505_(Tooltip value) { tooltip = value; return this; }
         /** build() */
         public Button m_253136_() {
-            Button b = new Button(x, y, width, height, message, onPress, f_252438_);
-            b.m_257544_(tooltip);
-            return b;
+            return new Button(x, y, width, height, message, onPress, f_252438_);
         }
     }
 }

@@ -30,10 +30,6 @@ public class MultiLineEditBox extends AbstractScrollWidget {
         cursorPos = value.length();
         valueListener.accept(value);
     }
-    /** setValueListener(Consumer<String>) */
-    public void m_239273_(Consumer<String> listener) { valueListener = listener; }
-    /** setCharacterLimit(int) */
-    public void m_239313_(int limit) { characterLimit = limit; }
 
     private void insert(String text) {
         String next = value.substring(0, cursorPos) + text + value.substring(cursorPos);

@@ -5,6 +5,4 @@ import java.util.*;
 import java.util.function.*;
 
 public interface NarratableEntry  {
-    /** updateNarration(output) */
-    default void m_142291_(NarrationElementOutput p0) {  }
 }

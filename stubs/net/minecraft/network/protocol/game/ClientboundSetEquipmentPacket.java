@@ -18,10 +18,6 @@ public class ClientboundSetEquipmentPacket implements net.minecraft.network.prot
         this.slots = List.copyOf(slots);
     }
 
-    /** Stand-in accessors (for the packet's receiver and tests). */
-    public int getEntity() { return entityId; }
-    public List<Pair<EquipmentSlot, ItemStack>> getSlots() { return slots; }
-
     @Override
     public String toString() { return "ClientboundSetEquipmentPacket[entity=" + entityId + ", slots=" + slots + "]"; }
 }

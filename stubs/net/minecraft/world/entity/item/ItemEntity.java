@@ -18,6 +18,5 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
     }
     /** getItem() / setItem() */
     public ItemStack m_32055_() { return item; }
-    public void m_32045_(ItemStack stack) { item = stack; }
     @Override public net.minecraft.network.chat.Component m_7755_() { return m_8077_() ? super.m_7755_() : item.m_41786_(); }
 }

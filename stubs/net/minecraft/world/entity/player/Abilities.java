@@ -3,6 +3,6 @@ package net.minecraft.world.entity.player;
 
 /** What a player may do (flying, instabuild...). */
 public class Abilities {
-    /** invulnerable, flying, mayfly, instabuild */
-    public boolean f_35934_, f_35935_, f_35936_, f_35937_;
+    /** flying */
+    public boolean f_35935_;
 }

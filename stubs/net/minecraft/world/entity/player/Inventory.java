@@ -22,7 +22,6 @@ public class Inventory implements net.minecraft.world.Container {
     /** getSelected() */
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
 
-    @Override public int m_6643_() { return 41; }
     /** getItem(slot) */
     @Override public ItemStack m_8020_(int slot) {
         if (slot >= 0 && slot < 36) return f_35974_.get(slot);
@@ -36,19 +35,6 @@ public class Inventory implements net.minecraft.world.Container {
         if (slot >= 0 && slot < 36) f_35974_.set(slot, stack);
         else if (slot >= 36 && slot < 40) f_35975_.set(slot - 36, stack);
         else if (slot == 40) f_35976_.set(0, stack);
-    }
-    /** isEmpty() */
-    @Override public boolean m_7983_() {
-        for (int i = 0; i < 41; i++) if (!m_8020_(i).m_41619_()) return false;
-        return true;
-    }
-    /** clearContent() */
-    @Override public void m_6211_() { for (int i = 0; i < 41; i++) m_6836_(i, ItemStack.f_41583_); }
-
-    /** getFreeSlot(): first empty slot of the 36, or -1 */
-    public int m_36062_() {
-        for (int i = 0; i < 36; i++) if (f_35974_.get(i).m_41619_()) return i;
-        return -1;
     }
 
     /**

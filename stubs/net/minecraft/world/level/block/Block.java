@@ -19,8 +19,6 @@ public class Block {
         if (id == null) id = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(this);
         return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
     }
-    /** getName() */
-    public net.minecraft.network.chat.Component m_49954_() { return net.minecraft.network.chat.Component.m_237115_(m_7705_()); }
     @Override public String toString() {
         ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
         return "Block{" + id + "}";

@@ -5,6 +5,4 @@ package net.minecraft.world.level.entity;
 public interface EntityTypeTest<B, T extends B> {
     /** tryCast(base): the entity as T, or null */
     T m_141992_(B base);
-    /** getBaseClass() */
-    Class<? extends B> m_142225_();
 }

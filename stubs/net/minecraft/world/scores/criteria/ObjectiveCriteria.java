@@ -8,8 +8,6 @@ public class ObjectiveCriteria {
     private final String name;
 
     public ObjectiveCriteria(String name) { this.name = name; }
-    /** getName() */
-    public String m_83620_() { return name; }
 
     public enum RenderType { INTEGER, HEARTS }
 }

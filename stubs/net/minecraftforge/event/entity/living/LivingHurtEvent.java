@@ -12,6 +12,4 @@ public class LivingHurtEvent extends LivingEvent {
     }
 
     public net.minecraft.world.damagesource.DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 /** A player's click; the item is what the player holds in that hand. */
@@ -25,8 +24,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
-    public Level getLevel() { return getEntity().m_9236_(); }
-    public InteractionResult getCancellationResult() { return cancellationResult; }
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
 
     /** Use of the held item in the air. */
@@ -40,7 +37,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand, pos); }
 
-        public Event.Result getUseBlock() { return useBlock; }
         public Event.Result getUseItem() { return useItem; }
         public void setUseBlock(Event.Result result) { this.useBlock = result; }
         public void setUseItem(Event.Result result) { this.useItem = result; }
@@ -53,8 +49,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public LeftClickBlock(Player player, BlockPos pos) { super(player, InteractionHand.MAIN_HAND, pos); }
 
-        public Event.Result getUseBlock() { return useBlock; }
-        public Event.Result getUseItem() { return useItem; }
         public void setUseBlock(Event.Result result) { this.useBlock = result; }
         public void setUseItem(Event.Result result) { this.useItem = result; }
     }

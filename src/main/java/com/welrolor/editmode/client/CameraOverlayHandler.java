@@ -11,7 +11,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client-only hooks that push the overlay's interpolated camera and fade into the game while a
- * path is active.
+ * path is active. The client tick also opens MainScreen and SkillsPlayerScreen on their keys.
  */
 @Mod.EventBusSubscriber(modid = "editmode", value = Dist.CLIENT)
 public class CameraOverlayHandler {
@@ -25,7 +25,7 @@ public class CameraOverlayHandler {
         // The mod's keys (KeyBindings) act in game with no screen open; every click is consumed.
         Minecraft mc = Minecraft.m_91087_();
         while (KeyBindings.OPEN_MENU.get().m_90859_()) if (mc.f_91074_ != null && mc.f_91080_ == null) mc.m_91152_(new MainScreen());
-        while (KeyBindings.OPEN_SKILLS.get().m_90859_()) if (mc.f_91074_ != null && mc.f_91080_ == null) mc.m_91152_(new SkillsPlayerScreen(null));
+        while (KeyBindings.OPEN_SKILLS.get().m_90859_()) if (mc.f_91074_ != null) mc.m_91152_(new SkillsPlayerScreen(null));
     }
 
     @SubscribeEvent

@@ -11,7 +11,6 @@ public class ClientSelectionCache {
     private static BlockPos pos2;
 
     public static void set(BlockPos p1, BlockPos p2) { pos1 = p1; pos2 = p2; }
-    public static void clear() { pos1 = null; pos2 = null; }
 
     public static BlockPos getPos1() { return pos1; }
     public static BlockPos getPos2() { return pos2; }

@@ -1269,8 +1269,9 @@ public class EditModeCommand {
             String v = i < provided.length ? provided[i] : "";
             ctx.set(declared[i], v);
         }
-        // The script is handed over as a list of lines with the line breaks stripped, and it runs
-        // with the caller's command source.
+        // The script is handed over as a list of lines with the line breaks stripped. Both paths
+        // run it with the caller's command source raised to permission level 4; a ScriptInstance
+        // keeps that source across its waits.
         List<String> lines = content.lines().toList();
         if (ScriptExecutor.hasTopLevelWait(lines)) {
             // Runs at once up to the first wait; the scheduler resumes it after each pause.

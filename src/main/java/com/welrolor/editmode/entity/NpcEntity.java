@@ -169,7 +169,7 @@ public class NpcEntity extends PathfinderMob {
     // ── AI brains ───────────────────────────────────────────────────────────
 
     /** A copy: callers change it and hand it back through setAiBrainsList. */
-    public List<String> getAiBrainsList() { return brains == null ? new ArrayList<>() : new ArrayList<>(brains); }
+    public List<String> getAiBrainsList() { return new ArrayList<>(brains); }
 
     /**
      * Replaces the list (order kept) and rebuilds the goals: one per listed brain, made by
@@ -189,15 +189,14 @@ public class NpcEntity extends PathfinderMob {
         }
     }
 
-    public boolean isBrainActive(String name) { return brains != null && brains.contains(name); }
+    public boolean isBrainActive(String name) { return brains.contains(name); }
 
     public void setAiParam(String key, String value) {
-        if (aiParams == null) aiParams = new HashMap<>();
         aiParams.put(key, value);
     }
 
     public String getAiParam(String key, String def) {
-        return aiParams == null ? def : aiParams.getOrDefault(key, def);
+        return aiParams.getOrDefault(key, def);
     }
 
     /** def for a missing, empty or unparsable value; values are stored as text such as "16.0". */
@@ -237,7 +236,7 @@ public class NpcEntity extends PathfinderMob {
 
     @Override
     protected InteractionResult m_6071_(Player player, InteractionHand hand) {
-        if (!m_9236_().m_5776_() && player instanceof ServerPlayer sp) NpcEventBus.fireInteract(this, sp);
+        if (hand == InteractionHand.MAIN_HAND && !m_9236_().m_5776_() && player instanceof ServerPlayer sp) NpcEventBus.fireInteract(this, sp);
         return super.m_6071_(player, hand);
     }
 
@@ -246,6 +245,6 @@ public class NpcEntity extends PathfinderMob {
     public void m_142687_(RemovalReason reason) {
         boolean wasRemoved = m_213877_();
         super.m_142687_(reason);
-        if (!wasRemoved && !m_9236_().m_5776_()) NpcEventBus.fireRemove(this);
+        if (!wasRemoved && spawnFired) NpcEventBus.fireRemove(this);
     }
 }

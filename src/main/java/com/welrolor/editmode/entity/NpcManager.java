@@ -42,9 +42,9 @@ public class NpcManager {
     /** The live map: callers may clear it or iterate it. */
     public static Map<String, NpcData> all() { return NPCS; }
 
-    public static NpcData get(String id) { return id == null ? null : NPCS.get(id); }
+    public static NpcData get(String id) { return NPCS.get(id); }
 
-    public static boolean exists(String id) { return id != null && NPCS.containsKey(id); }
+    public static boolean exists(String id) { return NPCS.containsKey(id); }
 
     /** Keyed by data.id; an existing record with that id is replaced. */
     public static void put(NpcData data) { NPCS.put(data.id, data); }
@@ -61,7 +61,7 @@ public class NpcManager {
             Map<String, NpcData> loaded = GSON.fromJson(json, new TypeToken<LinkedHashMap<String, NpcData>>(){}.getType());
             // Gson returns null for an empty file, which leaves the map empty.
             if (loaded != null) NPCS.putAll(loaded);
-        } catch (Exception e) {
+        } catch (IOException e) {
             EditMode.LOGGER.error("Failed to load npcs.json", e);
         }
     }
@@ -79,18 +79,13 @@ public class NpcManager {
         } catch (IOException e) {
             EditMode.LOGGER.error("Failed to save npcs.json", e);
         }
-        if (server.m_6846_() == null) return;
         for (ServerPlayer p : server.m_6846_().m_11314_()) SyncNpcsPacket.sendAllTo(p, NPCS);
     }
 
     /** The level of a dimension id such as "minecraft:overworld", or null. */
     public static ServerLevel levelFor(MinecraftServer server, String dimension) {
-        if (server == null || dimension == null) return null;
-        try {
-            return server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.m_135820_(dimension)));
-        } catch (Exception e) {
-            return null;
-        }
+        ResourceLocation rl = ResourceLocation.m_135820_(dimension);
+        return rl == null ? null : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, rl));
     }
 
     /**
@@ -98,7 +93,6 @@ public class NpcManager {
      * the model's meta when there is one. Nothing is saved here.
      */
     public static NpcEntity summonNpc(ServerLevel level, NpcData data) {
-        if (level == null || data == null) return null;
         NpcEntity e = ModEntities.NPC.get().m_20615_(level);
         if (e == null) return null;
         e.setNpcId(data.id);
@@ -107,17 +101,10 @@ public class NpcManager {
         e.setNpcScale(data.scale);
         e.setGroup(data.group);
         e.setKinematic("kinematic".equalsIgnoreCase(data.physics));
-        if (data.ai != null) {
-            e.setAiBrainsList(new ArrayList<>(data.ai.brains));
-            data.ai.params.forEach(e::setAiParam);
-        }
-        if (data.animations != null) {
-            data.animations.forEach((k, v) -> {
-                NpcState s = NpcState.byId(k);
-                if (s != null) e.setAnimBinding(s, v);
-            });
-        }
-        if (data.tags != null) data.tags.forEach(e::m_20049_);
+        e.setAiBrainsList(new ArrayList<>(data.ai.brains));
+        data.ai.params.forEach(e::setAiParam);
+        data.animations.forEach((k, v) -> e.setAnimBinding(NpcState.byId(k), v));
+        data.tags.forEach(e::m_20049_);
         ModelMeta meta = ModelManager.get(data.model);
         if (meta != null) e.setHitbox(meta.hitboxWidth, meta.hitboxHeight);
         e.m_7678_(data.x, data.y, data.z, data.yaw, data.pitch);
@@ -129,23 +116,17 @@ public class NpcManager {
 
     /** Discards every live entity of that NPC in every level; the record stays. */
     public static void despawnNpc(MinecraftServer server, String id) {
-        if (server == null || id == null) return;
         for (ServerLevel lvl : server.m_129785_()) {
             lvl.m_143280_(ModEntities.NPC.get(), e -> id.equals(e.getNpcId()))
                     .forEach(NpcEntity::m_146870_);
         }
     }
 
-    /**
-     * Summons every record in its level. Entities already carrying a record's id are discarded
-     * first, so calling it twice never doubles an NPC. Records whose dimension has no level are
-     * skipped.
-     */
+    /** Summons every record in its level; records whose dimension has no level are skipped. */
     public static void respawnAll(MinecraftServer server) {
         for (NpcData d : new ArrayList<>(NPCS.values())) {
             ServerLevel lvl = levelFor(server, d.dimension);
             if (lvl == null) continue;
-            despawnNpc(server, d.id);
             summonNpc(lvl, d);
         }
     }

@@ -2,9 +2,6 @@ package com.welrolor.editmode.entity;
 
 import com.welrolor.editmode.api.StateRegistry;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Состояние анимации NPC (ключ привязки анимации).
  *
@@ -12,21 +9,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * states have constants, which the entity uses when it picks its state by itself.
  */
 public final class NpcState {
-    private static final Map<String, NpcState> CACHE = new ConcurrentHashMap<>();
-
-    public static final NpcState IDLE = of("idle");
-    public static final NpcState WALK = of("walk");
-    public static final NpcState RUN = of("run");
-    public static final NpcState ATTACK = of("attack");
-    public static final NpcState HURT = of("hurt");
-    public static final NpcState DEATH = of("death");
+    public static final NpcState IDLE = new NpcState("idle");
+    public static final NpcState WALK = new NpcState("walk");
+    public static final NpcState RUN = new NpcState("run");
+    public static final NpcState ATTACK = new NpcState("attack");
+    public static final NpcState HURT = new NpcState("hurt");
+    public static final NpcState DEATH = new NpcState("death");
 
     /** The same text as the key of NpcData.animations. */
     public final String id;
 
     private NpcState(String id) { this.id = id; }
-
-    private static NpcState of(String id) { return CACHE.computeIfAbsent(id, NpcState::new); }
 
     /**
      * Null for a null id or one StateRegistry does not hold, so states registered later by
@@ -34,6 +27,6 @@ public final class NpcState {
      */
     public static NpcState byId(String id) {
         if (id == null || !StateRegistry.isRegistered(id)) return null;
-        return of(id);
+        return new NpcState(id);
     }
 }

@@ -22,6 +22,7 @@ public class HudTextureEvents {
     @SubscribeEvent
     public static void onLogin(ClientPlayerNetworkEvent.LoggingIn event) {
         // Also loads both classes, whose static blocks register the hud_tex/part_tex assemblers.
+        // The HUD hashes must go: scanAndLoad releases the network textures, which then load again.
         HudNetworkTextureManager.clearCache();
         ClientParticleTextureManager.clear();
         HudTextureManager.scanAndLoad();

@@ -18,9 +18,8 @@ import net.minecraft.resources.ResourceLocation;
  * Options of the particle type editmode:custom: a PNG texture sent by the server, its tint, size,
  * lifetime and motion. The server sends them with every spawn; client/EditModeParticle draws them.
  *
- * Text form (command and codec): {@code <texture> [r g b a [scale [lifetime [gravity [friction]]]]]},
- * e.g. {@code editmode_particle:fire 1 0.5 0 1 2 40 true 0.9}. Fields left out keep their
- * defaults: white, opaque, scale 1, 20 ticks, no gravity, friction 0.98.
+ * Text form (command and codec): {@code <texture> <r> <g> <b> <a> <scale> <lifetime> <gravity> <friction>},
+ * e.g. {@code editmode_particle:fire 1 0.5 0 1 2 40 true 0.9}; every field is required.
  */
 public class EditModeParticleOptions implements ParticleOptions {
 
@@ -55,7 +54,7 @@ public class EditModeParticleOptions implements ParticleOptions {
 
     public static final ParticleOptions.Deserializer<EditModeParticleOptions> DESERIALIZER =
             new ParticleOptions.Deserializer<>() {
-        /** {@code /particle editmode:custom <texture> [r g b a …]}: the reader stands after the id. */
+        /** {@code /particle editmode:custom <texture> <r> <g> …}: the reader stands after the id. */
         @Override
         public EditModeParticleOptions m_5739_(ParticleType<EditModeParticleOptions> type, StringReader reader)
                 throws CommandSyntaxException {
@@ -98,10 +97,7 @@ public class EditModeParticleOptions implements ParticleOptions {
 
     private static String num(float f) { return new BigDecimal(Float.toString(f)).toPlainString(); }
 
-    /**
-     * The text form. The texture is required; the reading stops at the end of the input, and the
-     * fields not reached keep their defaults.
-     */
+    /** The text form: all fields in the order of the class comment, each one required. */
     private static EditModeParticleOptions parse(StringReader reader) throws CommandSyntaxException {
         reader.skipWhitespace();
         int start = reader.getCursor();
@@ -111,25 +107,14 @@ public class EditModeParticleOptions implements ParticleOptions {
             reader.setCursor(start);
             throw new SimpleCommandExceptionType(Component.m_237113_("Invalid texture id")).createWithContext(reader);
         }
-        float[] f = {1f, 1f, 1f, 1f, 1f};   // r, g, b, a, scale
-        int lifetime = 20;
-        boolean gravity = false;
-        float friction = 0.98f;
-        int field = 0;
-        for (; field < 5 && more(reader); field++) f[field] = (float) reader.readDouble();
-        if (field == 5 && more(reader)) {
-            lifetime = reader.readInt();
-            if (more(reader)) {
-                gravity = reader.readBoolean();
-                if (more(reader)) friction = (float) reader.readDouble();
-            }
-        }
-        return new EditModeParticleOptions(texture, f[0], f[1], f[2], f[3], f[4], lifetime, gravity, friction);
-    }
-
-    /** Skips the spaces before the next field; false at the end of the input. */
-    private static boolean more(StringReader reader) {
+        float[] f = new float[5];   // r, g, b, a, scale
+        for (int i = 0; i < 5; i++) { reader.skipWhitespace(); f[i] = (float) reader.readDouble(); }
         reader.skipWhitespace();
-        return reader.canRead();
+        int lifetime = reader.readInt();
+        reader.skipWhitespace();
+        boolean gravity = reader.readBoolean();
+        reader.skipWhitespace();
+        float friction = (float) reader.readDouble();
+        return new EditModeParticleOptions(texture, f[0], f[1], f[2], f[3], f[4], lifetime, gravity, friction);
     }
 }

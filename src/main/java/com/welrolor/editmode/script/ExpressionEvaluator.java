@@ -9,13 +9,13 @@ import java.util.regex.Pattern;
  * ctx.substitute, so no "${" is left.
  *
  * Values are Double, Boolean or String:
- * - numbers (3, 2.5, 1e3); "quoted" or 'quoted' strings (\ escapes the next char); the bare words
+ * - numbers (3, 2.5, 1e3); "quoted" strings (\ escapes the next char); the bare words
  *   true/false are booleans, any other bare word is a string (set $name Steve);
  * - $name is a local and @name a global variable; its text is used as is ("" when unset) and
  *   counts as a number wherever it parses as one;
  * - a run of values with no operator between them is plain text, kept with its own spacing
  *   (set $msg Hello ${player} → "Hello Steve");
- * - operators, loosest first: ||  &&  == != (= is taken as ==)  < > <= >=  + -  * / %  unary - !
+ * - operators, loosest first: ||  &&  == !=  < > <= >=  + -  * / %  unary - !
  *   and parentheses. + adds two numbers and otherwise joins the texts. == and != compare as numbers
  *   when both sides are numbers, else as text; < > <= >= likewise. An empty value next to a
  *   number counts as 0, so "if $hp > 10" works before $hp is set.
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class ExpressionEvaluator {
 
     private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
-    /** Characters that end a bare word; quotes only open a string at the start of a token. */
+    /** Characters that end a bare word; a quote only opens a string at the start of a token. */
     private static final String STOP = "+-*/%()<>=!&|";
 
     private enum T { NUM, STR, WORD, VAR, OP, LP, RP }
@@ -133,7 +133,7 @@ public class ExpressionEvaluator {
             char c = s.charAt(i);
             if (Character.isWhitespace(c)) { i++; continue; }
             int start = i;
-            if (c == '"' || c == '\'') {
+            if (c == '"') {
                 StringBuilder sb = new StringBuilder();
                 i++;
                 while (i < n && s.charAt(i) != c) {
@@ -156,7 +156,7 @@ public class ExpressionEvaluator {
                     throw error("unexpected '" + c + "' (use " + c + c + ")", s);
                 } else {
                     i++;
-                    out.add(new Tok(T.OP, c == '=' ? "==" : String.valueOf(c), start, i));
+                    out.add(new Tok(T.OP, String.valueOf(c), start, i));
                 }
                 continue;
             }

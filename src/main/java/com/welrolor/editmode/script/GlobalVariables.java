@@ -36,13 +36,12 @@ public class GlobalVariables {
 
     /** "" when unset, like ScriptContext.getRaw for locals. */
     public static String getRaw(String name) {
-        if (name == null) return "";
         return VARS.getOrDefault(name, "");
     }
 
     /** Missing, empty or unparseable values all read as 0.0, like ScriptContext.getNumber. */
     public static double getNumber(String name) {
-        String v = name == null ? null : VARS.get(name);
+        String v = VARS.get(name);
         if (v == null || v.isEmpty()) return 0.0;
         try {
             return Double.parseDouble(v);
@@ -52,7 +51,7 @@ public class GlobalVariables {
     }
 
     public static boolean has(String name) {
-        return name != null && VARS.containsKey(name);
+        return VARS.containsKey(name);
     }
 
     public static void load(MinecraftServer server) {

@@ -27,14 +27,13 @@ public class ScriptManager {
     }
 
     private static Path file(MinecraftServer server, String name) {
-        if (server == null || name == null) return null;
-        return dir(server).resolve(name.trim() + ".txt");
+        return dir(server).resolve(name + ".txt");
     }
 
     /** The content of the script, or null when there is no such script. */
     public static String load(MinecraftServer server, String name) {
         Path f = file(server, name);
-        if (f == null || !Files.isRegularFile(f)) return null;
+        if (!Files.isRegularFile(f)) return null;
         try {
             return Files.readString(f, StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -70,7 +69,6 @@ public class ScriptManager {
 
     public static void save(MinecraftServer server, String name, String content) {
         Path f = file(server, name);
-        if (f == null) return;
         try {
             // Creates the scripts folder on the first save.
             Files.createDirectories(f.getParent());
@@ -82,7 +80,6 @@ public class ScriptManager {
 
     public static void delete(MinecraftServer server, String name) {
         Path f = file(server, name);
-        if (f == null) return;
         try {
             Files.deleteIfExists(f);
         } catch (IOException e) {
@@ -95,15 +92,14 @@ public class ScriptManager {
      * at the top of the script); never null.
      */
     public static String[] parseArgs(String content) {
-        if (content == null) return new String[0];
         for (String raw : content.lines().toList()) {
             String line = raw.trim();
             if (line.isEmpty()) continue;
             // The header ends at the first line that is not a comment.
             if (!line.startsWith("#")) break;
             String body = line.substring(1).trim();
-            if (!body.regionMatches(true, 0, "args:", 0, 5)) continue;
-            return Arrays.stream(body.substring(5).split("[\\s,]+"))
+            if (!body.startsWith("args:")) continue;
+            return Arrays.stream(body.substring(5).split("\\s+"))
                          .filter(a -> !a.isEmpty()).toArray(String[]::new);
         }
         return new String[0];

@@ -3,7 +3,7 @@ package com.welrolor.editmode.server;
 import com.welrolor.editmode.particle.ParticleTextureData;
 
 import java.nio.file.Path;
-import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.server.MinecraftServer;
@@ -15,7 +15,7 @@ import net.minecraft.world.level.storage.LevelResource;
  */
 public class ServerParticleTextureManager {
 
-    private static volatile Map<String, ParticleTextureData> TEXTURES = Collections.emptyMap();
+    private static Map<String, ParticleTextureData> TEXTURES = new LinkedHashMap<>();
 
     /**
      * Rescans the folder and replaces the whole set, so a removed file is gone after the next scan.

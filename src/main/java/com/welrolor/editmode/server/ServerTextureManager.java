@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.util.Collections;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +22,7 @@ import net.minecraft.world.level.storage.LevelResource;
  */
 public class ServerTextureManager {
 
-    private static volatile Map<String, HudTextureData> TEXTURES = Collections.emptyMap();
+    private static Map<String, HudTextureData> TEXTURES = new LinkedHashMap<>();
 
     /** Makes the data holder of one scanned PNG. */
     interface Factory<T> { T make(String name, String hash, byte[] data); }
@@ -51,7 +50,7 @@ public class ServerTextureManager {
             Files.createDirectories(dir);
         } catch (IOException e) {
             EditMode.LOGGER.error("Cannot create texture folder " + dir, e);
-            return Collections.unmodifiableMap(out);
+            return out;
         }
         List<Path> files;
         try (Stream<Path> s = Files.list(dir)) {
@@ -60,7 +59,7 @@ public class ServerTextureManager {
                     .sorted().toList();
         } catch (IOException e) {
             EditMode.LOGGER.error("Cannot list texture folder " + dir, e);
-            return Collections.unmodifiableMap(out);
+            return out;
         }
         for (Path file : files) {
             String fileName = file.getFileName().toString();
@@ -77,6 +76,6 @@ public class ServerTextureManager {
                 EditMode.LOGGER.error("Cannot read texture " + file, e);
             }
         }
-        return Collections.unmodifiableMap(out);
+        return out;
     }
 }

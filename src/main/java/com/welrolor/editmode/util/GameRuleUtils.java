@@ -5,12 +5,11 @@ import net.minecraft.world.level.GameRules;
 public class GameRuleUtils {
 
     /**
-     * The game rule with this id (e.g. "keepInventory"), or null when the name is null or unknown.
+     * The game rule with this id (e.g. "keepInventory"), or null when the name is unknown.
      * Keys compare by id only, so a key built with any category finds the registered rule.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static GameRules.Value<?> findByName(GameRules rules, String name) {
-        if (rules == null || name == null || name.isEmpty()) return null;
         return rules.m_46170_(new GameRules.Key(name, GameRules.Category.MISC));
     }
 }

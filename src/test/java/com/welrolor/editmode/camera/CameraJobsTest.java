@@ -60,7 +60,9 @@ class CameraJobsTest extends GameTest {
     void playbackMovesPausesRunsScriptAndStops() {
         run("/editmode camera play p", "tick 3");
         assertEquals("p", CameraOverlay.getActivePath());
-        assertTrue(CameraOverlay.getInterpolatedPos()[0] >= 0.5);
+        double[] pos = CameraOverlay.getInterpolatedPos();
+        assertEquals(64, pos[1]);
+        assertTrue(pos[0] >= 0.5 && pos[0] <= 20.5, "x " + pos[0]);
         assertTrue(x() > 2 && x() < 4);
         run("tick 10");
         double paused = x();

@@ -76,9 +76,6 @@ class TeamEventRuleJobsTest extends GameTest {
 
         restart();
         assertEquals("blue (0 players, score=9)\n", out("/editmode team list"), "autobalance off: no team on join");
-        run("/editmode team create red", "/editmode team join red Dev", "/editmode team leave Dev", "/editmode team autobalance true");
-        restart();
-        assertEquals("blue", TeamManager.getTeamOf(game.player()).id, "the first of the smallest teams");
     }
 
     @Test

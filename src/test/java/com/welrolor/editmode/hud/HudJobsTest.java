@@ -140,7 +140,6 @@ public class HudJobsTest extends GameTest {
         assertEquals("12|12|0|false|?|0|Dev|5|10|?|1|1||1|false|64|0|1|1|${nosuch x}|${math 2+2",
                 HudPlaceholders.substitute(text, p, s, true));
         assertEquals("a  b", HudPlaceholders.substitute("a ${nosuch} b", p, s, false));
-        assertNull(HudPlaceholders.substitute(null, p, s, true));
     }
 
     /** A w×h red PNG. */

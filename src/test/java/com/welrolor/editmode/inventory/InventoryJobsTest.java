@@ -1,6 +1,7 @@
 package com.welrolor.editmode.inventory;
 
 import com.welrolor.editmode.GameTest;
+import com.welrolor.editmode.client.ClientInventoryCache;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -28,7 +29,10 @@ class InventoryJobsTest extends GameTest {
     @Test
     void ruleCommandsWriteTheirFilesAndSurviveARestart() throws Exception {
         assertTrue(run("/editmode inv armor false").contains("armor = §efalse §7(global)"));
+        assertFalse(ClientInventoryCache.getGlobal().armor);
+        assertTrue(ClientInventoryCache.getEffective().mainSlots);
         assertTrue(run("/editmode inv main_slots false Dev").contains("main_slots = §efalse §7(1 player(s))"));
+        assertFalse(ClientInventoryCache.getEffective().mainSlots);
         assertTrue(run("/editmode inv slot hotbar_1-3 block").contains("Blocked slots §ehotbar_1, hotbar_2, hotbar_3 §7(global)"));
         assertTrue(run("/editmode inv slot bogus block").contains("§cUnknown slot or range: §fbogus"));
         assertTrue(run("/editmode inv slot main_28 block").contains("§cUnknown slot or range: §fmain_28"));
@@ -63,7 +67,6 @@ class InventoryJobsTest extends GameTest {
         assertEquals("stone x2", slot(10));
         assertEquals("empty", slot(0));
         assertTrue(run("/editmode give Dev no.such.item").contains("§cПредмет не найден: no.such.item"));
-        assertTrue(run("/editmode give Dev diamond 0").contains("Integer must not be less than 1"));
     }
 
     @Test

@@ -216,8 +216,13 @@ class NpcTest extends GameTest {
         run("tick 20");
         assertEquals(0.5, npc("a").m_20189_(), 1e-6);
 
-        run("/editmode npc ai add a patrol", "tick 40");
+        run("/editmode npc ai add a patrol", "tick 2");
         NpcEntity a = npc("a");
+        double x0 = a.m_20185_(), z0 = a.m_20189_();
+        run("tick");
+        // route speed 2 times the base 0.25: half a block a tick
+        assertEquals(0.5, Math.hypot(a.m_20185_() - x0, a.m_20189_() - z0), 1e-6);
+        run("tick 37");
         assertEquals(4.5, a.m_20185_(), 1e-6);
         assertEquals(4.5, a.m_20189_(), 1e-6);
         // a looping route goes back to its first point; with no points left it stops
@@ -342,7 +347,7 @@ class NpcTest extends GameTest {
             level().m_7967_(stray);
             run("tick");
             assertTrue(stray.m_213877_());
-            assertEquals(List.of("spawn:a", "spawn:b", "death:a", "remove:a", "remove:a"), rec.events);
+            assertEquals(List.of("spawn:a", "spawn:b", "death:a", "remove:a"), rec.events);
         } finally {
             NpcEventBus.unregister(rec);
         }

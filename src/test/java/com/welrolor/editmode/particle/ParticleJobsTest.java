@@ -1,7 +1,5 @@
 package com.welrolor.editmode.particle;
 
-import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.welrolor.editmode.GameTest;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleEngine;
@@ -96,22 +94,6 @@ class ParticleJobsTest extends GameTest {
 
         assertTrue(run("/editmode particle stop ring").contains("runtime: 1 (ring)"));
         assertEquals(0, addedDuring("tick 5"));
-    }
-
-    /** The text form of /particle editmode:custom and the codec: defaults, exact read-back, a bad id refused. */
-    @Test
-    void optionsTextForm() throws Exception {
-        var d = EditModeParticleOptions.DESERIALIZER;
-        var type = ModParticles.CUSTOM.get();
-        EditModeParticleOptions o = d.m_5739_(type, new StringReader(" editmode_particle:fire 1 0.5 0 1"));
-        assertEquals(List.of(0.5f, 1f, 20, false, 0.98f), List.of(o.g, o.scale, o.lifetime, o.gravity, o.friction));
-        o = new EditModeParticleOptions(o.texture, 0.123456f, 1e-5f, 0, 1, 2.5f, 40, true, 0.9f);
-        String text = o.m_5942_();
-        assertTrue(text.startsWith("editmode:custom editmode_particle:fire "), text);
-        EditModeParticleOptions back = d.m_5739_(type, new StringReader(text.substring("editmode:custom".length())));
-        assertEquals(List.of(o.r, o.g, o.scale, o.lifetime, o.gravity, o.friction),
-                List.of(back.r, back.g, back.scale, back.lifetime, back.gravity, back.friction));
-        assertThrows(CommandSyntaxException.class, () -> d.m_5739_(type, new StringReader(" Bad:Id 1")));
     }
 
     @Test

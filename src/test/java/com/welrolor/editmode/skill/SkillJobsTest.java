@@ -135,7 +135,9 @@ class SkillJobsTest extends GameTest {
         restartWithSkills("\"a\":{\"id\":\"a\",\"x\":0,\"y\":0},\"b\":{\"id\":\"b\",\"x\":100,\"y\":0,\"cost\":5}");
         out("/editmode skill grant Dev 1");
         assertTrue(run("key key.editmode.open_skills").contains("screen now SkillsPlayerScreen"));
-        assertFalse(run("click 290 40").contains("Skill unlocked"));
+        String clicked = run("click 290 40", "screen");
+        assertTrue(clicked.contains("§7Cost: §f5 pts") && clicked.contains("§cNot enough points"), clicked);
+        assertFalse(clicked.contains("Skill unlocked"), clicked);
         assertTrue(run("click 190 40").contains("Skill unlocked: a"));
         assertTrue(run("screen").contains("1/1"));
         PlayerSkills ps = SkillManager.progress(game.player());

@@ -63,6 +63,7 @@ class WindowJobsTest extends GameTest {
         assertTrue(run("/editmode window block shop").contains("заблокировано"));
         assertTrue(read("window_state.json").contains("\"shop\": true"));
         assertTrue(run("/editmode window open shop").contains("This window is blocked"));
+        assertTrue(run("/editmode window unblock shop", "/editmode window list").contains("§a[ok] §fshop"));
         assertTrue(run("/editmode window block all", "/editmode window list").contains("§c[blocked] §fnocmd"));
         run("/editmode window unblock all");
         assertTrue(run("/editmode window open shop", "tick", "screen").contains("WindowScreen"));

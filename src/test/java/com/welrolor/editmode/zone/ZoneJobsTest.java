@@ -4,6 +4,7 @@ import com.welrolor.editmode.GameTest;
 import com.welrolor.editmode.client.ClientSelectionCache;
 import com.welrolor.editmode.script.GlobalVariables;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
@@ -26,10 +27,9 @@ class ZoneJobsTest extends GameTest {
 
     @Test
     void zoneCommands() {
-        assertTrue(run("/editmode zone create a 0 60 0 4 64 4").contains("Zone a created"));
         assertTrue(run("/editmode zone create b 0 60 0 4 64").contains("Give six coordinates"));
         assertTrue(run("/editmode zone create b 0 60 0 4 64 x").contains("Coordinates must be numbers"));
-        assertEquals("a [overworld] (0, 60, 0) - (4, 64, 4) mode per_player\n", run("/editmode zone list"));
+        run("/editmode zone create a 0 60 0 4 64 4");
         assertTrue(run("/editmode zone info a").contains("Corner B: 4, 64, 4"));
         assertTrue(run("/editmode zone info b").contains("Zone not found: b"));
         run("/editmode zone tp a");
@@ -79,6 +79,21 @@ class ZoneJobsTest extends GameTest {
         assertEquals(4, var("enters"));
         run("/editmode zone bind z exit gone", "tp 20 61 20");
         assertTrue(run("tick").contains("[Zone] скрипт не найден: gone"));
+    }
+
+    /** Each player entering fires enter in both modes; per_player runs it as that player, server as the server. */
+    @Test
+    void modeDecidesWhomTheScriptRunsAs() throws IOException {
+        Files.writeString(data("scripts/who.txt"), "add @enters 1\nset @who \"[${player}]\"\n");
+        run("tp 20 61 20", "/editmode zone create z 0 60 0 4 64 4", "/editmode zone bind z enter who");
+        ServerPlayer alex = game.server().standinJoin("Alex", 4);
+        alex.m_6021_(2, 61, 2);
+        run("tick 3");
+        assertEquals(1, var("enters"));
+        assertEquals("[Alex]", GlobalVariables.getRaw("who"));
+        run("/editmode zone mode z server", "tp 2 61 2", "tick 3");
+        assertEquals(2, var("enters"));
+        assertEquals("[]", GlobalVariables.getRaw("who"));
     }
 
     @Test

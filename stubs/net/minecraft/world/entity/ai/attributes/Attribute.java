@@ -11,8 +11,6 @@ public class Attribute {
     }
     /** getDefaultValue() */
     public double m_22082_() { return defaultValue; }
-    /** getDescriptionId() */
-    public String m_22087_() { return descriptionId; }
     /** sanitizeValue(v): clamp to the bounds */
     public double m_6740_(double v) { return Double.isNaN(v) ? min : Math.max(min, Math.min(max, v)); }
     @Override public String toString() { return descriptionId; }

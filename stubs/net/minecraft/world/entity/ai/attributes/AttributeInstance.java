@@ -7,8 +7,6 @@ public class AttributeInstance {
     private double base;
 
     public AttributeInstance(Attribute attribute, double base) { this.attribute = attribute; this.base = attribute.m_6740_(base); }
-    /** getAttribute() */
-    public Attribute m_22099_() { return attribute; }
     /** setBaseValue(double) */
     public void m_22100_(double v) { base = attribute.m_6740_(v); }
     /** getBaseValue() */

@@ -11,14 +11,6 @@ public class AttributeSupplier {
 
     /** builder() */
     public static Builder m_22244_() { return new Builder(); }
-    /** hasAttribute(a) */
-    public boolean m_22258_(Attribute a) { return values.containsKey(a); }
-    /** getBaseValue(a) */
-    public double m_22245_(Attribute a) {
-        Double v = values.get(a);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + a);
-        return v;
-    }
     /** Fills an entity's attribute map with fresh instances. */
     public void standinFill(Map<Attribute, AttributeInstance> into) {
         values.forEach((a, v) -> into.put(a, new AttributeInstance(a, v)));

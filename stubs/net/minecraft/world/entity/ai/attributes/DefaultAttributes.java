@@ -13,7 +13,4 @@ public class DefaultAttributes {
         AttributeSupplier s = SUPPLIERS.get(type);
         return s != null ? s : standin.Host.entityAttributes.get(type);
     }
-    /** hasSupplier(type) */
-    public static boolean m_22301_(EntityType<?> type) { return m_22297_(type) != null; }
-    public static void standinPut(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 }

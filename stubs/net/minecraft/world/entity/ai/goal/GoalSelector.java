@@ -33,18 +33,6 @@ public class GoalSelector {
             }
         }
     }
-    /** getRunningGoals() as goals */
-    public List<Goal> standinRunning() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : entries) if (e.running) out.add(e.goal);
-        return out;
-    }
-    /** all goals in priority order */
-    public List<Goal> standinGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : entries) out.add(e.goal);
-        return out;
-    }
 
     /** tick() */
     public void m_25373_() {

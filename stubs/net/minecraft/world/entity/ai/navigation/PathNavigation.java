@@ -21,8 +21,6 @@ public abstract class PathNavigation {
 
     /** isDone() */
     public boolean m_26571_() { return !active; }
-    /** isInProgress() */
-    public boolean m_26572_() { return active; }
     /** moveTo(x,y,z,speed) */
     public boolean m_26519_(double x, double y, double z, double speed) {
         tx = x; ty = y; tz = z; this.speed = speed; targetEntity = null; active = true;
@@ -36,11 +34,6 @@ public abstract class PathNavigation {
     }
     /** stop() */
     public void m_26573_() { active = false; targetEntity = null; }
-    /** the point being walked to (null when done) */
-    public net.minecraft.world.phys.Vec3 standinTarget() {
-        if (!active) return null;
-        return targetEntity != null ? targetEntity.m_20182_() : new net.minecraft.world.phys.Vec3(tx, ty, tz);
-    }
 
     /** tick(): one step toward the target */
     public void m_7638_() {

@@ -13,8 +13,6 @@ public class BlockState {
 
     /** getBlock() */
     public Block m_60734_() { return block; }
-    /** is(Block) */
-    public boolean m_60713_(Block b) { return block == b; }
     /** is(TagKey<Block>) */
     public boolean m_204336_(TagKey<Block> tag) { return BuiltInRegistries.f_256975_.standinIsInTag(block, tag); }
     /** isAir() */

@@ -25,7 +25,7 @@ public class NetworkRegistry {
         if (!clientAccepts.test(version) || !serverAccepts.test(version)) {
             throw new IllegalStateException("Channel " + name + " refuses its own protocol version " + version);
         }
-        SimpleChannel channel = new SimpleChannel(name, version);
+        SimpleChannel channel = new SimpleChannel(name);
         CHANNELS.add(channel);
         return channel;
     }

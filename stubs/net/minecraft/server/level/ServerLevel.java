@@ -38,8 +38,6 @@ public class ServerLevel extends Level {
         }
         return out;
     }
-    /** getEntity(uuid) */
-    public Entity m_8791_(UUID id) { return standinEntity(id); }
     /** getAllEntities() */
     public Iterable<Entity> m_8583_() { return standinEntities(); }
     /** players() */
@@ -75,11 +73,6 @@ public class ServerLevel extends Level {
             }
         }
         return sent;
-    }
-    /** setWeatherParameters(clearTime, rainTime, raining, thundering) */
-    public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.raining = raining;
-        this.thundering = thundering;
     }
     /** getSeed() */
     public long m_7328_() { return server.standinSeed(); }

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A dimension: its entities (by UUID and id), time, weather and blocks. The terrain is flat: bedrock at -64,
+ * A dimension: its entities (by UUID and id), time and blocks (it never rains). The terrain is flat: bedrock at -64,
  * stone up to 59, dirt 60-62, grass at 63, air from 64; blocks that were set override it.
  */
 public abstract class Level {
@@ -38,7 +38,6 @@ public abstract class Level {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected long dayTime, gameTime;
-    protected boolean raining, thundering;
     private final GameRules fallbackRules = new GameRules();
 
     /** For host subclasses made without arguments (the client level): client side, overworld. */
@@ -52,8 +51,8 @@ public abstract class Level {
     public ResourceKey<Level> m_46472_() { return dimension; }
     public long m_46468_() { return dayTime; }
     public long m_46467_() { return gameTime; }
-    public boolean m_46470_() { return thundering; }
-    public boolean m_46471_() { return raining; }
+    public boolean m_46470_() { return false; }
+    public boolean m_46471_() { return false; }
     public Difficulty m_46791_() { return Difficulty.NORMAL; }
     /** getMoonPhase() */
     public int m_46941_() { return (int) (Math.floorDiv(dayTime, 24000L) % 8L); }
@@ -98,7 +97,6 @@ public abstract class Level {
     /** Takes an entity out (called on removal). */
     public void standinRemoveEntity(Entity e) { entities.remove(e.m_20148_(), e); }
     /** getEntity(uuid) */
-    public Entity standinEntity(UUID id) { return entities.get(id); }
     /** All entities, a copy in the order they were added. */
     public List<Entity> standinEntities() { return new ArrayList<>(entities.values()); }
     /** players() */

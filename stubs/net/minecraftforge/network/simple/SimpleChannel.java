@@ -31,17 +31,14 @@ public class SimpleChannel {
     private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("SimpleChannel");
 
     private final ResourceLocation name;
-    private final String version;
     private final Map<Integer, Codec<?>> byId = new HashMap<>();
     private final Map<Class<?>, Codec<?>> byType = new HashMap<>();
 
-    public SimpleChannel(ResourceLocation name, String version) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
-        this.version = version;
     }
 
     public ResourceLocation getName() { return name; }
-    public String getVersion() { return version; }
 
     /** (id, class, encoder, decoder, handler); real return type IndexedMessageCodec.MessageHandler<MSG> */
     public synchronized <MSG> void registerMessage(int id, Class<MSG> type, BiConsumer<MSG, FriendlyByteBuf> encoder,

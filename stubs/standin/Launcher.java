@@ -121,13 +121,6 @@ public final class Launcher {
         return l;
     }
 
-    /** The mod's instance (after start). */
-    public static Object modInstance() { return modInstance; }
-    /** The mod's id (after start). */
-    public static String modId() { return modId; }
-    /** The @Mod.EventBusSubscriber classes registered. */
-    public static List<Class<?>> subscribers() { return List.copyOf(subscribers); }
-
     public MinecraftServer server() { return server; }
     public ServerPlayer player() { return player; }
     public Minecraft client() { return mc; }

@@ -11,8 +11,6 @@ public class DamageSource {
     public DamageSource(String msgId, Entity causing, Entity direct) { this.msgId = msgId; this.causing = causing; this.direct = direct; }
     public DamageSource(String msgId, Entity attacker) { this(msgId, attacker, attacker); }
 
-    public static DamageSource standinGeneric() { return new DamageSource("generic", null); }
-
     /** getMsgId() */
     public String m_19385_() { return msgId; }
     /** getEntity() (attacker) */

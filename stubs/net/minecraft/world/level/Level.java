@@ -96,7 +96,6 @@ public abstract class Level {
     }
     /** Takes an entity out (called on removal). */
     public void standinRemoveEntity(Entity e) { entities.remove(e.m_20148_(), e); }
-    /** getEntity(uuid) */
     /** All entities, a copy in the order they were added. */
     public List<Entity> standinEntities() { return new ArrayList<>(entities.values()); }
     /** players() */

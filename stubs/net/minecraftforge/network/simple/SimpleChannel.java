@@ -52,13 +52,6 @@ public class SimpleChannel {
         byType.put(type, codec);
     }
 
-    /** Stand-in: the registered message types by id. */
-    public synchronized Map<Integer, Class<?>> messages() {
-        Map<Integer, Class<?>> m = new java.util.TreeMap<>();
-        byId.forEach((k, v) -> m.put(k, v.type()));
-        return m;
-    }
-
     /** From the client to the server (sender: the local player's ServerPlayer). */
     public <MSG> void sendToServer(MSG message) {
         byte[] bytes = encode(message, MAX_TO_SERVER);

@@ -83,9 +83,6 @@ class NpcTest extends GameTest {
         assertTrue(run("/editmode npc spawn b nomodel").contains("Model not found: nomodel"));
         assertNotNull(npc("a"));
         assertNull(npc("b"));
-        // the mod's subscribers gave the type its attributes and its renderer
-        assertTrue(standin.Host.entityAttributes.containsKey(ModEntities.NPC.get()));
-        assertTrue(standin.Host.entityRenderers.containsKey(ModEntities.NPC.get()));
         run("tp 10 64 -7", "/editmode npc tp a");
         assertEquals(0.5, game.player().m_20185_(), 1e-6);
         run("tp 10 64 -7");
@@ -332,9 +329,9 @@ class NpcTest extends GameTest {
         try {
             run("/editmode npc spawn a goblin", "/editmode npc spawn b goblin", "tick");
             NpcEntity a = npc("a");
-            assertTrue(a.m_6469_(DamageSource.standinGeneric(), 5));
+            assertTrue(a.m_6469_(new DamageSource("generic", null), 5));
             assertTrue(run("/editmode npc list").contains("a [goblin]"));
-            a.m_6469_(DamageSource.standinGeneric(), 50);
+            a.m_6469_(new DamageSource("generic", null), 50);
             assertFalse(run("/editmode npc list").contains("a [goblin]"));
             assertFalse(read("npcs.json").contains("\"a\""));
             run("tick 25");

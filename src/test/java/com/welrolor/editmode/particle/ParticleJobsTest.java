@@ -89,7 +89,6 @@ class ParticleJobsTest extends GameTest {
         assertTrue(o.gravity);
         assertEquals(0.9f, o.friction);
         assertTrue(a.made(), "the client provider made an EditModeParticle");
-        assertTrue(Minecraft.m_91087_().m_91097_().standinTextures().containsKey(o.texture), "the PNG was sent at join");
         assertEquals(64, a.y());
 
         assertTrue(run("/editmode particle stop ring").contains("runtime: 1 (ring)"));

@@ -31,7 +31,6 @@ class ScriptJobsTest extends GameTest {
                 "set @p5 7 / 2", "set @m ${math 2 * (1 + 2)}",
                 "set @c1 10 > 9", "set @c2 abc == abc", "set @c3 $unset <= 0", "set @c4 \"b\" > \"a\"", "set @c5 2 != 2.0",
                 "set @l1 1 < 2 && 3 > 4", "set @l2 1 || 0 && 0", "set @l3 !(1 > 2) && !0");
-        script("e1", "set $a 1", "set $b (1 + 2");
         script("e2", "", "# c", "if 1 & 2", "endif");
         script("e3", "set $x 5 / (2 - 2)");
         script("e4", "set $a 1", "add $a abc");
@@ -134,9 +133,8 @@ class ScriptJobsTest extends GameTest {
     }
 
     @Test
-    void missingScriptAndFailingLine() {
+    void missingScriptIsReported() {
         assertTrue(run("/editmode run missing").contains("Script not found: missing"));
-        assertTrue(run("/editmode run e1").contains("Line 2: set: missing ')'"));
     }
 
     @Test

@@ -59,9 +59,11 @@ class ZoneJobsTest extends GameTest {
     void boundScriptsFireAndSurviveRestart() {
         run("/editmode zone create z 0 60 0 4 64 4", "/editmode zone bind z enter en",
                 "/editmode zone bind z exit ex", "/editmode zone bind z inside in", "/editmode zone bind nope enter en");
-        run("tp 2 61 2", "tick 45");
-        // enter on the first tick inside, then inside on the next and every 20 ticks after
+        run("tp 2 61 2", "tick 41");
+        // enter on the first tick inside, then inside on the next and every 20 ticks after: ticks 2, 22, 42
         assertEquals(1, var("enters"));
+        assertEquals(2, var("ins"));
+        run("tick");
         assertEquals(3, var("ins"));
         run("tp 20 61 20", "tick");
         assertEquals(1, var("exits"));

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.InputEvent;
@@ -229,6 +230,7 @@ public final class ClientDriver {
      * it) and held down during the tick; with a screen open, its bound key is pressed as a GLFW code (as the host hands
      * keys to the screen and clicks no mapping). A GLFW key code: the open screen gets keyPressed, or (no screen) the
      * mappings bound to it are clicked; InputEvent.Key is posted with action 1 (press); after the tick the key is released (action 0).
+     * The chat key (T, 84) pressed in game with no screen open opens the chat screen after the tick.
      */
     public static String key(String nameOrCode) {
         Minecraft mc = mc();
@@ -255,6 +257,7 @@ public final class ClientDriver {
         else for (KeyMapping m : bound) m.standinPress();
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 1, 0));
         mc.standinTick();
+        if (before == null && code == 84 && mc.f_91074_ != null) mc.m_91152_(new ChatScreen()); // the chat key, T
         for (KeyMapping m : bound) m.m_7249_(false);
         if (mc.f_91080_ != null && mc.f_91080_ == before) before.m_7920_(code, 0, 0);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 0, 0));

@@ -24,12 +24,20 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -43,6 +51,7 @@ import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -73,7 +82,7 @@ public final class Launcher {
 
     private static final String USAGE = String.join("\n",
             "lines: /<command> | tick [n] | key <mapping name|GLFW code> | screen | click <n>|<x> <y> | type <n> <text> | close | hud",
-            "       say <text> | left <x> <y> <z> | right <x> <y> <z> | use | interact <entity id|name>",
+            "       say <text> | left <x> <y> <z> | right <x> <y> <z> | use | interact <entity id|name> | attack <entity id|name>",
             "       tp <x> <y> <z> | sneak on|off | quit");
 
     private static Object modInstance;
@@ -335,10 +344,11 @@ public final class Launcher {
             case "close" -> printText(ClientDriver.close());
             case "hud" -> printText(ClientDriver.hud());
             case "say" -> say(rest);
-            case "left" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos(rest)));
+            case "left" -> left(pos(rest));
             case "right" -> right(pos(rest));
             case "use" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
             case "interact" -> interact(rest.trim());
+            case "attack" -> attack(rest.trim());
             case "tp" -> {
                 double[] p = coords(rest);
                 player.m_6021_(p[0], p[1], p[2]);
@@ -371,16 +381,64 @@ public final class Launcher {
         player.m_213846_(Component.m_237113_("<" + PLAYER_NAME + "> " + event.getMessage().getString()));
     }
 
-    /** Right-clicks a block: as in the game, the held item is then used unless the block click was cancelled or denied it. */
+    /** Left-clicks a block: unless the click is cancelled, the player breaks it at once (BreakEvent; it becomes air unless that is cancelled). */
+    private void left(BlockPos pos) {
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos))) return;
+        Level level = player.m_9236_();
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_() || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return;
+        level.standinSetBlock(pos, BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("minecraft", "air")).m_49966_());
+    }
+
+    /**
+     * Right-clicks a block: as in the game, unless the block click was cancelled or denied the item, a held block item
+     * is placed, and any other item (or a block item with nowhere to go) is then used.
+     */
     private void right(BlockPos pos) {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getUseItem() == Event.Result.DENY) return;
+        if (player.m_21205_().m_41720_() instanceof BlockItem item && place(pos, item)) return;
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
     }
 
-    /** Right-clicks the entity with that id, or the first whose name is that text. */
+    /**
+     * Places the item's block on the clicked face: the side of pos that is air, nearest the player's eyes, and holds no
+     * living entity. EntityPlaceEvent (cancellable) comes first; the stack loses one outside creative.
+     */
+    private boolean place(BlockPos pos, BlockItem item) {
+        Level level = player.m_9236_();
+        BlockPos at = null;
+        for (int[] d : new int[][] {{0, 1, 0}, {0, -1, 0}, {1, 0, 0}, {-1, 0, 0}, {0, 0, 1}, {0, 0, -1}}) {
+            BlockPos n = pos.m_7918_(d[0], d[1], d[2]);
+            if (!level.m_8055_(n).m_60795_()) continue;
+            if (at == null || player.m_146892_().m_82557_(n.m_252807_()) < player.m_146892_().m_82557_(at.m_252807_())) at = n;
+        }
+        if (at == null || !level.m_45976_(LivingEntity.class, new AABB(at.m_123341_(), at.m_123342_(), at.m_123343_(),
+                at.m_123341_() + 1, at.m_123342_() + 1, at.m_123343_() + 1)).isEmpty()) return false;
+        BlockState state = item.m_40614_().m_49966_();
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, at, state, player))) return false;
+        level.standinSetBlock(at, state);
+        if (!player.m_7500_()) player.m_21205_().m_41774_(1);
+        return true;
+    }
+
+    /** Right-clicks an entity (see entity). */
     private void interact(String which) {
-        if (which.isEmpty()) throw new IllegalArgumentException("interact <entity id|name>");
+        Entity target = entity(which, "interact");
+        if (target != null && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target))) {
+            target.m_6096_(player, InteractionHand.MAIN_HAND);
+        }
+    }
+
+    /** The player hits an entity (see entity): it is hurt by the player for the player's attack damage, and dies when its health runs out. */
+    private void attack(String which) {
+        Entity target = entity(which, "attack");
+        if (target != null) target.m_6469_(new DamageSource("player", player), (float) player.m_21133_(Attributes.f_22281_));
+    }
+
+    /** The entity with that id, or the first other than the player whose name is that text; null, after a message, if none. */
+    private Entity entity(String which, String line) {
+        if (which.isEmpty()) throw new IllegalArgumentException(line + " <entity id|name>");
         List<Entity> all = player.m_9236_().m_45976_(Entity.class, new AABB(-3.0E7, -1.0E4, -3.0E7, 3.0E7, 1.0E4, 3.0E7));
         Entity target = null;
         for (Entity e : all) {
@@ -390,13 +448,8 @@ public final class Launcher {
                 break;
             }
         }
-        if (target == null) {
-            Host.print("no entity " + which);
-            return;
-        }
-        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target))) {
-            target.m_6096_(player, InteractionHand.MAIN_HAND);
-        }
+        if (target == null) Host.print("no entity " + which);
+        return target;
     }
 
     private static double[] coords(String s) {

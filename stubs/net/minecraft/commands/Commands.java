@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * The server's command dispatcher. new Commands() holds the vanilla commands the project sends
- * (tp, execute: see VanillaCommands); mods add theirs through RegisterCommandsEvent.getDispatcher().
+ * (see VanillaCommands); mods add theirs through RegisterCommandsEvent.getDispatcher().
  */
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();

@@ -9,7 +9,7 @@ import net.minecraft.tags.TagKey;
 
 /**
  * A registry held in maps, with tags. An optional maker creates values on first lookup for ids it accepts
- * (the item registry makes a plain item for any "minecraft:<word>").
+ * (the block registry makes a plain block for any "minecraft:<word>").
  */
 public class MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceKey<? extends Registry<T>> key;

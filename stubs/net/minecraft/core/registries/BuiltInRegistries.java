@@ -12,9 +12,10 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
 
 /**
- * The vanilla registries of the stand-in. Blocks and items: a small set of common vanilla entries, plus
- * any other "minecraft:<word>" id made on first lookup as a plain block / item (armor and tools by their
- * name: *_helmet.. *_boots are armor, tools and weapons stack to 1). Other namespaces hold only what mods register.
+ * The vanilla registries of the stand-in. Items: a small set of common vanilla entries (armor and tools by
+ * their name: *_helmet.. *_boots are armor, tools and weapons stack to 1); no other id exists. Blocks: those
+ * entries plus any other "minecraft:<word>" id made on first lookup as a plain block. Other namespaces hold
+ * only what mods register.
  */
 public class BuiltInRegistries {
     private static final String[] BLOCKS = {"air", "stone", "granite", "grass_block", "dirt", "cobblestone", "bedrock",
@@ -34,7 +35,7 @@ public class BuiltInRegistries {
             new ResourceLocation("minecraft", "air"), id -> vanillaWord(id) ? new Block() : null);
     /** ITEM */
     public static DefaultedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_,
-            new ResourceLocation("minecraft", "air"), id -> vanillaWord(id) ? makeItem(id.m_135815_()) : null);
+            new ResourceLocation("minecraft", "air"), null);
     /** ENTITY_TYPE: the vanilla types the stand-in has (player, item) */
     public static final MappedRegistry<net.minecraft.world.entity.EntityType<?>> f_256780_ = new MappedRegistry<>(
             net.minecraft.resources.ResourceKey.m_135788_(new ResourceLocation("minecraft", "entity_type")), null, null);
@@ -44,8 +45,8 @@ public class BuiltInRegistries {
     static {
         for (String b : BLOCKS) f_256975_.m_7745_(new ResourceLocation("minecraft", b));
         MappedRegistry<Item> items = (MappedRegistry<Item>) f_257033_;
-        for (String b : BLOCKS) items.m_7745_(new ResourceLocation("minecraft", b));
-        for (String i : ITEMS) items.m_7745_(new ResourceLocation("minecraft", i));
+        for (String b : BLOCKS) items.standinRegister(new ResourceLocation("minecraft", b), makeItem(b));
+        for (String i : ITEMS) items.standinRegister(new ResourceLocation("minecraft", i), makeItem(i));
         tag(f_256975_, Registries.f_256747_, "logs", "oak_log", "birch_log", "spruce_log");
         tag(f_256975_, Registries.f_256747_, "planks", "oak_planks", "birch_planks", "spruce_planks");
         tag(f_256975_, Registries.f_256747_, "dirt", "dirt", "grass_block");

@@ -70,6 +70,9 @@ public abstract class Level {
         return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("minecraft", id)).m_49966_();
     }
 
+    /** Sets the block at pos (a broken block becomes air, a placed one its state). */
+    public void standinSetBlock(BlockPos pos, BlockState state) { blocks.put(pos, state); }
+
     /** clip(ClipContext): first non-air block along the ray */
     public BlockHitResult m_45547_(ClipContext c) {
         Vec3 from = c.m_45702_(), to = c.m_45693_();

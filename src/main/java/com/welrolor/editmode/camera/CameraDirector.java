@@ -223,7 +223,7 @@ public class CameraDirector {
         ScriptContext ctx = new ScriptContext();
         ctx.set("player", player.m_7755_().getString());
         ctx.set("path", path.id);
-        ScriptExecutor.execute(player.m_20203_().m_81325_(4),
+        ScriptExecutor.run(wp.script, player.m_20203_().m_81325_(4),
             content.lines().toList(), ctx);
     }
 

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -26,8 +27,8 @@ public class HudClickHandler {
     public static void onMouseClick(ScreenEvent.MouseButtonPressed.Pre event) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
-        // Только когда HUD виден — т.е. нет активного экрана
-        if (mc.f_91080_ != null) return;
+        // Только когда HUD виден и курсор свободен — т.е. открыт экран чата
+        if (!(mc.f_91080_ instanceof ChatScreen)) return;
 
         int w = mc.m_91268_().m_85445_();
         int h = mc.m_91268_().m_85446_();

@@ -349,6 +349,7 @@ public class HudEditorScreen extends Screen {
 
     private int addField(int x, int y, int w, String label, String initial, Consumer<String> onChange) {
         EditBox box = new EditBox(f_96547_, x + 90, y, w - 90, 18, Component.m_237113_(label));
+        box.m_94199_(512);
         box.m_94144_(initial == null ? "" : initial);
         box.m_94151_(onChange::accept);
         m_142416_(box);

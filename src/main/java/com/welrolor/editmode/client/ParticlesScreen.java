@@ -68,7 +68,7 @@ public class ParticlesScreen extends Screen {
      * Labels must be cleared together with the rebuild, or labels from earlier scroll positions
      * and selections would pile up.
      */
-    private void rebuildAll() {
+    public void rebuildAll() {
         this.m_169413_();
         labels.clear();
         buildBottomBar();

@@ -50,6 +50,7 @@ public class SkillsScreen extends Screen {
     // Widget collections
     private final List<WidgetRef> listWidgets = new ArrayList<>();
     private final List<WidgetRef> inspectorWidgets = new ArrayList<>();
+    private final List<AbstractWidget> actionButtons = new ArrayList<>();
 
     /**
      * labelY is the y at creation, with scroll already applied. id holds the field label for
@@ -169,6 +170,8 @@ public class SkillsScreen extends Screen {
     private void rebuildInspector() {
         for (WidgetRef wr : inspectorWidgets) this.m_169411_(wr.widget);
         inspectorWidgets.clear();
+        actionButtons.forEach(this::m_169411_);
+        actionButtons.clear();
         inspectorContentHeight = 0;
 
         // With nothing selected, inspectorContentHeight stays 0, so inspector scrolling clamps to
@@ -225,20 +228,20 @@ public class SkillsScreen extends Screen {
         // The action buttons use a fixed y, so they do not move with inspectorScroll.
         int by = 40, bx = this.f_96543_ - RIGHT_W - 10 + 5;
 
-        this.m_142416_(Button.m_253074_(Component.m_237113_("§aSave"), btn -> {
+        actionButtons.add(this.m_142416_(Button.m_253074_(Component.m_237113_("§aSave"), btn -> {
             NetworkHandler.INSTANCE.sendToServer(new SaveSkillPacket(s));
             rebuildList();
-        }).m_252987_(bx, by, 90, 20).m_253136_());
+        }).m_252987_(bx, by, 90, 20).m_253136_()));
 
-        this.m_142416_(Button.m_253074_(Component.m_237113_("§cDelete"), btn -> {
+        actionButtons.add(this.m_142416_(Button.m_253074_(Component.m_237113_("§cDelete"), btn -> {
             // The server is told first, then the local cache drops the entry. refresh rebuilds
             // every widget without the deleted skill.
             NetworkHandler.INSTANCE.sendToServer(new DeleteSkillPacket(selectedId));
             ClientSkillCache.getTree().remove(selectedId);
             selectedId = null; refresh();
-        }).m_252987_(bx + 95, by, 90, 20).m_253136_());
+        }).m_252987_(bx + 95, by, 90, 20).m_253136_()));
 
-        this.m_142416_(Button.m_253074_(Component.m_237113_("Dup"), btn -> {
+        actionButtons.add(this.m_142416_(Button.m_253074_(Component.m_237113_("Dup"), btn -> {
             String id = "skill_" + (System.currentTimeMillis() % 10000);
             Skill copy = new Skill(id);
             copy.name = s.name + "_copy";
@@ -252,7 +255,7 @@ public class SkillsScreen extends Screen {
             ClientSkillCache.getTree().put(id, copy);
             NetworkHandler.INSTANCE.sendToServer(new SaveSkillPacket(copy));
             selectedId = id; refresh();
-        }).m_252987_(bx + 190, by, 90, 20).m_253136_());
+        }).m_252987_(bx + 190, by, 90, 20).m_253136_()));
     }
 
     private int addField(int x, int y, int w, String label, String value, Consumer<String> onChange) {

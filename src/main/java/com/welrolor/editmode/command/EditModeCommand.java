@@ -372,12 +372,12 @@ public class EditModeCommand {
                                                             return 1;
                                                         })))
                                         .then(Commands.m_82127_("color")
-                                                .then(Commands.m_82129_("hex", StringArgumentType.word())
+                                                .then(Commands.m_82129_("hex", StringArgumentType.greedyString())
                                                         .executes(ctx -> {
                                                             ServerPlayer sp = ctx.getSource().m_81375_();
                                                             String id = StringArgumentType.getString(ctx, "id");
                                                             String color = StringArgumentType.getString(ctx, "hex");
-                                                            // The hex word is handed on as typed, with no format
+                                                            // The hex text is handed on as typed, with no format
                                                             // check here.
                                                             HudPlayerState.setColor(sp.m_20148_(), id, color);
                                                             return 1;
@@ -1269,18 +1269,10 @@ public class EditModeCommand {
             String v = i < provided.length ? provided[i] : "";
             ctx.set(declared[i], v);
         }
-        // The script is handed over as a list of lines with the line breaks stripped. Both paths
-        // run it with the caller's command source raised to permission level 4; a ScriptInstance
-        // keeps that source across its waits.
-        List<String> lines = content.lines().toList();
-        if (ScriptExecutor.hasTopLevelWait(lines)) {
-            // Runs at once up to the first wait; the scheduler resumes it after each pause.
-            var inst = new com.welrolor.editmode.script.ScriptInstance(name, lines, ctx, src);
-            inst.tick(src.m_81377_());
-            if (!inst.dead) com.welrolor.editmode.script.ScriptScheduler.start(inst);
-            return 1;
-        }
-        ScriptExecutor.execute(src, lines, ctx);
+        // The script is handed over as a list of lines with the line breaks stripped. It runs with
+        // the caller's command source raised to permission level 4; a ScriptInstance keeps that
+        // source across its waits.
+        ScriptExecutor.run(name, src, content.lines().toList(), ctx);
         return 1;
     }
 }

@@ -4,7 +4,6 @@ import com.welrolor.editmode.inventory.InventoryRules;
 import com.welrolor.editmode.inventory.InventoryRulesResolver;
 import com.welrolor.editmode.inventory.SlotId;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
-import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -14,6 +13,7 @@ import java.util.Collection;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,7 +29,7 @@ public class InventoryGiveCommand {
         return Commands.m_82127_("give")
                 .requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
-                        .then(Commands.m_82129_("item", StringArgumentType.word())
+                        .then(Commands.m_82129_("item", ResourceLocationArgument.m_106984_())
                                 .suggests((ctx, builder) -> {
                                     for (Item item : ForgeRegistries.ITEMS.getValues()) {
                                         builder.suggest(ForgeRegistries.ITEMS.getKey(item).toString());
@@ -46,12 +46,11 @@ public class InventoryGiveCommand {
 
     private static int giveItem(CommandContext<CommandSourceStack> ctx, int count) throws CommandSyntaxException {
         Collection<ServerPlayer> targets = EntityArgument.m_91477_(ctx, "targets");
-        String itemId = StringArgumentType.getString(ctx, "item");
+        ResourceLocation rl = ResourceLocationArgument.m_107011_(ctx, "item");
         
-        // For an unparsable or unregistered id nobody receives anything and the command returns 0.
-        ResourceLocation rl = ResourceLocation.m_135820_(itemId);
-        if (rl == null || !ForgeRegistries.ITEMS.containsKey(rl)) {
-            ctx.getSource().m_81352_(Component.m_237113_("§cПредмет не найден: " + itemId));
+        // For an unregistered id nobody receives anything and the command returns 0.
+        if (!ForgeRegistries.ITEMS.containsKey(rl)) {
+            ctx.getSource().m_81352_(Component.m_237113_("§cПредмет не найден: " + rl));
             return 0;
         }
         

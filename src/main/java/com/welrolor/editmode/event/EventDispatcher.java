@@ -238,6 +238,6 @@ public class EventDispatcher {
             ? server.m_129893_().m_81325_(4)
             : player.m_20203_().m_81325_(4);
         // The script runs line by line, one list element per line of the loaded text.
-        ScriptExecutor.execute(src, content.lines().toList(), ctx);
+        ScriptExecutor.run(t.script, src, content.lines().toList(), ctx);
     }
 }

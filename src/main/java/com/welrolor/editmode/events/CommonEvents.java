@@ -140,6 +140,8 @@ public class CommonEvents {
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 10: my skills");
             NetworkHandler.sendMySkillsTo(sp);
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 10 done");
+            // Sounds go before autoAssign, so the client knows the team's join sound when it plays.
+            com.welrolor.editmode.server.ServerSoundManager.sendAllSoundsTo(sp);
             // This runs before sendTeamsTo, so any assignment it makes is in place when team data
             // is sent.
             TeamManager.autoAssign(sp);
@@ -154,6 +156,7 @@ public class CommonEvents {
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 13: window config");
             NetworkHandler.sendWindowConfigTo(sp);
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 13 done");
+            NetworkHandler.broadcastInventory(sp.f_8924_);
             com.welrolor.editmode.server.ServerModelManager.sendAllTo(sp);
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 14: models");
             com.welrolor.editmode.server.ServerModelManager.sendAllTo(sp);
@@ -161,7 +164,6 @@ public class CommonEvents {
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 15: npcs");
             SyncNpcsPacket.sendAllTo(sp, NpcManager.all());
             com.welrolor.editmode.EditMode.LOGGER.info(">>> step 15 done");
-            com.welrolor.editmode.server.ServerSoundManager.sendAllSoundsTo(sp);
             com.welrolor.editmode.server.ServerSoundManager.sendAllPointsTo(sp);
             com.welrolor.editmode.EditMode.LOGGER.info("=== JOIN COMPLETE ===");
         } catch (Throwable t) {

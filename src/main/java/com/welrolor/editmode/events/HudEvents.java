@@ -236,7 +236,7 @@ public class HudEvents {
         // Scripts can read the player name and the event name "hud" from the context.
         ctx.set("player", player.m_7755_().getString());
         ctx.set("event", "hud");
-        com.welrolor.editmode.script.ScriptExecutor.execute(
+        com.welrolor.editmode.script.ScriptExecutor.run(scriptName,
                 player.m_20203_().m_81325_(4),
                 content.lines().toList(), ctx);
     }

@@ -1,6 +1,7 @@
 package com.welrolor.editmode.network;
 
 import com.welrolor.editmode.client.ClientParticleCache;
+import com.welrolor.editmode.client.ParticlesScreen;
 import com.welrolor.editmode.particle.ParticleEffect;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -10,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -39,9 +41,10 @@ public class SyncParticlesPacket {
 
     public static void handle(SyncParticlesPacket msg, Supplier<NetworkEvent.Context> ctxSup){
         var ctx = ctxSup.get();
-        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
-                ClientParticleCache.setAll(msg.effects)
-        ));
+        ctx.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+                ClientParticleCache.setAll(msg.effects);
+                if (Minecraft.m_91087_().f_91080_ instanceof ParticlesScreen s) s.rebuildAll();
+        }));
         ctx.setPacketHandled(true);
     }
 }

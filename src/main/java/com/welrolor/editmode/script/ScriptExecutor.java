@@ -39,12 +39,24 @@ public class ScriptExecutor {
         execute(source, lines, new ScriptContext());
     }
 
+    /**
+     * Runs a script for a command, trigger, zone, HUD element, guard, waypoint or skill. One with a
+     * top-level wait runs at once up to it as a ScriptInstance, which the scheduler resumes after
+     * each pause with the caller's variables.
+     */
+    public static void run(String name, CommandSourceStack source, List<String> lines, ScriptContext ctx) {
+        if (!hasTopLevelWait(lines)) { execute(source, lines, ctx); return; }
+        ScriptInstance inst = new ScriptInstance(name, lines, ctx, source);
+        inst.tick(source.m_81377_());
+        if (!inst.dead) ScriptScheduler.start(inst);
+    }
+
     public static void execute(CommandSourceStack source, List<String> lines, ScriptContext ctx) {
         CommandSourceStack elevated = source.m_81325_(4);
         try {
             // Waits are honoured only outside dry-run. The returned index is dropped here, so a
-            // top-level wait ends this run at that line; ScriptInstance is the caller that resumes
-            // after it.
+            // top-level wait ends this run at that line; run hands such scripts to ScriptInstance,
+            // which resumes after it.
             executeRange(lines, 0, lines.size(), elevated, ctx, !ctx.dryRun);
         } catch (ScriptError e) {
             // Reports go to the caller's source, not the elevated one.
@@ -81,9 +93,8 @@ public class ScriptExecutor {
             if (line.startsWith("mul ")) { handleMath(line, '*', ctx, i + 1); i++; continue; }
             if (line.startsWith("div ")) { handleMath(line, '/', ctx, i + 1); i++; continue; }
 
-            // An if line containing ' run ' opens no block; it falls through and runs below as a
-            // single command.
-            if (line.startsWith("if ") && !line.contains(" run ")) {
+            // An if line containing ' run ' opens no block; handleIfBlock runs it as an inline if.
+            if (line.startsWith("if ")) {
                 i = handleIfBlock(lines, i, end, line, src, ctx);
                 continue;
             }
@@ -199,13 +210,23 @@ public class ScriptExecutor {
     private static int handleIfBlock(List<String> lines, int i, int end,
                                       String line, CommandSourceStack src, ScriptContext ctx) {
         // Returns the index after the matching endif whichever branch ran, so the caller skips the
-        // whole block.
+        // whole block, or the next index for a line that opens no block.
         String condition = line.substring(3).trim();
 
-        // These conditions are execute-if forms. The line goes to the dispatcher as one command
-        // and opens no block.
+        // These conditions are execute-if forms. The line goes to the dispatcher as one
+        // 'execute if' command, with its ' run ' part if any, and opens no block.
         if (isVanillaIf(condition)) {
-            runCommand(ctx.substitute(line), src, i + 1, ctx);
+            runCommand("execute " + ctx.substitute(line), src, i + 1, ctx);
+            return i + 1;
+        }
+        // An inline if, 'if <condition> run <command>', opens no block either: the command runs
+        // when the condition holds.
+        int run = condition.indexOf(" run ");
+        if (run >= 0) {
+            boolean holds;
+            try { holds = ExpressionEvaluator.evalBoolean(ctx.substitute(condition.substring(0, run)), ctx); }
+            catch (ScriptError e) { throw new ScriptError("if: " + e.getMessage(), i + 1); }
+            if (holds) runCommand(ctx.substitute(condition.substring(run + 5)), src, i + 1, ctx);
             return i + 1;
         }
 

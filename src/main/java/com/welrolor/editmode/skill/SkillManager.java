@@ -207,7 +207,7 @@ public class SkillManager {
                 ctx.set("player", sp.m_7755_().getString());
                 ctx.set("skill", skillId);
                 ctx.set("level", String.valueOf(newLevel));
-                ScriptExecutor.execute(sp.m_20203_().m_81325_(4), content.lines().toList(), ctx);
+                ScriptExecutor.run(s.script, sp.m_20203_().m_81325_(4), content.lines().toList(), ctx);
             }
         }
 

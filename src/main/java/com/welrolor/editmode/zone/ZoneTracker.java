@@ -122,7 +122,7 @@ public class ZoneTracker {
             source = serverSource(server, zone);
             ctx.set("player", "");
         }
-        ScriptExecutor.execute(source, content.lines().toList(), ctx);
+        ScriptExecutor.run(script, source, content.lines().toList(), ctx);
     }
 
     /**

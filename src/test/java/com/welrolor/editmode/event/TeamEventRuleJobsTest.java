@@ -6,16 +6,11 @@ import com.welrolor.editmode.entity.ModEntities;
 import com.welrolor.editmode.entity.NpcEntity;
 import com.welrolor.editmode.script.GlobalVariables;
 import com.welrolor.editmode.team.TeamManager;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -51,10 +46,6 @@ class TeamEventRuleJobsTest extends GameTest {
     private static String trigger(String id, String type, String filter, int priority) {
         return "\"" + id + "\":{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"script\":\"" + id + "\",\"priority\":" + priority
                 + ",\"filters\":{" + filter + "}}";
-    }
-
-    private static BlockState block(String id) {
-        return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("minecraft", id)).m_49966_();
     }
 
     @Test
@@ -145,7 +136,7 @@ class TeamEventRuleJobsTest extends GameTest {
                 trigger("brk", "ON_BLOCK_BREAK", "\"block_id\":\"minecraft:stone\"", 0),
                 trigger("plc", "ON_BLOCK_PLACE", "\"block_tag\":\"minecraft:logs\"", 0),
                 trigger("use", "ON_ITEM_USE", "\"item_id\":\"minecraft:apple\"", 0),
-                trigger("death", "ON_DEATH", "\"source_type\":\"fall\"", 0),
+                trigger("death", "ON_DEATH", "\"source_type\":\"genericKill\"", 0),
                 trigger("kill", "ON_KILL", "\"entity_type\":\"editmode:npc\"", 0),
                 trigger("dmg", "ON_DAMAGE", "", 0),
                 trigger("second", "ON_CHAT", "", 1),
@@ -154,11 +145,11 @@ class TeamEventRuleJobsTest extends GameTest {
         var level = p.m_284548_();
         assertEquals("onJoin Dev", GlobalVariables.getRaw("join"));
 
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, BlockPos.f_121853_, block("dirt"), p));
+        run("left 2 61 2");
         assertFalse(GlobalVariables.has("brk"));
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, BlockPos.f_121853_, block("stone"), p));
+        run("left 2 59 2");
         assertEquals("onBlockBreak minecraft:stone", GlobalVariables.getRaw("brk"));
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, BlockPos.f_121853_, block("birch_log"), p));
+        run("/editmode give Dev minecraft:birch_log", "right 2 63 5");
         assertEquals("onBlockPlace minecraft:birch_log", GlobalVariables.getRaw("plc"));
 
         run("use");
@@ -170,16 +161,15 @@ class TeamEventRuleJobsTest extends GameTest {
         run("say x");
         assertEquals("second", GlobalVariables.getRaw("order"), "the higher priority runs first");
 
-        NpcEntity npc = new NpcEntity(ModEntities.NPC.get(), level);
-        level.m_7967_(npc);
-        npc.m_6469_(new DamageSource("player", p), 1000f);
+        level.m_7967_(new NpcEntity(ModEntities.NPC.get(), level));
+        run("/damage @e[type=editmode:npc] 19", "attack NPC");
         assertEquals("onKill editmode:npc Dev", GlobalVariables.getRaw("kill"));
 
-        p.m_6469_(new DamageSource("fall", null), 5f);
-        assertEquals("onDamage fall", GlobalVariables.getRaw("dmg"));
+        run("/damage Dev 5");
+        assertEquals("onDamage generic", GlobalVariables.getRaw("dmg"));
         assertFalse(GlobalVariables.has("death"));
-        p.m_6469_(new DamageSource("fall", null), 100f);
-        assertEquals("onDeath fall", GlobalVariables.getRaw("death"));
+        run("/kill Dev");
+        assertEquals("onDeath genericKill", GlobalVariables.getRaw("death"));
     }
 
     @Test

@@ -4,8 +4,6 @@ import com.welrolor.editmode.GameTest;
 import com.welrolor.editmode.client.ClientHudValues;
 import com.welrolor.editmode.client.HudTextureManager;
 import com.welrolor.editmode.script.GlobalVariables;
-import net.minecraft.world.scores.criteria.ObjectiveCriteria;
-import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +29,7 @@ public class HudJobsTest extends GameTest {
                 "bar":{"id":"bar","type":"PROGRESS_BAR","barValue":"${math 30+5}","barMax":"${math 7*10}","barTextFormat":"${value} of ${max}"},
                 "hid":{"id":"hid","type":"TEXT","text":"secret","condition":"entity @s[name=Nobody]"},
                 "shown":{"id":"shown","type":"TEXT","text":"visible ${dim name} ${nosuch}","condition":"entity @s[name=Dev]","group":"g1"},
-                "t":{"id":"t","type":"TEXT","text":"plain"}
+                "t":{"id":"t","type":"TEXT","text":"plain","clickable":true,"scriptOnClick":"clk"}
                 }}""");
     }
 
@@ -48,13 +46,23 @@ public class HudJobsTest extends GameTest {
         run("click " + widget("HUD"));
         run("click " + widget("+ TEXT"));
         run("type " + widget("X") + " 40", "type " + widget("Y") + " 50",
-                "type " + widget("Text") + " Hi ${player name} ${math 2*3}",
+                "type " + widget("Text") + " Hi ${player name} at ${pos x} ${pos y} has ${math 2*3} coins",
                 "click " + widget("Save"), "close", "tick 20");
         // ${math} has no client resolver: the 6 comes from the server.
-        assertTrue(run("hud").contains("Hi Dev 6"));
+        assertTrue(run("hud").contains("Hi Dev at 0 64 has 6 coins"));
         String json = read("hud.json");
-        assertTrue(json.contains("\"text\": \"Hi ${player name} ${math 2*3}\""), json);
+        assertTrue(json.contains("\"text\": \"Hi ${player name} at ${pos x} ${pos y} has ${math 2*3} coins\""), json);
         assertTrue(json.contains("\"x\": 40") && json.contains("\"y\": 50"), json);
+    }
+
+    @Test
+    void clickOverTheChatRunsTheElementScript() throws IOException {
+        Files.createDirectories(data("scripts"));
+        Files.writeString(data("scripts/clk.txt"), "editmode hud set t text ran");
+        run("tick 20", "key 84", "click 100 12", "tick 20");
+        assertTrue(run("hud").contains("plain"));
+        run("click 12 12", "tick 20");
+        assertTrue(run("hud").contains("ran"));
     }
 
     @Test
@@ -75,11 +83,11 @@ public class HudJobsTest extends GameTest {
 
         assertTrue(run("/editmode hud hide t").contains("t hidden"));
         run("/editmode hud show hid", "/editmode hud set bar value 7",
-                "/editmode hud set shown text changed ${math 1+1}", "/editmode hud set shown color FF0000");
+                "/editmode hud set shown text changed ${math 1+1}", "/editmode hud set shown color #00FF00");
         String hud = run("tick 20", "hud");
         assertFalse(hud.contains("plain"), hud);
         assertTrue(hud.contains("secret") && hud.contains("7 of 70") && hud.contains("changed 2"), hud);
-        assertEquals("FF0000", ClientHudValues.get("shown.color", ""));
+        assertEquals("#00FF00", ClientHudValues.get("shown.color", ""));
 
         run("/editmode hud reset shown", "/editmode group hide g1", "/editmode group show x");
         hud = run("tick 20", "hud");
@@ -126,11 +134,8 @@ public class HudJobsTest extends GameTest {
 
     @Test
     void placeholderSources() {
-        var sb = game.server().m_129896_();
-        var obj = sb.m_83436_("points", ObjectiveCriteria.f_83588_, Component.m_237113_("points"), ObjectiveCriteria.RenderType.INTEGER);
-        sb.m_83471_("Dev", obj).m_83402_(12);
         GlobalVariables.set("coins", "5");
-        run("/editmode zone create a 0 60 0 4 70 4");
+        run("/scoreboard objectives add points dummy", "/scoreboard players set Dev points 12", "/editmode zone create a 0 60 0 4 70 4");
         var p = game.player();
         var s = game.server();
         String text = "${score points}|${score @a points max}|${score nope}|${gamerule keepInventory}|${gamerule nope}"

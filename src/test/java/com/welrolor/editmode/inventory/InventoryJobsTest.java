@@ -8,10 +8,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
+import standin.Launcher;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J48b, J48c, J77: inventory rules by command, their files, enforcement over ticks and pickups, and give. */
+/** J48b, J48c, J77, issue 16: inventory rules by command, their files, enforcement over ticks and pickups, join sync, and give. */
 class InventoryJobsTest extends GameTest {
 
     /** "id xN" of the player's inventory slot i, or "empty". */
@@ -62,11 +63,21 @@ class InventoryJobsTest extends GameTest {
         assertEquals("diamond x5", slot(1));
         run("/editmode inv slot hotbar_1-9 block", "tick");
         assertEquals("diamond x5", slot(9));
-        run("/editmode give Dev diamond 3", "/editmode give Dev stone 2");
+        run("/editmode give Dev minecraft:diamond 3", "/editmode give Dev stone 2");
         assertEquals("diamond x8", slot(9));
         assertEquals("stone x2", slot(10));
         assertEquals("empty", slot(0));
-        assertTrue(run("/editmode give Dev no.such.item").contains("§cПредмет не найден: no.such.item"));
+        assertTrue(run("/editmode give Dev minecraft:nosuchitem").contains("§cПредмет не найден: minecraft:nosuchitem"));
+    }
+
+    @Test
+    void aJoiningClientGetsTheRules() {
+        run("/editmode inv slot hotbar_3 block", "/editmode inv inventory_access false", "/editmode inv armor false Dev");
+        game.quit();
+        ClientInventoryCache.clear(); // as a new client process starts
+        game = Launcher.start(world, line -> {});
+        assertEquals("[hotbar_3]", ClientInventoryCache.getGlobal().blockedSlots.toString());
+        assertFalse(ClientInventoryCache.getEffective().inventoryAccess || ClientInventoryCache.getEffective().armor);
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.welrolor.editmode.entity.NpcEntity;
 import com.welrolor.editmode.script.GlobalVariables;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -328,10 +327,10 @@ class NpcTest extends GameTest {
         NpcApi.addListener(rec);
         try {
             run("/editmode npc spawn a goblin", "/editmode npc spawn b goblin", "tick");
-            NpcEntity a = npc("a");
-            assertTrue(a.m_6469_(new DamageSource("generic", null), 5));
+            String hit = "attack " + npc("a").m_19879_(); // the player's hand does 1 of its 20 health
+            run(hit);
             assertTrue(run("/editmode npc list").contains("a [goblin]"));
-            a.m_6469_(new DamageSource("generic", null), 50);
+            for (int i = 1; i < 20; i++) run(hit);
             assertFalse(run("/editmode npc list").contains("a [goblin]"));
             assertFalse(read("npcs.json").contains("\"a\""));
             run("tick 25");

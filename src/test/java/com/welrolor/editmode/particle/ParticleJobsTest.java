@@ -59,6 +59,9 @@ class ParticleJobsTest extends GameTest {
         run("type " + widget("\" value=\"new_effect") + " sparks");
         run("click " + widget("Save"));
         assertTrue(read("particles.json").contains("\"id\": \"sparks\""));
+        // The save re-sends the presets; the inspector edits the new copy.
+        run("type " + widget("\" value=\"5") + " 7", "click " + widget("Save"));
+        assertTrue(read("particles.json").contains("\"count\": 7"));
         assertTrue(run("click " + widget("Test")).contains("Test #"));
         assertTrue(addedDuring("tick 5") > 0);
         run("close");

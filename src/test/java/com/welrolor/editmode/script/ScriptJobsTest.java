@@ -35,6 +35,14 @@ class ScriptJobsTest extends GameTest {
         script("e3", "set $x 5 / (2 - 2)");
         script("e4", "set $a 1", "add $a abc");
         script("e5", "set $x (1) 2");
+        script("e6", "if 1 & 2 run tp 0 0 0");
+        script("vif", "if entity @a", "if block ~ ~-1 ~ minecraft:grass_block run editmode team create on_grass",
+                "if block ~ ~-1 ~ #minecraft:logs run editmode team create on_log", "if entity @a run tp 3 65 3", "if entity @a[name=Nobody] run tp 9 65 9",
+                "if score Dev coins matches 5.. run tp 6 65 6");
+        script("hp", "# args: v", "set $hp ${v}", "if $hp > 10 run tp 4 65 4");
+        script("chat", "editmode team create c1", "wait 1", "editmode team create c2_${player}");
+        script("zw", "editmode team create z1", "wait 1", "editmode team create z2_${zone}");
+        Files.writeString(data("events.json"), "{\"triggers\":{\"c\":{\"id\":\"c\",\"type\":\"ON_CHAT\",\"script\":\"chat\"}}}");
     }
 
     private void script(String name, String... lines) throws IOException {
@@ -152,6 +160,35 @@ class ScriptJobsTest extends GameTest {
         assertTrue(run("/editmode run e3").contains("Line 1: set: division by zero"));
         assertTrue(run("/editmode run e4").contains("Line 2: add: not a number: 'abc'"));
         assertTrue(run("/editmode run e5").contains("Line 1: set: unexpected '2'"));
+        assertTrue(run("/editmode run e6").contains("Line 1: if: unexpected '&'"));
+    }
+
+    @Test
+    void vanillaConditionsRunAsExecuteIf() {
+        run("/scoreboard objectives add coins dummy", "/scoreboard players set Dev coins 5");
+        String out = run("/editmode run vif");
+        assertTrue(out.contains("to 3.50, 65.00, 3.50") && out.contains("to 6.50, 65.00, 6.50") && !out.contains(" 9.50") && !out.contains("Line"), out);
+        assertTrue(teams().contains("on_grass") && !teams().contains("on_log"), teams());
+        run("/scoreboard players set Dev coins 4");
+        assertFalse(run("/editmode run vif").contains(" 6.50"));
+    }
+
+    @Test
+    void inlineIfRunsItsCommandOnlyWhenTheConditionHolds() {
+        assertTrue(run("/editmode run hp 20").contains("Teleported Dev to 4.50, 65.00, 4.50"));
+        assertEquals("", run("/editmode run hp 5"));
+    }
+
+    @Test
+    void chatTriggerAndZoneBindingResumeAfterTheirWait() {
+        run("say hi", "tick 19");
+        assertTrue(teams().contains("c1") && !teams().contains("c2"));
+        run("tick");
+        assertTrue(teams().contains("c2_Dev"));
+        run("/editmode zone create z 0 60 0 4 64 4", "/editmode zone bind z enter zw", "tp 2 61 2", "tick 20");
+        assertTrue(teams().contains("z1") && !teams().contains("z2"));
+        run("tick");
+        assertTrue(teams().contains("z2_z"));
     }
 
     @Test

@@ -2,10 +2,7 @@ package com.welrolor.editmode.skill;
 
 import com.welrolor.editmode.GameTest;
 import com.welrolor.editmode.script.GlobalVariables;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.scores.Scoreboard;
-import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -37,6 +34,12 @@ class SkillJobsTest extends GameTest {
     private String out(String... lines) { return run(lines).replaceAll("§.", ""); }
 
     private int xp() { return game.player().f_36078_; }
+
+    private int widget(String label) {
+        Matcher m = Pattern.compile("(\\d+) \\w+ \"" + label).matcher(run("screen"));
+        assertTrue(m.find(), label);
+        return Integer.parseInt(m.group(1));
+    }
 
     @Test
     void skillCommandsAndTheirRefusals() throws IOException {
@@ -74,8 +77,7 @@ class SkillJobsTest extends GameTest {
         assertTrue(ps.unlocked.isEmpty(), "no points, no prerequisite");
 
         out("/editmode skill grant Dev 3");
-        game.player().f_36078_ = 10;
-        out("/editmode skill unlock root");
+        out("/xp add Dev 10 levels", "/editmode skill unlock root");
         assertEquals(1, ps.getLevel("root"));
         assertEquals(1, ps.freePoints);
         assertEquals(10, xp());
@@ -96,12 +98,10 @@ class SkillJobsTest extends GameTest {
         assertFalse(ps.has("ice"), "exclusive group");
         assertEquals(4, xp());
 
-        Scoreboard sb = game.server().m_129896_();
-        var kills = sb.m_83436_("kills", ObjectiveCriteria.f_83588_, Component.m_237113_("kills"), ObjectiveCriteria.RenderType.INTEGER);
-        sb.m_83471_("Dev", kills).m_83402_(2);
-        out("/editmode skill source score:kills", "/editmode skill unlock hp");
+        out("/scoreboard objectives add kills dummy", "/scoreboard players set Dev kills 2",
+                "/editmode skill source score:kills", "/editmode skill unlock hp");
         assertEquals(1, ps.getLevel("hp"));
-        assertEquals(1, sb.m_83471_("Dev", kills).m_83400_());
+        assertTrue(out("/scoreboard players get Dev kills").contains("Dev has 1 [kills]"));
         assertEquals(4, xp());
         assertEquals(24.0, game.player().m_21051_(Attributes.f_22276_).m_22115_());
 
@@ -128,6 +128,20 @@ class SkillJobsTest extends GameTest {
         restart();
         assertTrue(read("skill_window.json").contains("My Tree"));
         assertFalse(out("/editmode skill list").contains(id));
+    }
+
+    @Test
+    void treeEditorButtonsActOnTheCurrentPick() throws IOException {
+        restartWithSkills("\"fire\":{\"id\":\"fire\",\"name\":\"Fire\"},\"ice\":{\"id\":\"ice\",\"name\":\"Ice\"}");
+        run("key key.editmode.open_menu", "click 5", "click 0"); // picks from the list: no drag, no save
+        run("click " + widget("§aSave"));
+        run("click " + widget("ice"));
+        run("type " + widget("Name") + " Frost");
+        run("click " + widget("§aSave"));
+        run("click " + widget("Dup"));
+        String json = read("skills.json");
+        assertTrue(json.contains("\"name\": \"Fire\"") && json.contains("\"name\": \"Frost\"") && json.contains("Frost_copy"), json);
+        assertFalse(run("click 400 300", "screen").contains("Delete"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welrolor.editmode.GameTest;
 import com.welrolor.editmode.client.ClientSoundCache;
+import com.welrolor.editmode.team.TeamManager;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager.Played;
 import org.junit.jupiter.api.Test;
@@ -16,7 +17,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 10: custom sounds, the sound editors, sound points and their auto-play, a script's sound line. */
+/** Issues 10, 16: custom sounds, the sound editors, sound points and their auto-play, a script's sound line, a team's join sound. */
 class SoundJobsTest extends GameTest {
     static byte[] ogg(int size, int seed) {
         byte[] b = new byte[size];
@@ -165,6 +166,15 @@ class SoundJobsTest extends GameTest {
         assertEquals(1, plays("play").size(), log().toString());
         assertEquals("editmode_sound:rain_muffled", plays("play").get(0).location().toString());
         assertEquals(0.5f, plays("play").get(0).volume(), 1e-4);
+    }
+
+    @Test
+    void autoAssignedTeamsJoinSoundPlaysAtJoin() {
+        run("/editmode team create red", "/editmode team create blue", "/editmode team autobalance true",
+                "key key.editmode.open_menu", "click 6", "click 0", "click 7", "click 12");
+        restart();
+        assertEquals("red", TeamManager.getTeamOf(game.player()).id);
+        assertEquals("editmode_sound:bell", plays("play").get(0).location().toString(), log().toString());
     }
 
     @Test

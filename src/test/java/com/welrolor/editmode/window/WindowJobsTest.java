@@ -2,11 +2,7 @@ package com.welrolor.editmode.window;
 
 import com.welrolor.editmode.GameTest;
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.scores.Objective;
-import net.minecraft.world.scores.Scoreboard;
-import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -83,22 +79,22 @@ class WindowJobsTest extends GameTest {
 
     @Test
     void buttonRunsItsScriptAndOfferBuysWithScore() throws Exception {
-        Scoreboard sb = game.server().m_129896_();
-        Objective coins = sb.m_83436_("coins", ObjectiveCriteria.f_83588_, Component.m_237113_("coins"), ObjectiveCriteria.RenderType.INTEGER);
-        sb.m_83471_("Dev", coins).m_83402_(10);
-        run("/editmode window open shop", "tick");
+        run("/scoreboard objectives add coins dummy", "/scoreboard players set Dev coins 10", "/editmode window open shop", "tick");
         clickOn("Go");
         assertEquals(7.5, game.player().m_20185_(), 1e-6);
         assertTrue(clickOn("§e4 coins").contains("§aКуплено!"));
-        assertEquals(6, sb.m_83471_("Dev", coins).m_83400_());
+        assertTrue(run("/scoreboard players get Dev coins").contains("Dev has 6 [coins]"));
         assertTrue(clickOn("§e4 coins").contains("§aКуплено!"));
         ItemStack bought = game.player().m_150109_().m_8020_(0);
         assertEquals("minecraft:diamond", ForgeRegistries.ITEMS.getKey(bought.m_41720_()).toString());
         assertEquals(6, bought.m_41613_());
         assertTrue(clickOn("§e4 coins").contains("§cЛимит покупок исчерпан"));
-        assertTrue(clickOn("§e5 coins").contains("§cНе хватает очков (2/5)"));
-        assertEquals(2, sb.m_83471_("Dev", coins).m_83400_());
-        assertTrue(read("windows_progress.json").replaceAll("\\s", "").matches("\\{\"shop:o1\":\\{\"[-0-9a-f]+\":2}}"));
+        run("/scoreboard players set Dev coins 3");
+        assertTrue(clickOn("§e5 coins").contains("§cНе хватает очков (3/5)"));
+        run("/scoreboard players set Dev coins 7");
+        assertTrue(clickOn("§e5 coins").contains("§aКуплено!"));
+        assertTrue(run("/scoreboard players get Dev coins").contains("Dev has 2 [coins]"));
+        assertTrue(read("windows_progress.json").replaceAll("\\s", "").contains("\"shop:o1\":{\"" + game.player().m_20148_() + "\":2}"));
         restart();
         assertTrue(run("/editmode window open shop", "tick", "screen").contains("§72/2"));
     }

@@ -137,7 +137,7 @@ public class BrainGuardGoal extends Goal {
         try {
             // Errors are caught, so one failing script does not abort the loop over the remaining
             // players.
-            ScriptExecutor.execute(src, content.lines().toList(), ctx);
+            ScriptExecutor.run(scriptName, src, content.lines().toList(), ctx);
         } catch (Exception e) {
             EditMode.LOGGER.error("[Guard] Script error", e);
         }

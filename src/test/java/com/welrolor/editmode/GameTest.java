@@ -8,6 +8,10 @@ import standin.Launcher;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Base of the job tests: the mod runs in the stand-in host on a fresh world folder, driven by typed lines. */
 public abstract class GameTest {
@@ -40,6 +44,13 @@ public abstract class GameTest {
     protected void restart() {
         game.quit();
         game = Launcher.start(world, line -> {});
+    }
+
+    /** The number of the open screen's first widget whose label starts with that text. */
+    protected int widget(String label) {
+        Matcher m = Pattern.compile("(?m)^\\s*(\\d+) \\w+ \"" + Pattern.quote(label)).matcher(run("screen"));
+        assertTrue(m.find(), "no widget " + label);
+        return Integer.parseInt(m.group(1));
     }
 
     protected Path data(String relative) {

@@ -10,8 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -34,12 +32,6 @@ public class HudJobsTest extends GameTest {
     }
 
     /** The number of the widget whose label starts with the text, on the open screen. */
-    private int widget(String label) {
-        Matcher m = Pattern.compile("(?m)^\\s*(\\d+) \\w+ \"" + Pattern.quote(label)).matcher(run("screen"));
-        assertTrue(m.find(), "no widget " + label);
-        return Integer.parseInt(m.group(1));
-    }
-
     @Test
     void editorTextElementShowsServerSubstitutedText() throws IOException {
         run("key key.editmode.open_menu");

@@ -41,12 +41,6 @@ class ParticleJobsTest extends GameTest {
         return added().size() - before;
     }
 
-    private int widget(String label) {
-        Matcher m = Pattern.compile("(?m)^\\s*(\\d+) \\w+ \"" + Pattern.quote(label)).matcher(run("screen"));
-        assertTrue(m.find(), "no widget " + label);
-        return Integer.parseInt(m.group(1));
-    }
-
     private void openEditor() {
         run("key key.editmode.open_menu");
         run("click " + widget("Particles"));

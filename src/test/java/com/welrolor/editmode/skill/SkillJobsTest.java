@@ -35,12 +35,6 @@ class SkillJobsTest extends GameTest {
 
     private int xp() { return game.player().f_36078_; }
 
-    private int widget(String label) {
-        Matcher m = Pattern.compile("(\\d+) \\w+ \"" + label).matcher(run("screen"));
-        assertTrue(m.find(), label);
-        return Integer.parseInt(m.group(1));
-    }
-
     @Test
     void skillCommandsAndTheirRefusals() throws IOException {
         assertTrue(out("/editmode skill create a").contains("Created: a"));

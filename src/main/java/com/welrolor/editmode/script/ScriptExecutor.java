@@ -277,7 +277,9 @@ public class ScriptExecutor {
 
         // Each body line becomes its own 'execute as <selector> run <line>' command. Line one
         // therefore runs for every selected entity before line two starts. Block keywords are
-        // rejected because the body never goes through executeRange.
+        // rejected because the body never goes through executeRange. A vanilla if line becomes
+        // 'execute as <selector> if … run …', checked for each entity; an inline if is evaluated
+        // once and, when it holds, only its command is wrapped.
         for (int j = i + 1; j < endforIdx; j++) {
             String body = lines.get(j).trim();
             if (body.isEmpty() || body.startsWith("#")) continue;
@@ -285,6 +287,14 @@ public class ScriptExecutor {
                     || body.startsWith("for ") || body.startsWith("call "))
                 throw new ScriptError("You cannot use if/for/call inside for — put it in a separate script and call it", j + 1);
             String wrapped = "execute as " + selector + " run " + ctx.substitute(body);
+            if (body.startsWith("if ") && isVanillaIf(body.substring(3).trim())) {
+                wrapped = "execute as " + selector + " " + ctx.substitute(body);
+            } else if (body.startsWith("if ")) {
+                int run = body.indexOf(" run ");
+                try { if (!ExpressionEvaluator.evalBoolean(ctx.substitute(body.substring(3, run)), ctx)) continue; }
+                catch (ScriptError e) { throw new ScriptError("if: " + e.getMessage(), j + 1); }
+                wrapped = "execute as " + selector + " run " + ctx.substitute(body.substring(run + 5));
+            }
             runCommand(wrapped, src, j + 1, ctx);
         }
         return endforIdx + 1;

@@ -36,9 +36,12 @@ class ScriptJobsTest extends GameTest {
         script("e4", "set $a 1", "add $a abc");
         script("e5", "set $x (1) 2");
         script("e6", "if 1 & 2 run tp 0 0 0");
+        script("e7", "for @a", "if 1 & 2 run tp @s 0 0 0", "endfor");
         script("vif", "if entity @a", "if block ~ ~-1 ~ minecraft:grass_block run editmode team create on_grass",
                 "if block ~ ~-1 ~ #minecraft:logs run editmode team create on_log", "if entity @a run tp 3 65 3", "if entity @a[name=Nobody] run tp 9 65 9",
                 "if score Dev coins matches 5.. run tp 6 65 6");
+        script("f", "# args: who min", "set $hp 20", "for @a", "if entity @s[name=${who}] run tp @s 3 65 3",
+                "if $hp > ${min} run tp @s 4 65 4", "endfor");
         script("hp", "# args: v", "set $hp ${v}", "if $hp > 10 run tp 4 65 4");
         script("chat", "editmode team create c1", "wait 1", "editmode team create c2_${player}");
         script("zw", "editmode team create z1", "wait 1", "editmode team create z2_${zone}");
@@ -161,6 +164,7 @@ class ScriptJobsTest extends GameTest {
         assertTrue(run("/editmode run e4").contains("Line 2: add: not a number: 'abc'"));
         assertTrue(run("/editmode run e5").contains("Line 1: set: unexpected '2'"));
         assertTrue(run("/editmode run e6").contains("Line 1: if: unexpected '&'"));
+        assertTrue(run("/editmode run e7").contains("Line 2: if: unexpected '&'"));
     }
 
     @Test
@@ -177,6 +181,13 @@ class ScriptJobsTest extends GameTest {
     void inlineIfRunsItsCommandOnlyWhenTheConditionHolds() {
         assertTrue(run("/editmode run hp 20").contains("Teleported Dev to 4.50, 65.00, 4.50"));
         assertEquals("", run("/editmode run hp 5"));
+    }
+
+    @Test
+    void ifLinesInsideForCheckEachEntity() {
+        String out = run("/editmode run f Dev 10");
+        assertTrue(out.contains("Teleported Dev to 3.50, 65.00, 3.50") && out.contains("Teleported Dev to 4.50, 65.00, 4.50"), out);
+        assertEquals("", run("/editmode run f Nobody 30"));
     }
 
     @Test

@@ -16,6 +16,10 @@ import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
@@ -139,7 +143,11 @@ public final class ClientDriver {
         return now == null ? "\nscreen closed" : "\nscreen now " + now.getClass().getSimpleName();
     }
 
-    /** The open screen: its class, title, numbered widgets, and the text its render drew. */
+    private static String stack(ItemStack s) {
+        return s.m_41619_() ? "empty" : BuiltInRegistries.f_257033_.m_7981_(s.m_41720_()) + " x" + s.m_41613_();
+    }
+
+    /** The open screen: its class, title, numbered widgets, a container screen's slots and cursor, and the text its render drew. */
     public static String screen() {
         Screen s = mc().f_91080_;
         if (s == null) return "no screen";
@@ -153,6 +161,13 @@ public final class ClientDriver {
             }
             for (Slot slot : slots(child)) b.append("\n  ").append(n++).append(' ').append(describe(slot));
         }
+        if (s instanceof AbstractContainerScreen<?> cs) {
+            for (net.minecraft.world.inventory.Slot slot : cs.m_6262_().f_38839_) {
+                b.append("\n  slot ").append(slot.f_40219_).append(" [").append(cs.getGuiLeft() + slot.f_40220_).append(',')
+                        .append(cs.getGuiTop() + slot.f_40221_).append("] ").append(stack(slot.m_7993_()));
+            }
+            b.append("\n  cursor: ").append(stack(cs.m_6262_().m_142621_()));
+        }
         b.append("\ndrawn:").append(drawn(g));
         return b.toString();
     }
@@ -165,13 +180,14 @@ public final class ClientDriver {
         return "clicked " + n + " " + describe(slot) + clickAt(s, w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0);
     }
 
-    /** A left click at x, y (for what a screen draws rather than its widgets), then the release. */
+    /** The mouse moves to x, y; a left click there (for what a screen draws rather than its widgets), then the release. */
     public static String click(double x, double y) {
         return "clicked at " + (int) x + "," + (int) y + clickAt(openScreen(), x, y);
     }
 
     private static String clickAt(Screen s, double x, double y) {
         boolean handled = false;
+        s.m_94757_(x, y);
         if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(s, x, y, 0))) {
             handled = s.m_6375_(x, y, 0);
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(s, x, y, 0));
@@ -230,7 +246,8 @@ public final class ClientDriver {
      * it) and held down during the tick; with a screen open, its bound key is pressed as a GLFW code (as the host hands
      * keys to the screen and clicks no mapping). A GLFW key code: the open screen gets keyPressed, or (no screen) the
      * mappings bound to it are clicked; InputEvent.Key is posted with action 1 (press); after the tick the key is released (action 0).
-     * The chat key (T, 84) pressed in game with no screen open opens the chat screen after the tick.
+     * The chat key (T, 84) pressed in game with no screen open opens the chat screen after the tick, and the inventory key
+     * (E, 69) the player's inventory screen (setScreen, so ScreenEvent.Opening may cancel either).
      */
     public static String key(String nameOrCode) {
         Minecraft mc = mc();
@@ -258,6 +275,7 @@ public final class ClientDriver {
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 1, 0));
         mc.standinTick();
         if (before == null && code == 84 && mc.f_91074_ != null) mc.m_91152_(new ChatScreen()); // the chat key, T
+        if (before == null && code == 69 && mc.f_91074_ != null) mc.m_91152_(new InventoryScreen(mc.f_91074_)); // the inventory key, E
         for (KeyMapping m : bound) m.m_7249_(false);
         if (mc.f_91080_ != null && mc.f_91080_ == before) before.m_7920_(code, 0, 0);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 0, 0));

@@ -32,15 +32,19 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -240,6 +244,7 @@ public final class Launcher {
         mc = Minecraft.standinStart(WIDTH, HEIGHT);
         net.minecraft.client.multiplayer.ClientLevel clientLevel = new net.minecraft.client.multiplayer.ClientLevel(player.m_9236_().m_46472_());
         localPlayer = new LocalPlayer(clientLevel, player.m_36316_());
+        localPlayer.standinShareInventory(player);
         mc.standinJoin(localPlayer, clientLevel);
         syncLocalPlayer();
         Host.clientReady = true;
@@ -346,7 +351,7 @@ public final class Launcher {
             case "say" -> say(rest);
             case "left" -> left(pos(rest));
             case "right" -> right(pos(rest));
-            case "use" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
+            case "use" -> use();
             case "interact" -> interact(rest.trim());
             case "attack" -> attack(rest.trim());
             case "tp" -> {
@@ -420,6 +425,26 @@ public final class Launcher {
         level.standinSetBlock(at, state);
         if (!player.m_7500_()) player.m_21205_().m_41774_(1);
         return true;
+    }
+
+    /**
+     * The use key: the client's InteractionKeyMappingTriggered (use) first, and nothing is sent if it is cancelled; then
+     * RightClickItem, and unless that is cancelled a held armor item goes into its armor slot, swapping with what is there.
+     */
+    private void use() {
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, InteractionHand.MAIN_HAND))) return;
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND))) return;
+        ItemStack held = player.m_21205_();
+        if (!(held.m_41720_() instanceof ArmorItem armor)) return;
+        EquipmentSlot slot = switch (armor.m_266204_()) {
+            case HELMET -> EquipmentSlot.HEAD;
+            case CHESTPLATE -> EquipmentSlot.CHEST;
+            case LEGGINGS -> EquipmentSlot.LEGS;
+            case BOOTS -> EquipmentSlot.FEET;
+        };
+        ItemStack worn = player.m_6844_(slot);
+        player.m_8061_(slot, held);
+        player.m_8061_(EquipmentSlot.MAINHAND, worn);
     }
 
     /** Right-clicks an entity (see entity). */

@@ -77,9 +77,15 @@ public class Minecraft {
         f_91072_ = new MultiPlayerGameMode();
     }
 
-    /** One client tick: ClientTickEvent START, the screen, sounds, particles, ClientTickEvent END. */
+    /**
+     * One client tick: ClientTickEvent START, the key mappings of the host (in game, each click of the swap-offhand
+     * key has the server swap the player's hands), the screen, sounds, particles, ClientTickEvent END.
+     */
     public void standinTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        while (f_91080_ == null && f_91074_ != null && f_91066_.f_92093_.m_90859_()) {
+            if (standin.Host.serverPlayer != null) standin.Host.serverPlayer.f_8906_.standinSwapHands();
+        }
         if (f_91080_ != null) f_91080_.m_86600_();
         soundManager.standinTick();
         particleEngine.standinTick();

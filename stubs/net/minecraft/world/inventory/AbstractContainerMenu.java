@@ -7,6 +7,7 @@ import net.minecraft.core.NonNullList;
 public abstract class AbstractContainerMenu {
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
+    private net.minecraft.world.item.ItemStack carried = net.minecraft.world.item.ItemStack.f_41583_;
 
     /** addSlot(slot) */
     protected Slot m_38897_(Slot slot) {
@@ -16,6 +17,10 @@ public abstract class AbstractContainerMenu {
     }
     /** getSlot(index) */
     public Slot m_38853_(int index) { return f_38839_.get(index); }
+    /** getCarried(): the stack on the cursor */
+    public net.minecraft.world.item.ItemStack m_142621_() { return carried; }
+    /** setCarried(stack) */
+    public void m_142503_(net.minecraft.world.item.ItemStack stack) { carried = stack; }
     /** sendAllDataToRemote(): client and server share the objects, nothing to send */
     public void m_182423_() { }
 }

@@ -50,6 +50,13 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         f_36096_ = f_36095_;
     }
 
+    /** For the client's player: it shows the server player's inventory and menus (client and server share their objects). */
+    public void standinShareInventory(Player from) {
+        inventory = from.inventory;
+        f_36095_ = from.f_36095_;
+        f_36096_ = from.f_36096_;
+    }
+
     /** For host subclasses made without a profile. */
     protected void standinSetProfile(GameProfile profile) {
         this.gameProfile = profile;
@@ -66,6 +73,8 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
                 new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         super.m_8119_();
+        // aiStep: the player touches the item entities within reach (its box grown by 1, 0.5, 1)
+        if (level != null) for (ItemEntity item : level.m_45976_(ItemEntity.class, m_20191_().m_82377_(1.0, 0.5, 1.0))) item.m_6123_(this);
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
                 new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
@@ -109,10 +118,11 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     /** giveExperienceLevels(int) */
     public void m_6749_(int levels) { f_36078_ = Math.max(0, f_36078_ + levels); }
 
-    /** drop(stack, includeThrowerName): an item entity at the player's feet, added to the level (null for an empty stack) */
+    /** drop(stack, includeThrowerName): an item entity at the player's eyes less 0.3, added to the level, picked up after 40 ticks (null for an empty stack) */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack == null || stack.m_41619_()) return null;
         ItemEntity item = new ItemEntity(level, m_20185_(), m_20188_() - 0.3, m_20189_(), stack.m_41777_());
+        item.m_32010_(40);
         if (level != null && !level.m_5776_()) level.m_7967_(item);
         return item;
     }

@@ -12,7 +12,11 @@ import standin.Launcher;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J48b, J48c, J77, issue 16: inventory rules by command, their files, enforcement over ticks and pickups, join sync, and give. */
+/**
+ * J48b, J48c, J77, issues 16 and 21: inventory rules by command, their files, enforcement over ticks and pickups, join
+ * sync, and give; the rules against what the launcher causes (the inventory key and slot clicks, F, armor by use or
+ * /item replace, picking up a dropped item).
+ */
 class InventoryJobsTest extends GameTest {
 
     /** "id xN" of the player's inventory slot i, or "empty". */
@@ -90,5 +94,66 @@ class InventoryJobsTest extends GameTest {
         assertEquals("empty", slot(0));
         run("/editmode inv category all unblock", "/editmode inv main_slots false");
         assertFalse(pickupRefused("minecraft:stone"));
+    }
+
+    @Test
+    void theInventoryKeyOpensTheScreenOnlyWithInventoryAccess() {
+        run("/editmode inv inventory_access false");
+        assertTrue(run("key 69", "screen").contains("no screen"));
+        ClientInventoryCache.clear(); // as a new client process starts
+        restart();
+        assertTrue(run("key 69", "screen").contains("no screen"));
+        String screen = run("/editmode inv inventory_access true", "/editmode give Dev diamond 5", "key 69", "screen");
+        assertTrue(screen.contains("screen InventoryScreen") && screen.contains("slot 36 [400,329] minecraft:diamond x5"), screen);
+    }
+
+    @Test
+    void aClickOnABlockedSlotTakesNothing() {
+        run("/editmode give Dev diamond 5", "key 69");
+        assertTrue(run("click 408 337", "screen").contains("cursor: minecraft:diamond x5")); // hotbar_1
+        run("click 408 279"); // main_1
+        assertEquals("empty", slot(0));
+        assertEquals("diamond x5", slot(9));
+        String screen = run("/editmode inv slot main_1 block", "click 408 279", "screen");
+        assertTrue(screen.contains("slot 9 [400,271] minecraft:diamond x5") && screen.contains("cursor: empty"), screen);
+    }
+
+    @Test
+    void theSwapKeyFollowsTheOffhandRule() {
+        run("/editmode give Dev diamond 5", "/editmode inv offhand false", "key key.swapOffhand");
+        assertEquals("diamond x5", slot(0));
+        run("/editmode inv offhand true", "key key.swapOffhand");
+        assertEquals("empty", slot(0));
+        assertEquals("diamond x5", slot(40));
+    }
+
+    @Test
+    void armorGoesOnByUseOrCommandOnlyWhileAllowed() {
+        run("/editmode give Dev iron_helmet", "/editmode inv armor false", "use");
+        assertEquals("iron_helmet x1", slot(0));
+        run("/editmode inv armor true", "use");
+        assertEquals("empty", slot(0));
+        assertEquals("iron_helmet x1", slot(39));
+        run("/editmode inv armor false", "tick");
+        assertEquals("iron_helmet x1", slot(0));
+        assertTrue(run("/item replace entity Dev armor.head with minecraft:iron_helmet").contains("Replaced a slot on Dev"));
+        assertEquals("iron_helmet x1", slot(39));
+        run("tick");
+        assertEquals("empty", slot(39));
+        assertEquals("iron_helmet x1", slot(1));
+    }
+
+    @Test
+    void aDroppedItemIsPickedUpOnceAnAllowedSlotHasRoom() {
+        run("/editmode give Dev stone", "/editmode inv main_slots false", "/editmode inv slot hotbar_2-9 block");
+        assertTrue(run("/editmode give Dev emerald").contains("Доступные слоты заняты"));
+        var p = game.player();
+        ItemEntity dropped = p.m_9236_().m_45976_(ItemEntity.class, p.m_20191_().m_82400_(2)).get(0);
+        run("tick 60");
+        assertFalse(dropped.m_213877_());
+        assertEquals("empty", slot(1));
+        run("/editmode inv slot hotbar_2 unblock", "tick");
+        assertTrue(dropped.m_213877_());
+        assertEquals("emerald x1", slot(1));
     }
 }

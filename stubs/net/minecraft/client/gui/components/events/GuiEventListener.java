@@ -3,6 +3,8 @@ package net.minecraft.client.gui.components.events;
 
 /** Receives mouse and key input; by default nothing is handled. */
 public interface GuiEventListener {
+    /** mouseMoved(x,y) */
+    default void m_94757_(double x, double y) { }
     /** mouseClicked(x,y,button) */
     default boolean m_6375_(double x, double y, int button) { return false; }
     /** mouseReleased(x,y,button) */

@@ -221,12 +221,9 @@ public class ScriptExecutor {
         }
         // An inline if, 'if <condition> run <command>', opens no block either: the command runs
         // when the condition holds.
-        int run = condition.indexOf(" run ");
-        if (run >= 0) {
-            boolean holds;
-            try { holds = ExpressionEvaluator.evalBoolean(ctx.substitute(condition.substring(0, run)), ctx); }
-            catch (ScriptError e) { throw new ScriptError("if: " + e.getMessage(), i + 1); }
-            if (holds) runCommand(ctx.substitute(condition.substring(run + 5)), src, i + 1, ctx);
+        if (condition.contains(" run ")) {
+            String command = inlineIf(condition, ctx, i + 1);
+            if (command != null) runCommand(command, src, i + 1, ctx);
             return i + 1;
         }
 
@@ -259,6 +256,18 @@ public class ScriptExecutor {
         return endifIdx + 1;
     }
 
+    /**
+     * For an inline if, '<condition> run <command>': the substituted command when the condition
+     * holds, else null. A bad condition fails with this line number and an 'if:' prefix.
+     */
+    private static String inlineIf(String condition, ScriptContext ctx, int lineNo) {
+        int run = condition.indexOf(" run ");
+        boolean holds;
+        try { holds = ExpressionEvaluator.evalBoolean(ctx.substitute(condition.substring(0, run)), ctx); }
+        catch (ScriptError e) { throw new ScriptError("if: " + e.getMessage(), lineNo); }
+        return holds ? ctx.substitute(condition.substring(run + 5)) : null;
+    }
+
     private static boolean isVanillaIf(String condition) {
         return condition.startsWith("score ")     || condition.startsWith("block ")
             || condition.startsWith("blocks ")    || condition.startsWith("data ")
@@ -286,16 +295,12 @@ public class ScriptExecutor {
             if (body.equals("if") || (body.startsWith("if ") && !body.contains(" run "))
                     || body.startsWith("for ") || body.startsWith("call "))
                 throw new ScriptError("You cannot use if/for/call inside for — put it in a separate script and call it", j + 1);
-            String wrapped = "execute as " + selector + " run " + ctx.substitute(body);
             if (body.startsWith("if ") && isVanillaIf(body.substring(3).trim())) {
-                wrapped = "execute as " + selector + " " + ctx.substitute(body);
-            } else if (body.startsWith("if ")) {
-                int run = body.indexOf(" run ");
-                try { if (!ExpressionEvaluator.evalBoolean(ctx.substitute(body.substring(3, run)), ctx)) continue; }
-                catch (ScriptError e) { throw new ScriptError("if: " + e.getMessage(), j + 1); }
-                wrapped = "execute as " + selector + " run " + ctx.substitute(body.substring(run + 5));
+                runCommand("execute as " + selector + " " + ctx.substitute(body), src, j + 1, ctx);
+                continue;
             }
-            runCommand(wrapped, src, j + 1, ctx);
+            String command = body.startsWith("if ") ? inlineIf(body.substring(3).trim(), ctx, j + 1) : ctx.substitute(body);
+            if (command != null) runCommand("execute as " + selector + " run " + command, src, j + 1, ctx);
         }
         return endforIdx + 1;
     }

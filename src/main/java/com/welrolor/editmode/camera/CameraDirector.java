@@ -53,7 +53,10 @@ public class CameraDirector {
         ACTIVE.put(player.m_20148_(), pb);
 
         CameraPath.Waypoint first = path.waypoints.get(0);
-        player.m_8999_((ServerLevel) player.m_9236_(),
+        ServerLevel level = (ServerLevel) player.m_9236_();
+        for (ServerLevel l : player.f_8924_.m_129785_())
+            if (l.m_46472_().m_135782_().toString().equals(path.dimension)) level = l;
+        player.m_8999_(level,
             first.x, first.y, first.z, first.yaw, first.pitch);
         player.m_20256_(Vec3.f_82478_);
 

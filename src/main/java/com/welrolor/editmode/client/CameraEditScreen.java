@@ -6,6 +6,7 @@ import com.welrolor.editmode.network.SaveCameraPathPacket;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
@@ -42,6 +43,7 @@ public class CameraEditScreen extends Screen {
     private int selectedIndex = -1;
     private int listScroll = 0;
     private int inspectorScroll = 0;
+    private int pathSettingsY = 0;
 
     private int pvX, pvY, pvW, pvH;
     private int inX, inY, inW, inH;
@@ -64,13 +66,13 @@ public class CameraEditScreen extends Screen {
     protected void m_7856_() {
         // With no cached path the screen returns to the parent at once, and working stays null.
         // That is why rebuildInspector checks for null.
-        CameraPath src = ClientCameraCache.get(pathId);
+        CameraPath src = working != null ? working : ClientCameraCache.get(pathId);
         if (src == null) {
             f_96541_.m_91152_(parent);
             return;
         }
         // Deep copy for working state
-        working = copyPath(src);
+        if (working == null) working = copyPath(src);
 
         // The preview fills the gap between the list and the inspector. On an 854x480 screen: pvX
         // = 220, pvW = 854 - 220 - 320 - 20 = 294, inX = 524, pvH = 390, inH = 400.
@@ -287,6 +289,7 @@ public class CameraEditScreen extends Screen {
 
     private int addSectionLabel(int x, int y, int w, String text) {
         // Only reserves a row; the heading itself is drawn in render
+        pathSettingsY = y;
         return y + ROW_H;
     }
 
@@ -316,7 +319,7 @@ public class CameraEditScreen extends Screen {
         EditBox box = new EditBox(f_96547_, x + LABEL_W, y, w - LABEL_W, 18, Component.m_237113_(""));
         // The box shows two decimals, but the model is written only when the text changes. An
         // untouched field therefore keeps its full precision even though it displays rounded.
-        box.m_94144_(String.format("%.2f", value));
+        box.m_94144_(String.format(Locale.ROOT, "%.2f", value));
         box.m_94151_(v -> { try { onChange.accept(Float.parseFloat(v.trim())); } catch (Exception ignored) {} });
         m_142416_(box);
         inspectorWidgets.add(new WidgetRef(box, label, y));
@@ -325,7 +328,7 @@ public class CameraEditScreen extends Screen {
 
     private int addDoubleField(int x, int y, int w, String label, double value, Consumer<Double> onChange) {
         EditBox box = new EditBox(f_96547_, x + LABEL_W, y, w - LABEL_W, 18, Component.m_237113_(""));
-        box.m_94144_(String.format("%.2f", value));
+        box.m_94144_(String.format(Locale.ROOT, "%.2f", value));
         box.m_94151_(v -> { try { onChange.accept(Double.parseDouble(v.trim())); } catch (Exception ignored) {} });
         m_142416_(box);
         inspectorWidgets.add(new WidgetRef(box, label, y));
@@ -403,8 +406,8 @@ public class CameraEditScreen extends Screen {
                 g.m_280488_(f_96547_, "§7" + ref.id, inX + PAD / 2, ref.labelY + 5, 0xFFFFFF);
             }
         }
-        // Section label for path settings, placed at an approximate offset below the waypoint section
-        g.m_280488_(f_96547_, "§6Path Settings", inX + PAD / 2, inY + PAD - inspectorScroll + (working.waypoints.size() > 0 && selectedIndex >= 0 ? 110 * 4 : 0) + (selectedIndex >= 0 ? ROW_H * 4 + PAD : 0), 0xFFFFFF);
+        // Section label for path settings, placed at the row reserved by addSectionLabel
+        g.m_280488_(f_96547_, "§6Path Settings", inX + PAD / 2, pathSettingsY + 5, 0xFFFFFF);
 
         // Called last so the widgets draw over the panels, preview and labels.
         super.m_88315_(g, mx, my, pt);

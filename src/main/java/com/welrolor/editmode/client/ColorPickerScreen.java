@@ -75,7 +75,7 @@ public class ColorPickerScreen extends Screen {
         // match the drawn positions.
         this.paletteX = cx - 76;
         this.paletteY = cy - 48;
-        this.alphaY = cy + 12;
+        this.alphaY = cy + 34;
     }
 
     /** Easing — quadratic ease-out. */
@@ -164,6 +164,7 @@ public class ColorPickerScreen extends Screen {
                 0xFF55FF55, fade);
         renderTextButton(gg, "Отмена", cx + 2, oy, 80, 20, mx >= cx + 2 && mx < cx + 82 && my >= oy && my < oy + 20,
                 0xFFFF5555, fade);
+        super.m_88315_(gg, mx, my, pt);
     }
 
     private int paletteX, paletteY;

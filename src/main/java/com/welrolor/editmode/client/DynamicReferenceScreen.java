@@ -31,7 +31,7 @@ public class DynamicReferenceScreen extends Screen {
                 for (String word : l.split(" ")) {
                     // Words are never broken, so a single word of 80 or more characters ends up on
                     // a row longer than 80.
-                    if (cur.length() + word.length() + 1 > 80) { lines.add(cur.toString()); cur.setLength(0); }
+                    if (cur.length() > 0 && cur.length() + word.length() + 1 > 80) { lines.add(cur.toString()); cur.setLength(0); }
                     if (cur.length() > 0) cur.append(' ');
                     cur.append(word);
                 }

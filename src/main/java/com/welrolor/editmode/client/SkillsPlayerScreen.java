@@ -376,8 +376,8 @@ public class SkillsPlayerScreen extends Screen {
         StringBuilder current = new StringBuilder();
         for (String word : text.split(" ")) {
             // Width is measured without the joining space. A word wider than maxWidth still gets a
-            // line to itself, even when this adds an empty line before it.
-            if (f_96547_.m_92895_(current + word) > maxWidth) {
+            // line to itself.
+            if (current.length() > 0 && f_96547_.m_92895_(current + word) > maxWidth) {
                 lines.add(current.toString());
                 current = new StringBuilder(word);
             } else {

@@ -227,6 +227,7 @@ public class HudEditorScreen extends Screen {
         // first.
         idField = null;
         pendingIdOriginal = null;
+        lastFocusedField = null;
 
         if (selectedId == null) return;
         HudElement el = ClientHudCache.get(selectedId);
@@ -464,6 +465,13 @@ public class HudEditorScreen extends Screen {
         lastFocusedField.m_94144_(lastFocusedField.m_94155_() + sym);
     }
 
+    private boolean anyFieldFocused() {
+        for (WidgetRef ref : inspectorWidgets) {
+            if (ref.widget instanceof EditBox eb && eb.m_93696_()) return true;
+        }
+        return false;
+    }
+
     private void updateFocusedField() {
         for (WidgetRef ref : inspectorWidgets) {
             if (ref.widget instanceof EditBox eb && eb.m_93696_()) {
@@ -628,8 +636,8 @@ public class HudEditorScreen extends Screen {
             return true;
         }
         // Key 72 toggles editor visibility of the selected element and saves at once; it is
-        // ignored while the ID box has focus.
-        if (keyCode == 72 && !typingInIdField && selectedId != null) {
+        // ignored while any inspector text box has focus.
+        if (keyCode == 72 && !typingInIdField && !anyFieldFocused() && selectedId != null) {
             HudElement el = ClientHudCache.get(selectedId);
             if (el != null) {
                 el.editorHidden = !el.editorHidden;

@@ -52,10 +52,10 @@ public class ClientParticleTextureManager {
         }
 
         try {
+            ResourceLocation rl = ResourceLocation.fromNamespaceAndPath(NAMESPACE, data.name);
             InputStream stream = new ByteArrayInputStream(data.data);
             NativeImage image = NativeImage.m_85058_(stream);
             DynamicTexture dyn = new DynamicTexture(image);
-            ResourceLocation rl = ResourceLocation.fromNamespaceAndPath(NAMESPACE, data.name);
             // Registering under an existing location replaces the earlier texture for that name.
             Minecraft.m_91087_().m_91097_().m_118495_(rl, dyn);
 

@@ -43,13 +43,20 @@ public class HudNetworkTextureManager {
             if (data.hash.equals(cached)) return;
 
             NativeImage img = NativeImage.m_85058_(new ByteArrayInputStream(data.data));
-            DynamicTexture tex = new DynamicTexture(img);
+            DynamicTexture tex = null;
+            ResourceLocation loc;
+            try {
+                tex = new DynamicTexture(img);
 
-            // The texture name is used as the resource path unchanged. Characters a path does not
-            // accept throw and end in the catch below.
-            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("editmode_hud", data.name);
-            TextureManager tm = Minecraft.m_91087_().m_91097_();
-            tm.m_118495_(loc, tex);
+                // The texture name is used as the resource path unchanged. Characters a path does not
+                // accept throw and end in the catch below.
+                loc = ResourceLocation.fromNamespaceAndPath("editmode_hud", data.name);
+                TextureManager tm = Minecraft.m_91087_().m_91097_();
+                tm.m_118495_(loc, tex);
+            } catch (RuntimeException e) {
+                if (tex != null) tex.close(); else img.close();
+                throw e;
+            }
 
             // Регистрируем в клиентском кэше текстур HUD
             HudTextureManager.registerExternal(data.name, loc,

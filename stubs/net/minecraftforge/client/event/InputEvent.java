@@ -34,6 +34,7 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
         }
 
         public boolean isUseItem() { return button == 1; }
+        public InteractionHand getHand() { return hand; }
         public void setSwingHand(boolean swingHand) { this.swingHand = swingHand; }
     }
 }

@@ -71,8 +71,10 @@ public class InventoryScreenHandler {
         if (event.getAction() == 1 && event.getKey() == mc.f_91066_.f_92093_.getKey().m_84873_()) {
              InventoryRules rules = ClientInventoryCache.getEffective();
              if (InventoryRulesResolver.isSlotBlocked(rules, "offhand")) {
-                  // Release the swap-offhand key
+                  // Release the swap-offhand key and drop its queued clicks
                   mc.f_91066_.f_92093_.m_7249_(false);
+                  while (mc.f_91066_.f_92093_.m_90859_()) {
+                  }
              }
         }
     }
@@ -85,7 +87,7 @@ public class InventoryScreenHandler {
         if (mc.f_91074_ == null) return;
         
         // Check if holding an armor item that is blocked
-        for (InteractionHand hand : InteractionHand.values()) {
+        for (InteractionHand hand : new InteractionHand[] { event.getHand() }) {
             ItemStack stack = mc.f_91074_.m_21120_(hand);
             if (stack.m_41720_() instanceof ArmorItem armorItem) {
                 InventoryRules rules = ClientInventoryCache.getEffective();

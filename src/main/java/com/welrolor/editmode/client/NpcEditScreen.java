@@ -14,6 +14,7 @@ import com.welrolor.editmode.model.anim.AnimationModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,7 +60,7 @@ public class NpcEditScreen extends Screen {
     private final Map<String, EditBox> stateFields = new HashMap<>();
 
     // AI — params
-    private final Map<String, EditBox> aiParamFields = new HashMap<>();
+    private final Map<String, EditBox> aiParamFields = new LinkedHashMap<>();
 
     // Route
     private EditBox routeSpeedField;
@@ -359,7 +360,7 @@ public class NpcEditScreen extends Screen {
                 final int idx = i;
                 m_142416_(Button.m_253074_(Component.m_237113_("§c✕"),
                         b -> cmd("editmode npc route remove " + npcId + " " + idx))
-                        .m_252987_(x + 280, y + i * 18, 20, 16).m_253136_());
+                        .m_252987_(x + 280, y + 26 + i * 18, 20, 16).m_253136_());
                 i++;
             }
         }
@@ -500,10 +501,8 @@ public class NpcEditScreen extends Screen {
         g.m_280488_(f_96547_, "§7Добавить:", x + 20, addY - 10, 0xFFFFFF);
 
         if (!aiParamFields.isEmpty()) {
-            int py = addY + 44;
             for (Map.Entry<String, EditBox> entry : aiParamFields.entrySet()) {
-                g.m_280488_(f_96547_, "§7" + entry.getKey() + ":", x + 20, py + 6, 0xFFFFFF);
-                py += 22;
+                g.m_280488_(f_96547_, "§7" + entry.getKey() + ":", x + 20, entry.getValue().m_252907_() + 6, 0xFFFFFF);
             }
         }
     }

@@ -88,10 +88,10 @@ public class NpcsScreen extends Screen {
                 f_96541_.f_91074_.f_108617_.m_246623_("editmode npc reload");
                 f_96541_.f_91074_.m_5661_(Component.m_237115_("editmode.npc.edit.reloaded"), false);
             }
-        }).m_252987_(f_96543_ - 300, by, 140, bh).m_253136_());
+        }).m_252987_(f_96543_ - 300, f_96543_ - 300 < 545 ? by - 22 : by, 140, bh).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237115_("editmode.npc.gui.import"), b -> openModelsFolder())
-                .m_252987_(f_96543_ - 155, by, 140, bh).m_253136_());
+                .m_252987_(f_96543_ - 155, f_96543_ - 300 < 545 ? by - 22 : by, 140, bh).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("? "), b ->
                 f_96541_.m_91152_(new ReferenceScreen(this)))

@@ -11,6 +11,7 @@ import com.welrolor.editmode.particle.ParticleTextureSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.DoubleConsumer;
 import java.util.function.IntConsumer;
@@ -427,7 +428,7 @@ public class ParticlesScreen extends Screen {
         if (d == Math.floor(d) && !Double.isInfinite(d) && Math.abs(d) < 1e9) {
             return String.valueOf((long) d);
         }
-        return String.format("%.3f", d);
+        return String.format(Locale.ROOT, "%.3f", d);
     }
 
     private static double parseD(String s, double def) {

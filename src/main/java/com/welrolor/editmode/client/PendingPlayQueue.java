@@ -68,9 +68,11 @@ public class PendingPlayQueue {
     public static void push(Request req) {
         // Requests with no runtimeKey are dropped without a log line.
         if (req == null || req.runtimeKey == null) return;
-        pending.computeIfAbsent(req.runtimeKey,
-                k -> Collections.synchronizedList(new ArrayList<>()))
-                .add(req);
+        pending.compute(req.runtimeKey, (k, list) -> {
+            if (list == null) list = Collections.synchronizedList(new ArrayList<>());
+            list.add(req);
+            return list;
+        });
         EditMode.LOGGER.debug("[PendingPlayQueue] Audio delayed {}",
                 req.runtimeKey);
     }

@@ -130,6 +130,7 @@ public class ScriptEditScreen extends Screen {
         // Old error marks are removed at once, so stale marks are not left while the check is
         // running.
         editor.clearErrors();
+        ClientScriptValidation.clear(scriptName);
         // The response is polled in m_86600_, not handled when the packet arrives.
         checkPending = true;
         setStatus("Checking...", STATUS_PENDING);

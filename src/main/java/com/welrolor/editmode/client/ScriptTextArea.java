@@ -731,7 +731,7 @@ public class ScriptTextArea extends AbstractWidget {
         // example, "say hello|" goes to before "hello".
         if (idx <= 0) return 0;
         idx--;
-        while (idx > 0 && !isWordChar(text.charAt(idx - 1))) idx--;
+        while (idx > 0 && !isWordChar(text.charAt(idx))) idx--;
         while (idx > 0 && isWordChar(text.charAt(idx - 1))) idx--;
         return idx;
     }

@@ -179,6 +179,7 @@ public class SkillWindowEditScreen extends Screen {
      */
     private EditBox makeField(int x, int y, int w, String value, java.util.function.Consumer<String> onChange) {
         EditBox box = new EditBox(f_96547_, x + LABEL_W, y, w, 18, Component.m_237113_(""));
+        box.m_94199_(Integer.MAX_VALUE);
         box.m_94144_(value == null ? "" : value);
         box.m_94151_(v -> onChange.accept(v));
         m_142416_(box);
@@ -334,7 +335,9 @@ public class SkillWindowEditScreen extends Screen {
     private void drawFakeNode(GuiGraphics g, int x, int y, String frame, String label) {
         int frameColor = parseColor(frame);
         int bgColor = parseColor(working.nodeBg);
-        int textColor = parseColor(working.nodeTextColor);
+        // As in SkillsPlayerScreen, every node still at level 0 (available or blocked) is locked.
+        boolean locked = !"Root".equals(label) && !"Maxed".equals(label);
+        int textColor = parseColor(locked ? working.nodeTextColorLocked : working.nodeTextColor);
         int size = 32;
         // outer frame border
         g.m_280509_(x - 2, y - 2, x + size + 2, y + size + 2, frameColor);

@@ -125,6 +125,14 @@ class SkillJobsTest extends GameTest {
     }
 
     @Test
+    void windowTitleLongerThan32CharactersIsSavedWhole() throws IOException {
+        String title = "The Ancient Order of Fire and Frost Skills";
+        run("key key.editmode.open_menu", "click 5", "click 1", "type 5 " + title, "click 26");
+        String json = read("skill_window.json");
+        assertTrue(json.contains("\"titleText\": \"" + title + "\""), json);
+    }
+
+    @Test
     void treeEditorButtonsActOnTheCurrentPick() throws IOException {
         restartWithSkills("\"fire\":{\"id\":\"fire\",\"name\":\"Fire\"},\"ice\":{\"id\":\"ice\",\"name\":\"Ice\"}");
         run("key key.editmode.open_menu", "click 5", "click 0"); // picks from the list: no drag, no save

@@ -133,15 +133,15 @@ public class SoundPointsScreen extends Screen {
 
         iy += ROW_H;
         posXBox = new EditBox(this.f_96547_, ix, iy + 12, 60, 16, Component.m_237119_());
-        // The pattern allows several dots, so "1.2.3" can be typed. It also caps the text at 9
-        // digits or dots, so fmt output such as "1234567.00" (10 characters) falls outside it.
-        posXBox.m_94153_(s -> s.matches("-?[0-9.]{0,9}"));
+        // The pattern allows several dots, so "1.2.3" can be typed. It does not cap the number of
+        // digits or dots, so fmt output such as "1234567.00" (10 characters) fits it.
+        posXBox.m_94153_(s -> s.matches("-?[0-9.]*"));
         m_142416_(posXBox);
         posYBox = new EditBox(this.f_96547_, ix + 64, iy + 12, 60, 16, Component.m_237119_());
-        posYBox.m_94153_(s -> s.matches("-?[0-9.]{0,9}"));
+        posYBox.m_94153_(s -> s.matches("-?[0-9.]*"));
         m_142416_(posYBox);
         posZBox = new EditBox(this.f_96547_, ix + 128, iy + 12, 60, 16, Component.m_237119_());
-        posZBox.m_94153_(s -> s.matches("-?[0-9.]{0,9}"));
+        posZBox.m_94153_(s -> s.matches("-?[0-9.]*"));
         m_142416_(posZBox);
 
         iy += ROW_H;
@@ -558,7 +558,7 @@ public class SoundPointsScreen extends Screen {
             // The row index is taken from the offset into the list, plus the scroll offset.
             int i = (int) ((my - listY) / 18);
             int idx = pointScroll + i;
-            if (idx >= 0 && idx < pointIds.size()) {
+            if (i < listH / 18 && idx >= 0 && idx < pointIds.size()) {
                 // Saves the outgoing point's box values before switching. Doing this after the
                 // change of selectedId would write them into the newly selected point.
                 if (selectedId != null && !selectedId.equals(pointIds.get(idx)))

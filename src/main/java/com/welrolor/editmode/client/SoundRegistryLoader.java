@@ -69,7 +69,10 @@ public class SoundRegistryLoader {
         try {
             ensureInit();
             if (soundEngineField == null || soundBuffersField == null
-                    || bufferCacheField == null || soundRegistryField == null) return;
+                    || bufferCacheField == null || soundRegistryField == null) {
+                loaded.remove(runtimeKey);
+                return;
+            }
 
             Minecraft mc = Minecraft.m_91087_();
             SoundManager sm = mc.m_91106_();
@@ -81,7 +84,10 @@ public class SoundRegistryLoader {
             Map<ResourceLocation, WeighedSoundEvents> registry =
                     (Map<ResourceLocation, WeighedSoundEvents>) soundRegistryField.get(sm);
 
-            if (bufferCache == null || registry == null) return;
+            if (bufferCache == null || registry == null) {
+                loaded.remove(runtimeKey);
+                return;
+            }
 
             // Ключ: editmode_sound:<name>
             ResourceLocation soundEventLoc = new ResourceLocation("editmode_sound", runtimeKey);

@@ -85,7 +85,7 @@ public class SpawnNpcScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mx, double my, int btn) {
-        if (mx >= 10 && mx <= 260 && my >= 80) {
+        if (mx >= 10 && mx <= 260 && my >= 80 && my < this.f_96544_ - 30) {
             List<String> ids = new ArrayList<>(ClientModelCache.META.keySet());
             ids.sort(String::compareTo);
             // Uses the same row formula as drawing. For example, my 120 with scroll 0 gives (120 -

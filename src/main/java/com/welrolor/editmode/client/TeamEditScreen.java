@@ -114,6 +114,7 @@ public class TeamEditScreen extends Screen {
         // Every keystroke writes straight into the working copy. No separate read-back is needed
         // on Save.
         box.m_94151_(onChange::accept);
+        box.f_93624_ = rowVisible(y);
         this.m_142416_(box);
         return y + 22;
     }
@@ -127,6 +128,7 @@ public class TeamEditScreen extends Screen {
             try { onChange.accept(Integer.parseInt(v.trim())); }
             catch (Exception ignored) { /* best-effort numeric parse */ }
         });
+        box.f_93624_ = rowVisible(y);
         this.m_142416_(box);
         return y + 22;
     }
@@ -142,8 +144,13 @@ public class TeamEditScreen extends Screen {
             setter.accept(next);
             b.m_93666_(soundLabel(labelKey, next));
         }).m_252987_(x + 200, y, w - 200, 18).m_253136_();
+        btn.f_93624_ = rowVisible(y);
         this.m_142416_(btn);
         return y + 22;
+    }
+
+    private boolean rowVisible(int y) {
+        return y > 30 && y + 18 <= this.f_96544_ - 35;
     }
 
     /**
@@ -200,9 +207,9 @@ public class TeamEditScreen extends Screen {
                 "editmode.team.field.respawn_sound"
         };
         for (String key : labelKeys) {
-            // Labels are drawn only between y 30 and height − 40, keeping them off the title and
-            // the bottom buttons.
-            if (y > 30 && y < this.f_96544_ - 40) {
+            // Labels are drawn only for rows whose widgets are shown, keeping them off the title
+            // and the bottom buttons.
+            if (rowVisible(y)) {
                 g.m_280488_(this.f_96547_, "\u00A77" + Component.m_237115_(key).getString(), x, y + 5, 0xFFFFFF);
             }
             y += 22;

@@ -148,9 +148,9 @@ public class TeamsScreen extends Screen {
                 try { color = 0xFF000000 | Integer.parseInt(team.color.replace("#", ""), 16); }
                 catch (Exception ignored) { /* invalid color text will fall back to white */ }
                 String rank = "#" + TeamManager.getRank(team);
-                // § codes switch the text to gray for the rank and separators and to white for the
-                // name.
-                String info = "\u00A77" + rank + " \u00A7f" + team.name + " \u00A77| " + team.size() + " players | score: " + team.score;
+                // § codes switch the text to gray for the rank and separators and reset it to the
+                // team color for the name.
+                String info = "\u00A77" + rank + " \u00A7r" + team.name + " \u00A77| " + team.size() + " players | score: " + team.score;
                 g.m_280488_(TeamsScreen.this.f_96547_, info, left + 5, top + 6, color);
 
                 // Laid out right to left from the row's right edge with 5 px gaps. For left 20, w

@@ -55,7 +55,7 @@ class MenuJobsTest extends GameTest {
         String[][] walk = {
                 {"0", "GameRulesScreen", "1 row 1 button \"ON\""}, {"1", "ZonesScreen", "zoneA §7[overworld] 0,60,0 → 4,64,4"},
                 {"2", "CameraScreen", "§ecam1"}, {"3", "HudEditorScreen", "hud1 §7z=0"}, {"4", "EventsScreen", "§etrig1"},
-                {"5", "SkillsScreen", "] sk1"}, {"6", "TeamsScreen", "§fred §7|"}, {"7", "ScriptsScreen", "] scr1"},
+                {"5", "SkillsScreen", "] sk1"}, {"6", "TeamsScreen", "§rred §7|"}, {"7", "ScriptsScreen", "] scr1"},
                 {"8", "SoundsScreen", "rain  §7master"}, {"9", "SoundPointsScreen", "pt1 §7S"}, {"10", "ParticlesScreen", "] fx1"},
                 {"11", "HelpScreen", "── SYNTAX ──"}, {"13", "ReferenceScreen", "API Overview"}};
         for (String[] w : walk) {

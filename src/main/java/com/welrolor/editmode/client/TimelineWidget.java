@@ -231,9 +231,10 @@ public class TimelineWidget extends AbstractWidget {
             // pop in and out while panning.
             if (px < m_252754_() + PAD_L - 40 || px > m_252754_() + m_5711_() - PAD_R + 40) continue;
             graphics.m_280509_(px, baseY - 5, px + 1, baseY - 1, COL_TICK);
-            // Sub-second steps need one decimal. Otherwise 0.5s and 1.0s would both print as whole
-            // seconds.
-            String s = step >= 1 ? String.format("%.0fs", t) : String.format("%.1fs", t);
+            // Sub-second steps need decimals, two for quarter seconds. Otherwise 0.5s and 1.0s
+            // would both print as whole seconds.
+            String s = step >= 1 ? String.format("%.0fs", t)
+                    : (step == 0.25 ? String.format("%.2fs", t) : String.format("%.1fs", t));
             graphics.m_280056_(font, s, px + 2, baseY - 14, COL_RULER_TEXT, false);
         }
     }

@@ -22,6 +22,7 @@ import com.welrolor.editmode.window.widget.TextWidget;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.Supplier;
@@ -211,7 +212,7 @@ public class WindowEditScreen extends BaseEditModeScreen {
                 String p = presets[i];
                 // A preset replaces the whole theme object, including every color set below.
                 addTechButton(ix + i * 52, iy, 50, 16, Component.m_237113_(p),
-                    b -> window.theme = WindowTheme.preset(p), 0xFF00FFFF, null);
+                    b -> { window.theme = WindowTheme.preset(p); rebuildAll(); }, 0xFF00FFFF, null);
             }
             iy += 22;
 
@@ -230,7 +231,7 @@ public class WindowEditScreen extends BaseEditModeScreen {
             // keyCode -1 means no key is assigned.
             String keyLabel = window.trigger.keyCode == -1
                 ? "[не назначена]"
-                : "[" + GLFW.glfwGetKeyName(window.trigger.keyCode, 0) + "]";
+                : "[" + Objects.requireNonNullElse(GLFW.glfwGetKeyName(window.trigger.keyCode, 0), String.valueOf(window.trigger.keyCode)) + "]";
             addTechButton(ix, iy, fieldW, 18, Component.m_237113_(keyLabel + " Назначить"),
                 b -> this.f_96541_.m_91152_(new KeyCaptureScreen(this, key -> {
                     window.trigger.keyCode = key;
@@ -283,7 +284,9 @@ public class WindowEditScreen extends BaseEditModeScreen {
                 b -> { window.widgets.remove(selected); selected = null;
                        // After removal, pageCount becomes the highest page still in use plus one,
                        // with a minimum of 1. With widgets left on pages 0 and 1 it becomes 2.
-                       window.pageCount = Math.max(1, window.widgets.stream().mapToInt(ww -> ww.page+1).max().orElse(1)); rebuildAll(); },
+                       window.pageCount = Math.max(1, window.widgets.stream().mapToInt(ww -> ww.page+1).max().orElse(1));
+                       if (editorPage >= window.pageCount) editorPage = window.pageCount - 1;
+                       rebuildAll(); },
                 0xFFFF5555, null);
         }
     }
@@ -486,6 +489,7 @@ public class WindowEditScreen extends BaseEditModeScreen {
         // trailing empty pages are dropped. With 5 pages and widgets on pages 0 and 2 it saves as
         // 3.
         window.pageCount = Math.max(1, window.widgets.stream().mapToInt(ww -> ww.page + 1).max().orElse(1));
+        if (editorPage >= window.pageCount) { editorPage = window.pageCount - 1; rebuildAll(); }
         // Any failure while serializing or sending shows up in the status line instead of
         // propagating.
         try {

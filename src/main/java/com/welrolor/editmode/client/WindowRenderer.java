@@ -226,7 +226,7 @@ public final class WindowRenderer {
         com.mojang.blaze3d.systems.RenderSystem.enableBlend();
         gg.m_280246_(r, gC, b, a);
         gg.m_280411_(tex, x, y, img.w, img.h,
-                img.u / (float) img.texW, img.v / (float) img.texH,
+                img.u, img.v,
                 img.w, img.h, img.texW, img.texH);
         // The color and blend are reset so later draws are not tinted.
         gg.m_280246_(1f, 1f, 1f, 1f);

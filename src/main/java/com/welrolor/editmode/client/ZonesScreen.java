@@ -69,11 +69,11 @@ public class ZonesScreen extends Screen {
             Zone z = new Zone(name);
             // Default: box spanning 5 blocks from the player's position.
             if (f_96541_.f_91074_ != null) {
-                // The int cast truncates toward zero, so -3.7 becomes -3 rather than the block at
+                // Coordinates are floored to the containing block, so -3.7 becomes the block at
                 // -4.
-                int px = (int) f_96541_.f_91074_.m_20185_();
-                int py = (int) f_96541_.f_91074_.m_20186_();
-                int pz = (int) f_96541_.f_91074_.m_20189_();
+                int px = (int) Math.floor(f_96541_.f_91074_.m_20185_());
+                int py = (int) Math.floor(f_96541_.f_91074_.m_20186_());
+                int pz = (int) Math.floor(f_96541_.f_91074_.m_20189_());
                 z.x1 = px; z.y1 = py; z.z1 = pz;
                 // The second corner is offset by 5 on each axis. A player at px=10 gives x from 10
                 // to 15.

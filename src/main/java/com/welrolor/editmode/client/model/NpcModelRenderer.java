@@ -196,16 +196,23 @@ public class NpcModelRenderer {
             float su = uv.simple[0], sv = uv.simple[1];
             float w = cube.size[0], h = cube.size[1], d = cube.size[2];
             switch (face) {
-                // Box UV example: start (0,0) and size w8 h12 d4 give north and south u 4..12, v
-                // 4..16; up and down u 4..12, v 0..4; east and west u 0..4, v 4..16.
-                case "north", "south" -> { u0 = su + d; v0 = sv + d; u1 = u0 + w; v1 = v0 + h; }
-                case "east", "west"   -> { u0 = su; v0 = sv + d; u1 = u0 + d; v1 = v0 + h; }
-                case "up", "down"     -> { u0 = su + d; v0 = sv; u1 = u0 + w; v1 = v0 + d; }
+                // Box UV example: start (0,0) and size w8 h12 d4 give east u 0..4, north u 4..12,
+                // west u 12..16, south u 16..24, all v 4..16; up u 4..12 and down u 12..20, v 0..4.
+                case "north" -> { u0 = su + d; v0 = sv + d; u1 = u0 + w; v1 = v0 + h; }
+                case "south" -> { u0 = su + d + w + d; v0 = sv + d; u1 = u0 + w; v1 = v0 + h; }
+                case "east"  -> { u0 = su; v0 = sv + d; u1 = u0 + d; v1 = v0 + h; }
+                case "west"  -> { u0 = su + d + w; v0 = sv + d; u1 = u0 + d; v1 = v0 + h; }
+                case "up"    -> { u0 = su + d; v0 = sv; u1 = u0 + w; v1 = v0 + d; }
+                case "down"  -> { u0 = su + d + w; v0 = sv; u1 = u0 + w; v1 = v0 + d; }
                 // Any other face name gets a w by h area at the start point.
                 default -> { u0 = su; v0 = sv; u1 = su + w; v1 = sv + h; }
             }
         } else {
             return new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+        }
+        // Side faces list their bottom vertices first, so they take the bottom texture row.
+        if (face.equals("north") || face.equals("south") || face.equals("east") || face.equals("west")) {
+            float t = v0; v0 = v1; v1 = t;
         }
         // 归一化到 0~1
         return new float[]{

@@ -602,9 +602,14 @@ public class EditModeCommand {
                                                     String oldId = StringArgumentType.getString(ctx, "old");
                                                     String newId = StringArgumentType.getString(ctx, "new");
                                                     // Unknown old ids leave everything untouched and
-                                                    // return 0. No other id is checked before the move.
+                                                    // return 0. A new id already held by another path
+                                                    // is refused the same way.
                                                     CameraPath p = CameraManager.get(oldId);
                                                     if (p == null) return 0;
+                                                    if (!oldId.equals(newId) && CameraManager.exists(newId)) {
+                                                        ctx.getSource().m_81352_(Component.m_237113_("§cAlready exists."));
+                                                        return 0;
+                                                    }
                                                     // Removes under oldId before the id is rewritten.
                                                     // put is given only the path, so the new id has to
                                                     // be on the object first for it to land under newId.

@@ -57,6 +57,14 @@ class CameraJobsTest extends GameTest {
     }
 
     @Test
+    void renameOntoAnExistingPathIsRefused() {
+        assertTrue(run("/editmode camera rename p l").contains("§cAlready exists."));
+        String list = run("/editmode camera list");
+        assertTrue(list.contains("§ep §7(3 pts)") && list.contains("§el §7(3 pts)"), list);
+        assertTrue(CameraManager.get("l").loop);
+    }
+
+    @Test
     void playbackMovesPausesRunsScriptAndStops() {
         run("/editmode camera play p", "tick 3");
         assertEquals("p", CameraOverlay.getActivePath());

@@ -41,6 +41,14 @@ public final class ItemStack {
         if (tag != null) c.tag = tag.m_6426_();
         return c;
     }
+    /** split(int): up to n items move off this stack into the returned one */
+    public ItemStack m_41620_(int n) {
+        int k = Math.min(n, m_41613_());
+        ItemStack c = m_41777_();
+        c.m_41764_(k);
+        m_41774_(k);
+        return c;
+    }
     /** getMaxStackSize() */
     public int m_41741_() { return m_41720_().m_41459_(); }
     /** getTag() (nullable) */

@@ -67,7 +67,7 @@ public class InventoryGiveCommand {
             if (added) {
                 success++;
             } else {
-                // Drop only what could not be merged into existing stacks
+                // Drop only what could not be placed
                 player.m_36176_(toGive, false);
                 player.m_213846_(Component.m_237113_("§eДоступные слоты заняты, предмет выброшен."));
                 // Counted either way, so the result always equals the number of targets.
@@ -82,9 +82,9 @@ public class InventoryGiveCommand {
 
     /**
      * Two passes over slots 0 to 35, both skipping slots the rules block. The first tops up
-     * matching stacks and the second puts whatever remains into the first empty slot. Example: 10
-     * items with one slot at 60 of 64 merges 4 and places 6. On false, stack holds the unplaced
-     * remainder.
+     * matching stacks and the second puts whatever remains into empty slots, up to the stack
+     * limit each. Example: 10 items with one slot at 60 of 64 merges 4 and places 6. On false,
+     * stack holds the unplaced remainder.
      */
     private static boolean addToFirstAvailable(ServerPlayer player, ItemStack stack, InventoryRules rules) {
         for (int i = 0; i < 36; i++) {
@@ -113,8 +113,8 @@ public class InventoryGiveCommand {
             
             ItemStack existing = player.m_150109_().m_8020_(i);
             if (existing.m_41619_()) {
-                player.m_150109_().m_6836_(i, stack.m_41777_());
-                return true;
+                player.m_150109_().m_6836_(i, stack.m_41620_(Math.min(stack.m_41741_(), stack.m_41613_())));
+                if (stack.m_41619_()) return true;
             }
         }
         

@@ -75,6 +75,13 @@ class InventoryJobsTest extends GameTest {
     }
 
     @Test
+    void giveSplitsACountAboveTheStackLimit() {
+        assertTrue(run("/editmode give Dev diamond 100").contains("§aВыдано: 1"));
+        assertEquals("diamond x64", slot(0));
+        assertEquals("diamond x36", slot(1));
+    }
+
+    @Test
     void aJoiningClientGetsTheRules() {
         run("/editmode inv slot hotbar_3 block", "/editmode inv inventory_access false", "/editmode inv armor false Dev");
         game.quit();

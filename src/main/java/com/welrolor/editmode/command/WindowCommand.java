@@ -108,7 +108,7 @@ public final class WindowCommand {
             sp.m_5661_(Component.m_237115_("editmode.window.is_blocked"), false);
             return 0;
         }
-        if (!w.trigger.allowCommand) {
+        if (w.trigger != null && !w.trigger.allowCommand) {
             sp.m_5661_(Component.m_237113_("§cЭто окно нельзя открыть по команде"), false);
             return 0;
         }

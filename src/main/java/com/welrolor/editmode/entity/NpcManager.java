@@ -4,8 +4,10 @@ import com.welrolor.editmode.EditMode;
 import com.welrolor.editmode.model.ModelManager;
 import com.welrolor.editmode.model.ModelMeta;
 import com.welrolor.editmode.network.SyncNpcsPacket;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -61,8 +63,9 @@ public class NpcManager {
             Map<String, NpcData> loaded = GSON.fromJson(json, new TypeToken<LinkedHashMap<String, NpcData>>(){}.getType());
             // Gson returns null for an empty file, which leaves the map empty.
             if (loaded != null) NPCS.putAll(loaded);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             EditMode.LOGGER.error("Failed to load npcs.json", e);
+            DataFiles.keepBroken(f);
         }
     }
 

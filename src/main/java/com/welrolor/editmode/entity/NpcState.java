@@ -21,6 +21,14 @@ public final class NpcState {
 
     private NpcState(String id) { this.id = id; }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NpcState && ((NpcState) o).id.equals(id);
+    }
+
+    @Override
+    public int hashCode() { return id.hashCode(); }
+
     /**
      * Null for a null id or one StateRegistry does not hold, so states registered later by
      * add-ons are accepted from then on.

@@ -236,6 +236,16 @@ class NpcTest extends GameTest {
     }
 
     @Test
+    void nonLoopingPatrolStaysAtItsLastPoint() {
+        run("/editmode npc spawn a goblin", "/editmode npc route addxyz a 2.5 64 0.5", "/editmode npc route addxyz a 4.5 64 0.5",
+                "/editmode npc route addxyz a 6.5 64 0.5", "/editmode npc route loop a false", "/editmode npc ai add a patrol");
+        for (int i = 0; i < 4; i++) {
+            run("tick 20");
+            if (i > 0) assertEquals(6.5, npc("a").m_20185_(), 1e-6);
+        }
+    }
+
+    @Test
     void guardRunsItsScriptForAPlayerInsideTheRadius() throws IOException {
         Files.createDirectories(data("scripts"));
         Files.writeString(data("scripts/alarm.txt"), "add @hits 1\n");

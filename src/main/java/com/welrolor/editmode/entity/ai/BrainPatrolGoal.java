@@ -49,10 +49,10 @@ public class BrainPatrolGoal extends Goal {
         if (npc.m_21573_().m_26571_()) {
             currentIndex++;
             // Past the last point, a looping route wraps to index 0. A non-looping route calls
-            // m_8041_, which stops navigation and resets the index.
+            // m_8041_, which stops navigation, and stays at its last point until the route changes.
             if (currentIndex >= r.points.size()) {
                 if (r.loop) currentIndex = 0;
-                else { m_8041_(); return; }
+                else { m_8041_(); currentIndex = r.points.size() - 1; return; }
             }
             goToCurrent();
             stuckTicks = 0;

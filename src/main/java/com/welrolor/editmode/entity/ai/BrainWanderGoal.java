@@ -51,8 +51,8 @@ public class BrainWanderGoal extends Goal {
 
     @Override
     public void m_8041_() {
+        // A finished walk gets a random 60-119 tick cooldown; any other stop sets it to 40.
+        cooldown = npc.m_21573_().m_26571_() ? 60 + npc.m_217043_().m_188503_(60) : 40;
         npc.m_21573_().m_26573_();
-        // Every stop sets the cooldown to 40, overwriting any value set in the tick method.
-        cooldown = 40;
     }
 }

@@ -1,6 +1,7 @@
 package com.welrolor.editmode.event;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -70,6 +71,7 @@ public class EventManager {
             if (c != null && c.triggers != null) TRIGGERS.putAll(c.triggers);
         } catch (Exception e) {
             EditMode.LOGGER.error("Failed to load events.json", e);
+            DataFiles.keepBroken(f);
         }
     }
 

@@ -26,6 +26,7 @@ public class RouteWandEvents {
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         // Only ServerPlayer is handled, so client-side firings of the event do nothing here.
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
         if (!player.m_21205_().m_150930_(ModItems.PATROL_WAND.get())) return;
         if (!(event.getTarget() instanceof NpcEntity npc)) return;
 

@@ -8,6 +8,7 @@ import com.welrolor.editmode.zone.SelectionManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -45,6 +46,7 @@ public class SelectionEvents {
     @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
         if (!player.m_21205_().m_150930_(ModItems.SELECTION_WAND.get())) return;
 
         event.setCanceled(true);
@@ -60,6 +62,7 @@ public class SelectionEvents {
     @SubscribeEvent
     public static void onRightClickItem(PlayerInteractEvent.RightClickItem event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
         if (!player.m_21205_().m_150930_(ModItems.SELECTION_WAND.get())) return;
 
         // Without the m_6144_ condition the event is left alone, so the item's normal use goes

@@ -141,7 +141,7 @@ public class SkillManager {
                     String obj = pointsSource.substring(6);
                     ServerScoreboard sb = sp.f_8924_.m_129896_();
                     Objective objective = sb.m_83477_(obj);
-                    if (objective != null) {
+                    if (objective != null && sb.m_83461_(sp.m_6302_(), objective)) {
                         base = sb.m_83471_(sp.m_6302_(), objective).m_83400_();
                     } else {
                         base = 0;

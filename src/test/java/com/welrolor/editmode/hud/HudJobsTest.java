@@ -139,6 +139,14 @@ public class HudJobsTest extends GameTest {
         assertEquals("a  b", HudPlaceholders.substitute("a ${nosuch} b", p, s, false));
     }
 
+    @Test
+    void showingAScoreCreatesNoScore() {
+        run("/scoreboard objectives add coins dummy", "/editmode hud set t text c=${score coins}");
+        assertTrue(run("tick 20", "hud").contains("c=0"));
+        String got = run("/scoreboard players get Dev coins");
+        assertTrue(got.contains("none is set"), got);
+    }
+
     /** A w×h red PNG. */
     public static byte[] png(int w, int h) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();

@@ -24,14 +24,13 @@ public class ScoreSource implements HudDataSource {
         // 单实体
         if (mode.isEmpty() && !selector.equals("@a")) {
             var p = resolvePlayer(selector, player, server);
-            if (p == null) return "0";
+            if (p == null || !sb.m_83461_(p.m_6302_(), obj)) return "0";
             return String.valueOf(sb.m_83471_(p.m_6302_(), obj).m_83400_());
         }
         // 全服聚合
         int sum = 0, max = Integer.MIN_VALUE, min = Integer.MAX_VALUE, count = 0;
         for (var p : server.m_6846_().m_11314_()) {
-            var s = sb.m_83471_(p.m_6302_(), obj);
-            int v = s.m_83400_();
+            int v = sb.m_83461_(p.m_6302_(), obj) ? sb.m_83471_(p.m_6302_(), obj).m_83400_() : 0;
             sum += v;
             if (v > max) max = v;
             if (v < min) min = v;

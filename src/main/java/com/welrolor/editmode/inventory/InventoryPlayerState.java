@@ -1,6 +1,7 @@
 package com.welrolor.editmode.inventory;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -78,6 +79,9 @@ public final class InventoryPlayerState {
         OVERRIDES.clear();
         Path file = resolveFile(server);
         if (file == null || !Files.exists(file)) return;
+        // If an entry has the wrong shape or the file fails, it is copied aside before the next
+        // save replaces it.
+        boolean broken = false;
         try {
             String raw = Files.readString(file, StandardCharsets.UTF_8);
             JsonObject root = JsonParser.parseString(raw).getAsJsonObject();
@@ -93,12 +97,17 @@ public final class InventoryPlayerState {
                     }
                 } catch (IllegalArgumentException skip) {
                     EditMode.LOGGER.warn("[Edit-Mode] Bad UUID in {}: {}", FILE_NAME, key);
+                } catch (RuntimeException skip) {
+                    EditMode.LOGGER.warn("[Edit-Mode] Bad entry in {} for {}: {}", FILE_NAME, key, skip.getMessage());
+                    broken = true;
                 }
             }
             EditMode.LOGGER.info("[Edit-Mode] Loaded {} ({} players)", FILE_NAME, count);
         } catch (Exception e) {
             EditMode.LOGGER.error("[Edit-Mode] Failed to load {}: {}", FILE_NAME, e.getMessage());
+            broken = true;
         }
+        if (broken) DataFiles.keepBroken(file);
     }
 
     public static void save(MinecraftServer server) {

@@ -3,8 +3,10 @@ package com.welrolor.editmode.model;
 import com.welrolor.editmode.EditMode;
 import com.welrolor.editmode.model.geo.GeoModelParser;
 import com.welrolor.editmode.model.geo.GeometryModel;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -151,9 +153,11 @@ public class ModelManager {
                     if (meta.id == null || meta.id.isEmpty()) meta.id = id;
                     return meta;
                 }
-            } catch (IOException e) {
-                // Falls through, so the unreadable meta.json is overwritten with defaults below.
+            } catch (IOException | JsonParseException e) {
+                // Falls through, so the unreadable meta.json is copied aside, then overwritten with
+                // defaults below.
                 EditMode.LOGGER.error("Bad meta.json in " + id, e);
+                DataFiles.keepBroken(metaPath);
             }
         }
         // Создаём дефолтный meta.json, чтобы пользователь мог его редактировать

@@ -41,7 +41,7 @@ public class SaveSoundPointPacket {
         SoundPoint p = new SoundPoint();
         p.id = buf.m_130277_();
         int sc = buf.m_130242_();
-        p.soundIds = new ArrayList<>(sc);
+        p.soundIds = new ArrayList<>();
         for (int j = 0; j < sc; j++) p.soundIds.add(buf.m_130277_());
         p.x = buf.readDouble();
         p.y = buf.readDouble();

@@ -39,6 +39,7 @@ public class TestParticlePacket {
         ctx.enqueueWork(() -> {
             ServerPlayer p = ctx.getSender();
             if (p == null || msg.effect == null) return;
+            if (!p.m_20310_(2)) return;
 
             // Пока поддерживаем только VANILLA-источник (SimpleParticleType).
             if (msg.effect.source != ParticleTextureSource.VANILLA) {

@@ -26,7 +26,7 @@ public class WindowBlockedPacket {
         ctx.enqueueWork(() -> {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ != null) {
-                mc.f_91074_.m_5661_(Component.m_237110_("editmode.window.blocked", p.reason), true);
+                mc.f_91074_.m_5661_(Component.m_237110_("editmode.window.blocked", Component.m_237115_(p.reason)), true);
             }
         });
         ctx.setPacketHandled(true);

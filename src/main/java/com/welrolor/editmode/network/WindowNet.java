@@ -129,6 +129,16 @@ public final class WindowNet {
             sendBuyResult(sp, windowId, widgetId, false, "§cЦена не настроена", cur);
             return;
         }
+        // Validate reward before deducting anything
+        switch (offer.reward.type) {
+            case ITEM -> {
+                if (!offer.reward.item.isValid()) {
+                    sendBuyResult(sp, windowId, widgetId, false, "§cНаграда некорректна", cur);
+                    return;
+                }
+            }
+            default -> { }
+        }
         // Deduct price
         switch (offer.price.type) {
             case SCORE -> {
@@ -199,13 +209,6 @@ public final class WindowNet {
         // Give reward
         switch (offer.reward.type) {
             case ITEM -> {
-                // The price is already taken at this point. Returning here skips the purchase
-                // counter and the save.
-                if (!offer.reward.item.isValid()) {
-                    sendBuyResult(sp, windowId, widgetId, false,
-                            "§cНаграда некорректна — цена списана", cur);
-                    return;
-                }
                 ItemStack rs = offer.reward.item.createStack(offer.reward.itemCount);
                 if (!rs.m_41619_()) {
                     // When the inventory does not accept the stack, it goes to the fallback call

@@ -27,11 +27,16 @@ class WindowJobsTest extends GameTest {
            "reward":{"type":"ITEM","item":{"raw":"minecraft:emerald"},"itemCount":1}}]}""";
     static final String NOCMD = """
         {"id":"nocmd","title":"NoCmd","trigger":{"keyCode":-1,"allowCommand":false},"widgets":[]}""";
+    static final String BAD = """
+        {"id":"bad","title":"Bad","trigger":null,"widgets":[
+          {"type":"offer","id":"o1","x":100,"y":30,"w":80,"h":50,
+           "price":{"type":"SCORE","objective":"coins","scoreAmount":4},
+           "reward":{"type":"ITEM","item":{"raw":"minecraft:nosuchitem"},"itemCount":1}}]}""";
 
     @Override
     protected void prepareWorld() throws IOException {
         Files.createDirectories(data("scripts"));
-        Files.writeString(data("windows.json"), "{\"windows\":[" + SHOP + "," + NOCMD + "]}");
+        Files.writeString(data("windows.json"), "{\"windows\":[" + SHOP + "," + NOCMD + "," + BAD + "]}");
         Files.writeString(data("scripts/go.txt"), "tp 7 80 7\n");
     }
 
@@ -97,5 +102,14 @@ class WindowJobsTest extends GameTest {
         assertTrue(read("windows_progress.json").replaceAll("\\s", "").contains("\"shop:o1\":{\"" + game.player().m_20148_() + "\":2}"));
         restart();
         assertTrue(run("/editmode window open shop", "tick", "screen").contains("§72/2"));
+    }
+
+    @Test
+    void nullTriggerOpensByCommandAndABadRewardTakesNoScore() throws Exception {
+        run("/scoreboard objectives add coins dummy", "/scoreboard players set Dev coins 10");
+        assertTrue(run("/editmode window open bad", "tick", "screen").contains("screen WindowScreen \"Bad\""));
+        assertTrue(clickOn("§e4 coins").contains("§cНаграда некорректна"));
+        String coins = run("/scoreboard players get Dev coins");
+        assertTrue(coins.contains("Dev has 10 [coins]"), coins);
     }
 }

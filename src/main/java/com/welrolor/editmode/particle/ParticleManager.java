@@ -1,5 +1,6 @@
 package com.welrolor.editmode.particle;
 
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -118,8 +119,9 @@ public final class ParticleManager {
                 }
             }
             LOG.info("[EditMode] Загружено {} пресетов частиц", EFFECTS.size());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LOG.error("[EditMode] Не удалось прочитать particles.json", e);
+            DataFiles.keepBroken(f);
         }
     }
 

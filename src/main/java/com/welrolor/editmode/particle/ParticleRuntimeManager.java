@@ -219,13 +219,16 @@ public final class ParticleRuntimeManager {
         // share them.
         ParticleEffect e = rt.effect;
         Vec3 base;
+        ServerLevel level = rt.level;
 
         if (e.anchor == ParticleAnchor.POINT) {
             base = rt.fixedPos;
         } else if (e.anchor == ParticleAnchor.PLAYER && rt.anchorPlayer != null) {
             base = rt.anchorPlayer.m_20182_();
+            level = (ServerLevel) rt.anchorPlayer.m_9236_();
         } else if (e.anchor == ParticleAnchor.ENTITY && rt.anchorEntity != null) {
             base = rt.anchorEntity.m_20182_();
+            level = (ServerLevel) rt.anchorEntity.m_9236_();
         } else {
             return;
         }
@@ -249,8 +252,8 @@ public final class ParticleRuntimeManager {
             if (e.customTexture.contains(":")) {
                 tex = ResourceLocation.m_135820_(e.customTexture);
             } else {
-                tex = ResourceLocation.fromNamespaceAndPath(
-                    "editmode_particle", e.customTexture.toLowerCase().replace(".png", ""));
+                tex = ResourceLocation.m_135820_(
+                    "editmode_particle:" + e.customTexture.toLowerCase().replace(".png", ""));
             }
             if (tex == null) return;
 
@@ -262,7 +265,7 @@ public final class ParticleRuntimeManager {
             }
 
             EditModeParticleOptions opts = new EditModeParticleOptions(tex, e.r, e.g, e.b, 1f, e.scale, life, e.gravity, e.friction);
-            rt.level.m_8767_(opts, pos.f_82479_, pos.f_82480_, pos.f_82481_,
+            level.m_8767_(opts, pos.f_82479_, pos.f_82480_, pos.f_82481_,
                     e.count, sX, sY, sZ, spd);
         } else {
             ResourceLocation id = ResourceLocation.m_135820_(e.vanillaId);
@@ -273,13 +276,13 @@ public final class ParticleRuntimeManager {
             if ("minecraft:dust".equals(e.vanillaId) && e.useColor) {
                 Vector3f rgb = new Vector3f(e.r, e.g, e.b);
                 DustParticleOptions dust = new DustParticleOptions(rgb, Math.max(0.1F, e.scale));
-                rt.level.m_8767_(dust, pos.f_82479_, pos.f_82480_, pos.f_82481_,
+                level.m_8767_(dust, pos.f_82479_, pos.f_82480_, pos.f_82481_,
                         e.count, sX, sY, sZ, spd);
             } else {
                 Optional<ParticleType<?>> opt = BuiltInRegistries.f_257034_.m_6612_(id);
                 // Types needing extra options are skipped silently, like unknown ids.
                 if (opt.isEmpty() || !(opt.get() instanceof SimpleParticleType simple)) return;
-                rt.level.m_8767_(simple, pos.f_82479_, pos.f_82480_, pos.f_82481_,
+                level.m_8767_(simple, pos.f_82479_, pos.f_82480_, pos.f_82481_,
                         e.count, sX, sY, sZ, spd);
             }
         }

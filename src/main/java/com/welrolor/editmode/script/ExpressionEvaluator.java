@@ -160,7 +160,8 @@ public class ExpressionEvaluator {
                 }
                 continue;
             }
-            while (i < n && !Character.isWhitespace(s.charAt(i)) && STOP.indexOf(s.charAt(i)) < 0) i++;
+            while (i < n && !Character.isWhitespace(s.charAt(i))
+                    && (STOP.indexOf(s.charAt(i)) < 0 || exponentSign(s, start, i))) i++;
             String w = s.substring(start, i);
             T type = NUMBER.matcher(w).matches() ? T.NUM
                    : (w.length() > 1 && (w.charAt(0) == '$' || w.charAt(0) == '@')) ? T.VAR
@@ -168,6 +169,13 @@ public class ExpressionEvaluator {
             out.add(new Tok(type, w, start, i));
         }
         return out;
+    }
+
+    /** True when s[i] is the sign of a number's exponent, as in 1e-3. */
+    private static boolean exponentSign(String s, int start, int i) {
+        char c = s.charAt(i);
+        if ((c != '+' && c != '-') || i + 1 >= s.length() || !Character.isDigit(s.charAt(i + 1))) return false;
+        return Pattern.matches("(\\d+\\.?\\d*|\\.\\d+)[eE]", s.substring(start, i));
     }
 
     // ── parser: builds nodes first, so && and || skip their right side ─────────────

@@ -233,7 +233,7 @@ public class ScriptExecutor {
         for (int j = i + 1; j < end; j++) {
             String l = lines.get(j).trim();
             if (l.isEmpty() || l.startsWith("#")) continue;
-            if (l.equals("if") || (l.startsWith("if ") && !l.contains(" run "))) { depth++; continue; }
+            if (l.equals("if") || (l.startsWith("if ") && !l.contains(" run ") && !isVanillaIf(l.substring(3).trim()))) { depth++; continue; }
             if (l.equals("endif")) { if (depth == 0) { endifIdx = j; break; } depth--; continue; }
             if (l.equals("else") && depth == 0) { elseIdx = j; continue; }
         }
@@ -287,12 +287,12 @@ public class ScriptExecutor {
         // Each body line becomes its own 'execute as <selector> run <line>' command. Line one
         // therefore runs for every selected entity before line two starts. Block keywords are
         // rejected because the body never goes through executeRange. A vanilla if line becomes
-        // 'execute as <selector> if … run …', checked for each entity; an inline if is evaluated
+        // 'execute as <selector> if … [run …]', checked for each entity; an inline if is evaluated
         // once and, when it holds, only its command is wrapped.
         for (int j = i + 1; j < endforIdx; j++) {
             String body = lines.get(j).trim();
             if (body.isEmpty() || body.startsWith("#")) continue;
-            if (body.equals("if") || (body.startsWith("if ") && !body.contains(" run "))
+            if (body.equals("if") || (body.startsWith("if ") && !body.contains(" run ") && !isVanillaIf(body.substring(3).trim()))
                     || body.startsWith("for ") || body.startsWith("call "))
                 throw new ScriptError("You cannot use if/for/call inside for — put it in a separate script and call it", j + 1);
             if (body.startsWith("if ") && isVanillaIf(body.substring(3).trim())) {
@@ -478,6 +478,9 @@ public class ScriptExecutor {
                         // Ввод разобран не полностью
                         throw new ScriptError("unexpected trailing input: '" + reader.getRemaining() + "'", line);
                     }
+                    if (results.getContext().getLastChild().getCommand() == null) {
+                        throw new ScriptError("incomplete command", line);
+                    }
                     ctx.dryRunReport.add("L" + line + " [ok] " + command);
                     return;
                 } catch (ScriptError e) {
@@ -575,7 +578,7 @@ public class ScriptExecutor {
         for (String raw : lines) {
             String t = raw.trim();
             if (t.isEmpty() || t.startsWith("#")) continue;
-            if (t.equals("if") || (t.startsWith("if ") && !t.contains(" run "))) { depth++; continue; }
+            if (t.equals("if") || (t.startsWith("if ") && !t.contains(" run ") && !isVanillaIf(t.substring(3).trim()))) { depth++; continue; }
             if (t.startsWith("for ")) { depth++; continue; }
             if (t.equals("endif") || t.equals("endfor")) { if (depth > 0) depth--; continue; }
             if (t.startsWith("wait ") && depth == 0) return true;

@@ -30,7 +30,7 @@ class ScriptJobsTest extends GameTest {
         script("exprs", "set @p1 2 + 3 * 4", "set @p2 (2 + 3) * 4", "set @p3 10 - 2 - 3", "set @p4 -2 * 3 + 7 % 4",
                 "set @p5 7 / 2", "set @m ${math 2 * (1 + 2)}",
                 "set @c1 10 > 9", "set @c2 abc == abc", "set @c3 $unset <= 0", "set @c4 \"b\" > \"a\"", "set @c5 2 != 2.0",
-                "set @l1 1 < 2 && 3 > 4", "set @l2 1 || 0 && 0", "set @l3 !(1 > 2) && !0");
+                "set @l1 1 < 2 && 3 > 4", "set @l2 1 || 0 && 0", "set @l3 !(1 > 2) && !0", "set @n1 1e-3 * 1000");
         script("e2", "", "# c", "if 1 & 2", "endif");
         script("e3", "set $x 5 / (2 - 2)");
         script("e4", "set $a 1", "add $a abc");
@@ -40,6 +40,8 @@ class ScriptJobsTest extends GameTest {
         script("vif", "if entity @a", "if block ~ ~-1 ~ minecraft:grass_block run editmode team create on_grass",
                 "if block ~ ~-1 ~ #minecraft:logs run editmode team create on_log", "if entity @a run tp 3 65 3", "if entity @a[name=Nobody] run tp 9 65 9",
                 "if score Dev coins matches 5.. run tp 6 65 6");
+        script("vblock", "if 1 > 0", "if entity @a", "editmode team create in_block", "endif");
+        script("vwait", "if entity @a", "wait 1", "editmode team create after_wait");
         script("f", "# args: who min", "set $hp 20", "for @a", "if entity @s[name=${who}] run tp @s 3 65 3",
                 "if $hp > ${min} run tp @s 4 65 4", "endfor");
         script("hp", "# args: v", "set $hp ${v}", "if $hp > 10 run tp 4 65 4");
@@ -98,6 +100,9 @@ class ScriptJobsTest extends GameTest {
         screen = run("click 4", "screen");
         out = run("click " + button(screen, "good", "Open"), "click 2", "tick", "screen");
         assertTrue(out.contains("OK, 5 lines"), out);
+        // A command that stops before its last argument is an error too.
+        out = run("type 0 scoreboard objectives add", "key 257", "click 2", "tick", "screen");
+        assertTrue(out.contains("1 error(s)"), out);
     }
 
     @Test
@@ -153,7 +158,7 @@ class ScriptJobsTest extends GameTest {
         run("/editmode run exprs");
         String[][] expect = {{"p1", "14"}, {"p2", "20"}, {"p3", "5"}, {"p4", "-3"}, {"p5", "3.5"}, {"m", "6"},
                 {"c1", "true"}, {"c2", "true"}, {"c3", "true"}, {"c4", "true"}, {"c5", "false"},
-                {"l1", "false"}, {"l2", "true"}, {"l3", "true"}};
+                {"l1", "false"}, {"l2", "true"}, {"l3", "true"}, {"n1", "1"}};
         for (String[] e : expect) assertEquals(e[1], GlobalVariables.getRaw(e[0]), e[0]);
     }
 
@@ -175,6 +180,13 @@ class ScriptJobsTest extends GameTest {
         assertTrue(teams().contains("on_grass") && !teams().contains("on_log"), teams());
         run("/scoreboard players set Dev coins 4");
         assertFalse(run("/editmode run vif").contains(" 6.50"));
+    }
+
+    @Test
+    void vanillaIfWithoutRunOpensNoBlock() {
+        assertEquals("", run("/editmode run vblock"));
+        run("/editmode run vwait", "tick 20");
+        assertTrue(teams().contains("in_block") && teams().contains("after_wait"), teams());
     }
 
     @Test

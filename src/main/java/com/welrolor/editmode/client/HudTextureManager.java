@@ -61,6 +61,7 @@ public class HudTextureManager {
         try (Stream<Path> files = Files.list(dir)) {
             // The extension check ignores case, so ".PNG" files load too.
             files.filter(p -> p.getFileName().toString().toLowerCase().endsWith(".png"))
+                    .sorted()
                     .forEach(HudTextureManager::loadOne);
         } catch (IOException e) {
             EditMode.LOGGER.error("Не удалось просканировать папку текстур HUD", e);
@@ -72,8 +73,14 @@ public class HudTextureManager {
         try {
             String fileName = file.getFileName().toString();
             // The last four characters (".png") are cut and the rest is lower-cased, so "Sky.PNG"
-            // becomes "sky". Names that differ only in case collide, and the last one loaded wins.
+            // becomes "sky". Names that differ only in case collide; as on the server, the first in
+            // sorted order is kept and the others are logged and skipped.
             String name = fileName.substring(0, fileName.length() - 4).toLowerCase();
+            if (LOADED.containsKey(name)) {
+                EditMode.LOGGER.warn("Пропущена текстура HUD {}: имя {} уже занято другим файлом", fileName, name);
+                return;
+            }
+            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(NAMESPACE, name);
 
             NativeImage image;
             try (InputStream is = Files.newInputStream(file)) {
@@ -85,7 +92,6 @@ public class HudTextureManager {
             // The image goes to the DynamicTexture and is not closed here, unlike in the size
             // probes below. Any failure only skips this file.
             DynamicTexture tex = new DynamicTexture(image);
-            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(NAMESPACE, name);
             Minecraft.m_91087_().m_91097_().m_118495_(loc, tex);
 
             LOADED.put(name, loc);

@@ -68,6 +68,10 @@ public class ServerTextureManager {
                 EditMode.LOGGER.warn("Skipping texture with an invalid name: {}", fileName);
                 continue;
             }
+            if (out.containsKey(name)) {
+                EditMode.LOGGER.warn("Skipping texture {}: name {} is already used by another file", fileName, name);
+                continue;
+            }
             try {
                 byte[] data = Files.readAllBytes(file);
                 String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(data));

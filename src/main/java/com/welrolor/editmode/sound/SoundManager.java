@@ -1,6 +1,7 @@
 package com.welrolor.editmode.sound;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -67,9 +68,7 @@ public class SoundManager {
             Files.createDirectories(soundsDir);
         } catch (IOException e) {
             EditMode.LOGGER.error("[SoundManager] Couldn't create sounds folder", e);
-            // The paths are already set by this point, so later save() calls write this map to the
-            // new world's sounds.json.
-            return;
+            // Loading goes on, so sounds.json is still read and later save() calls write it back.
         }
 
         // читаем sounds.json, если он уже был
@@ -92,6 +91,7 @@ public class SoundManager {
                 }
             } catch (Exception ex) {
                 EditMode.LOGGER.error("[SoundManager] Error reading sounds.json", ex);
+                DataFiles.keepBroken(jsonFile);
             }
         }
 
@@ -151,8 +151,8 @@ public class SoundManager {
                         if (base.endsWith("_muffled")) return;
 
                         // Different names can map to one id, for example "Rain.ogg" and
-                        // "rain.ogg". The file listed last sets fileName, and listing order is
-                        // unspecified.
+                        // "rain.ogg". The file listed first keeps the id and the others are logged
+                        // and skipped; listing order is unspecified.
                         String id = sanitizeId(base);
                         if (!isValidId(id)) {
                             EditMode.LOGGER.warn("[SoundManager] Missing file with invalid name: {}", fname);
@@ -175,7 +175,10 @@ public class SoundManager {
                             // found, so its entry is removed below.
                             return;
                         }
-                        found.add(id);
+                        if (!found.add(id)) {
+                            EditMode.LOGGER.warn("[SoundManager] Skipping {}: id {} is already used by another file", fname, id);
+                            return;
+                        }
                         SoundData existing = sounds.get(id);
                         if (existing == null) {
                             // новый файл из папки, которого нет в sounds.json
@@ -184,7 +187,7 @@ public class SoundManager {
                             sounds.put(id, d);
                         } else {
                             // fileName keeps the name actually on disk, which can differ from id +
-                            // ".ogg". getFile still builds the path as id + ".ogg".
+                            // ".ogg". getFile builds the path from fileName.
                             existing.fileName = fname; // Файловая система имеет приоритет
                         }
                     });
@@ -224,6 +227,9 @@ public class SoundManager {
         // Entries with a null id are ignored. The id is not checked against ID_PATTERN here.
         if (data == null || data.id == null) return;
         data.sanitize();
+        // getFile resolves fileName, so it stays the name found on disk, not the caller's.
+        SoundData old = sounds.get(data.id);
+        data.fileName = old != null ? old.fileName : data.id + ".ogg";
         sounds.put(data.id, data);
     }
 
@@ -236,7 +242,9 @@ public class SoundManager {
 
     public static Path getFile(String id) {
         if (soundsDir == null) return null;
-        return soundsDir.resolve(id + ".ogg");
+        SoundData d = sounds.get(id);
+        String name = d != null && d.fileName != null && !d.fileName.isEmpty() ? d.fileName : id + ".ogg";
+        return soundsDir.resolve(name);
     }
 
     public static Path getMuffledFile(String id) {
@@ -293,7 +301,7 @@ public class SoundManager {
     public static boolean isUsable(String id) {
         SoundData d = sounds.get(id);
         if (d == null) return false;
-        // The path is built from the id, not from d.fileName.
+        // The path is built from d.fileName, falling back to the id.
         Path f = getFile(id);
         return f != null && Files.exists(f);
     }
@@ -328,7 +336,7 @@ public class SoundManager {
                 d = new SoundData(id);
                 sounds.put(id, d);
             }
-            d.fileName = id + ".ogg";
+            d.fileName = target.getFileName().toString();
             d.hasMuffled = Files.exists(getMuffledFile(id));
             save();
             return true;

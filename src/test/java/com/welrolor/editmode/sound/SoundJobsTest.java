@@ -90,6 +90,14 @@ class SoundJobsTest extends GameTest {
     }
 
     @Test
+    void fileNameUnlikeItsIdStillPlays() throws Exception {
+        Files.write(data("sounds/Rain Storm.ogg"), BELL);
+        assertTrue(run("/editmode sound reload", "/editmode sound play rain_storm @s").contains("Played rain_storm for @s"));
+        assertArrayEquals(BELL, ClientSoundCache.getFile("rain_storm"));
+        assertEquals("editmode_sound:rain_storm", plays("play").get(0).location().toString(), log().toString());
+    }
+
+    @Test
     void soundEditorSavesAndDeletes() throws Exception {
         assertTrue(run("/editmode sound ui", "screen").contains("screen SoundsScreen"));
         assertTrue(run("click 300 212").contains("screen now SoundEditScreen"));
@@ -138,6 +146,13 @@ class SoundJobsTest extends GameTest {
         assertTrue(run("screen").contains("bellzone §7S"));
         assertFalse(run("click 3", "screen").contains("bellzone"));
         assertFalse(json("sound_points.json").has("bellzone"));
+    }
+
+    @Test
+    void farPointKeepsItsX() throws Exception {
+        // add a point there, pick bellzone (x 100), then the new point again and save it
+        run("tp 1234567 64 0", "/editmode sound points ui", "click 1", "click 200 105", "click 200 159", "click 4");
+        assertEquals(1234567.0, json("sound_points.json").getAsJsonObject("point_1234567_64_0").get("x").getAsDouble());
     }
 
     @Test

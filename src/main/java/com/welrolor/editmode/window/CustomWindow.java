@@ -53,6 +53,7 @@ public class CustomWindow {
         c.id = this.id;
         c.title = this.title;
         c.width = this.width; c.height = this.height;
+        c.posX = this.posX; c.posY = this.posY;
         c.theme = this.theme; c.trigger = this.trigger;
         c.pageCount = this.pageCount;
         for (WindowWidget w : widgets) c.widgets.add(w.copy());

@@ -1,5 +1,6 @@
 package com.welrolor.editmode.window;
 
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,12 +52,14 @@ public class WindowManager {
         catch (IOException e) { LOG.error("mkdir editmode failed", e); return; }
         Path wf = baseDir.resolve("windows.json");
         if (Files.exists(wf)) {
+            boolean broken = false;
             try {
-                // Any exception stops reading the remaining windows. Windows already put stay
-                // loaded.
+                // A malformed entry is skipped. If anything fails, the original file is copied
+                // aside before the next save replaces it.
                 JsonObject root = JsonParser.parseString(Files.readString(wf, StandardCharsets.UTF_8)).getAsJsonObject();
                 if (root.has("windows") && root.get("windows").isJsonArray()) {
                     for (JsonElement e : root.getAsJsonArray("windows")) {
+                        try {
                         CustomWindow w = WindowGson.GSON.fromJson(e, CustomWindow.class);
                         // Entries without an id are skipped. For a duplicate id, the later entry
                         // replaces the earlier one.
@@ -64,9 +67,11 @@ public class WindowManager {
                             WINDOWS.put(w.id, w);
                             LOG.info("[Edit-Mode] loaded window {} with {} widgets", w.id, w.widgets.size());
                         }
+                        } catch (Exception ex) { LOG.error("skip malformed window entry", ex); broken = true; }
                     }
                 }
-            } catch (Exception e) { LOG.error("load windows.json failed", e); }
+            } catch (Exception e) { LOG.error("load windows.json failed", e); broken = true; }
+            if (broken) DataFiles.keepBroken(wf);
         } else {
             LOG.info("[Edit-Mode] windows.json not found, starting fresh");
         }
@@ -81,7 +86,7 @@ public class WindowManager {
                         BLOCKED.put(en.getKey(), en.getValue().getAsBoolean());
                     }
                 }
-            } catch (Exception e) { LOG.error("load window_state.json", e); }
+            } catch (Exception e) { LOG.error("load window_state.json", e); DataFiles.keepBroken(sf); }
         }
         // progress
         Path pf = baseDir.resolve("windows_progress.json");
@@ -97,7 +102,7 @@ public class WindowManager {
                     }
                     PROGRESS.put(en.getKey(), m);
                 }
-            } catch (Exception e) { LOG.error("load windows_progress.json", e); }
+            } catch (Exception e) { LOG.error("load windows_progress.json", e); DataFiles.keepBroken(pf); }
         }
         LOG.info("[Edit-Mode] Windows loaded: {} windows, {} blocked", WINDOWS.size(), BLOCKED.size());
     }

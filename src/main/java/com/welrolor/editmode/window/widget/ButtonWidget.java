@@ -30,6 +30,7 @@ public class ButtonWidget extends WindowWidget {
         // The copy keeps the same id, so a caller needing a distinct widget has to assign a new
         // id.
         c.id = id; c.x = x; c.y = y; c.w = w; c.h = h; c.z = z; c.visible = visible;
+        c.page = page;
         c.label = label; c.onClickScript = onClickScript;
         c.useThemeColors = useThemeColors;
         c.colorNormal = colorNormal; c.colorHover = colorHover;

@@ -22,6 +22,7 @@ public class ImageWidget extends WindowWidget {
         // As in the other widgets, the copy keeps the source id along with position, size, z and
         // visibility.
         c.id = id; c.x = x; c.y = y; c.w = w; c.h = h; c.z = z; c.visible = visible;
+        c.page = page;
         c.texture = texture;
         // All region and size fields are plain ints, so the copy shares nothing mutable with the
         // original.

@@ -24,6 +24,7 @@ public class OfferWidget extends WindowWidget {
     public WindowWidget copy() {
         OfferWidget c = new OfferWidget();
         c.id = id; c.x = x; c.y = y; c.w = w; c.h = h; c.z = z; c.visible = visible;
+        c.page = page;
         // A new ItemSpec built from raw, so editing the copy's item leaves the original's item
         // untouched.
         c.displayItem = new ItemSpec(displayItem.raw);

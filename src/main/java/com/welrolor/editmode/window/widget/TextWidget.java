@@ -19,6 +19,7 @@ public class TextWidget extends WindowWidget {
     public WindowWidget copy() {
         TextWidget c = new TextWidget();
         c.id = id; c.x = x; c.y = y; c.w = w; c.h = h; c.z = z; c.visible = visible;
+        c.page = page;
         // Strings are shared between original and copy; they cannot change, so edits on one never
         // show on the other.
         c.text = text; c.color = color; c.scale = scale; c.alignment = alignment;

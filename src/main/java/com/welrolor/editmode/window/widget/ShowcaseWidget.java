@@ -19,6 +19,7 @@ public class ShowcaseWidget extends WindowWidget {
     public WindowWidget copy() {
         ShowcaseWidget c = new ShowcaseWidget();
         c.id = id; c.x = x; c.y = y; c.w = w; c.h = h; c.z = z; c.visible = visible;
+        c.page = page;
         // Rebuilt from raw rather than shared, so two widgets never alias one ItemSpec.
         c.displayItem = new ItemSpec(displayItem.raw);
         c.spin = spin; c.scale = scale;

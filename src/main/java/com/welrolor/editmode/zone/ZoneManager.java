@@ -1,8 +1,10 @@
 package com.welrolor.editmode.zone;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -50,8 +52,9 @@ public class ZoneManager {
             Map<String, Zone> loaded = GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Zone>>(){}.getType());
             // Gson returns null for an empty file, which leaves the map empty.
             if (loaded != null) ZONES.putAll(loaded);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             EditMode.LOGGER.error("Failed to load zones.json", e);
+            DataFiles.keepBroken(f);
         }
     }
 

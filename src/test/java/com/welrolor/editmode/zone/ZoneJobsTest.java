@@ -6,6 +6,7 @@ import com.welrolor.editmode.script.GlobalVariables;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
+import standin.Launcher;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -81,6 +82,17 @@ class ZoneJobsTest extends GameTest {
         assertEquals(4, var("enters"));
         run("/editmode zone bind z exit gone", "tp 20 61 20");
         assertTrue(run("tick").contains("[Zone] скрипт не найден: gone"));
+    }
+
+    /** A zones.json that does not parse is kept aside as zones.json.broken before the next save replaces it. */
+    @Test
+    void malformedZonesFileIsKeptAside() throws IOException {
+        game.quit();
+        Files.writeString(data("zones.json"), "{\"a\": [");
+        game = Launcher.start(world, line -> {});
+        assertTrue(run("/editmode zone create b 0 60 0 4 64 4", "/editmode zone list").contains("b ["));
+        assertTrue(read("zones.json").contains("\"b\""));
+        assertEquals("{\"a\": [", read("zones.json.broken"));
     }
 
     /** Each player entering fires enter in both modes; per_player runs it as that player, server as the server. */

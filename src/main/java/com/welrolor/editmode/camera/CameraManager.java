@@ -1,6 +1,7 @@
 package com.welrolor.editmode.camera;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -47,6 +48,7 @@ public class CameraManager {
             if (c != null && c.paths != null) PATHS.putAll(c.paths);
         } catch (Exception e) {
             EditMode.LOGGER.error("Error load camera.json", e);
+            DataFiles.keepBroken(f);
         }
     }
 

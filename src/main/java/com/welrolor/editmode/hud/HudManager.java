@@ -1,6 +1,7 @@
 package com.welrolor.editmode.hud;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -48,6 +49,7 @@ public class HudManager {
         } catch (Exception e) {
             // Any read or parse error is logged, and the element map stays empty.
             EditMode.LOGGER.error("Failed to upload hud.json", e);
+            DataFiles.keepBroken(path);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.welrolor.editmode.inventory;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -57,6 +58,7 @@ public final class InventoryManager {
             // rules. This includes a root that is not a JSON object.
             EditMode.LOGGER.error("[Edit-Mode] Failed to load {}: {}", FILE_NAME, e.getMessage());
             global = new InventoryRules();
+            DataFiles.keepBroken(file);
         }
     }
 

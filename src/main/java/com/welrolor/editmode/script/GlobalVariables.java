@@ -1,6 +1,7 @@
 package com.welrolor.editmode.script;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +69,7 @@ public class GlobalVariables {
             }
         } catch (IOException e) {
             EditMode.LOGGER.error("Failed to load variables.txt", e);
+            DataFiles.keepBroken(f);
         }
     }
 

@@ -7,6 +7,7 @@ import com.welrolor.editmode.script.ScriptManager;
 import com.welrolor.editmode.sound.SoundData;
 import com.welrolor.editmode.sound.SoundManager;
 import com.welrolor.editmode.sound.SoundPlayer;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -299,6 +300,7 @@ public class SkillManager {
                 }
             } catch (Exception e) {
                 EditMode.LOGGER.error("Failed to load skills.json", e);
+                DataFiles.keepBroken(f);
             }
         }
 
@@ -317,6 +319,7 @@ public class SkillManager {
                 }
             } catch (Exception e) {
                 EditMode.LOGGER.error("Failed to load skill_progress.json", e);
+                DataFiles.keepBroken(p);
             }
         }
     }

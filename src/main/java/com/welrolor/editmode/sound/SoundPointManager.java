@@ -1,6 +1,7 @@
 package com.welrolor.editmode.sound;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -57,6 +58,7 @@ public class SoundPointManager {
             }
         } catch (Exception ex) {
             EditMode.LOGGER.error("[SoundPointManager] Ошибка чтения", ex);
+            DataFiles.keepBroken(jsonFile);
         }
     }
 

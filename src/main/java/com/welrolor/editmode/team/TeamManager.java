@@ -4,6 +4,7 @@ import com.welrolor.editmode.EditMode;
 import com.welrolor.editmode.sound.SoundData;
 import com.welrolor.editmode.sound.SoundManager;
 import com.welrolor.editmode.sound.SoundPlayer;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -162,6 +163,7 @@ public class TeamManager {
             }
         } catch (Exception e) {
             EditMode.LOGGER.error("Failed to load teams.json", e);
+            DataFiles.keepBroken(f);
         }
     }
 

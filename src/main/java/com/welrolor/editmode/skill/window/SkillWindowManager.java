@@ -1,6 +1,7 @@
 package com.welrolor.editmode.skill.window;
 
 import com.welrolor.editmode.EditMode;
+import com.welrolor.editmode.util.DataFiles;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -44,6 +45,7 @@ public class SkillWindowManager {
             CONFIG = c != null ? sanitize(c) : new SkillWindowConfig();
         } catch (Exception e) {
             EditMode.LOGGER.error("Failed to load skill_window.json", e);
+            DataFiles.keepBroken(file);
             CONFIG = new SkillWindowConfig();
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 11 (and issue 3's screen data): the menu and skills keys, every editor reached from the menu. */
+/** The menu and skills keys, every editor reached from the menu with the server's data. */
 class MenuJobsTest extends GameTest {
     @Override
     protected void prepareWorld() throws IOException {

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Teams, event triggers and game rules (issue 9). */
+/** Teams, event triggers and game rules. */
 class TeamEventRuleJobsTest extends GameTest {
     @Override
     protected void prepareWorld() {

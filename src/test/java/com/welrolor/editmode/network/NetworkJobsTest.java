@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 3: packets between the screens and the server, as encoded and decoded by the channel. */
+/** Packets between the screens and the server, as encoded and decoded by the channel. */
 class NetworkJobsTest extends GameTest {
     @Override
     protected void prepareWorld() throws IOException {

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issue 3: particle textures reach the client at join and on reload. Alone in its class (its own JVM): the texture
+/** Particle textures reach the client at join and on reload. Alone in its class (its own JVM): the texture
  *  pushed at join needs the client's assembler, loaded at the first LoggingIn. */
 class TextureSyncJobsTest extends GameTest {
     private void png(String relative) throws IOException {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Skills: the skill commands, unlock rules, the tree editor and the player's window (issue 9). */
+/** Skills: the skill commands, unlock rules, the tree editor and the player's window. */
 class SkillJobsTest extends GameTest {
     @Override
     protected void prepareWorld() {

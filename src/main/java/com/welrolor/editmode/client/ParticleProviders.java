@@ -18,10 +18,7 @@ public class ParticleProviders {
 
     @SubscribeEvent
     public static void onRegister(RegisterParticleProvidersEvent event) {
-        // The cast is unchecked. It holds only if CUSTOM was created with EditModeParticleOptions
-        // as its options type.
-        ParticleType<EditModeParticleOptions> type =
-                (ParticleType<EditModeParticleOptions>) ModParticles.CUSTOM.get();
+        ParticleType<EditModeParticleOptions> type = ModParticles.CUSTOM.get();
 
         ParticleProvider<EditModeParticleOptions> provider = new EditModeParticle.Provider();
         event.registerSpecial(type, provider);

@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class SoundPointManager {
 
         try (Reader r = Files.newBufferedReader(jsonFile)) {
             Map<String, SoundPoint> loaded = GSON.fromJson(r,
-                    (Type) new TypeToken<LinkedHashMap<String, SoundPoint>>() {}.getType());
+                    new TypeToken<LinkedHashMap<String, SoundPoint>>() {}.getType());
             if (loaded == null) return;
             for (Map.Entry<String, SoundPoint> e : loaded.entrySet()) {
                 SoundPoint p = e.getValue();

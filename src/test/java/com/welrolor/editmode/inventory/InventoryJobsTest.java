@@ -13,7 +13,7 @@ import standin.Launcher;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J48b, J48c, J77, issues 16 and 21: inventory rules by command, their files, enforcement over ticks and pickups, join
+ * Inventory rules by command, their files, enforcement over ticks and pickups, join
  * sync, and give; the rules against what the launcher causes (the inventory key and slot clicks, F, armor by use or
  * /item replace, picking up a dropped item).
  */

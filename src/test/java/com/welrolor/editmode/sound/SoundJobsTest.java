@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Issues 10, 16: custom sounds, the sound editors, sound points and their auto-play, a script's sound line, a team's join sound. */
+/** Custom sounds, the sound editors, sound points and their auto-play, a script's sound line, a team's join sound. */
 class SoundJobsTest extends GameTest {
     static byte[] ogg(int size, int seed) {
         byte[] b = new byte[size];

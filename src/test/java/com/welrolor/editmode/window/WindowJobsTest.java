@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J48, J78, J79, J80: custom windows from windows.json, their command, key, button script and shop offer. */
+/** Custom windows from windows.json, their command, key, button script and shop offer. */
 class WindowJobsTest extends GameTest {
     static final String SHOP = """
         {"id":"shop","title":"Shop","width":200,"height":160,"trigger":{"keyCode":71,"allowCommand":true},"widgets":[

@@ -37,14 +37,14 @@ public class EventDispatcher {
 
     @SubscribeEvent
     public static void onJoin(PlayerEvent.PlayerLoggedInEvent event) {
-        if ((Object) event.getEntity() instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             fire(EventType.ON_JOIN, sp.f_8924_, sp, null, null, null, null, null);
         }
     }
 
     @SubscribeEvent
     public static void onLeave(PlayerEvent.PlayerLoggedOutEvent event) {
-        if ((Object) event.getEntity() instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             fire(EventType.ON_LEAVE, sp.f_8924_, sp, null, null, null, null, null);
         }
     }
@@ -56,7 +56,7 @@ public class EventDispatcher {
         // Deaths where m_20194_() returns null are dropped before ON_DEATH or ON_KILL can fire.
         if (server == null) return;
 
-        if ((Object) dead instanceof ServerPlayer sp) {
+        if (dead instanceof ServerPlayer sp) {
             String sourceType = event.getSource().m_19385_();
             fire(EventType.ON_DEATH, server, sp, null, null, null, sourceType, null);
         }
@@ -65,7 +65,7 @@ public class EventDispatcher {
         // ON_DEATH fires. A non-player victim with a player attacker fires ON_KILL, with the
         // killer as player and the victim as entity.
         Entity attacker = event.getSource().m_7639_();
-        if (attacker instanceof ServerPlayer killer && !((Object) dead instanceof ServerPlayer)) {
+        if (attacker instanceof ServerPlayer killer && !(dead instanceof ServerPlayer)) {
             // 유저가 죽은 게 아니면 user-kill 로 처리
             fire(EventType.ON_KILL, server, killer, null, null, dead, null, null);
         }
@@ -73,7 +73,7 @@ public class EventDispatcher {
 
     @SubscribeEvent
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
-        if ((Object) event.getPlayer() instanceof ServerPlayer sp) {
+        if (event.getPlayer() instanceof ServerPlayer sp) {
             MinecraftServer server = sp.f_8924_;
             BlockState state = event.getState();
             fire(EventType.ON_BLOCK_BREAK, server, sp, state, null, null, null, null);
@@ -91,7 +91,7 @@ public class EventDispatcher {
 
     @SubscribeEvent
     public static void onItemUse(PlayerInteractEvent.RightClickItem event) {
-        if ((Object) event.getEntity() instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             MinecraftServer server = sp.f_8924_;
             ItemStack stack = event.getItemStack();
             fire(EventType.ON_ITEM_USE, server, sp, null, stack, null, null, null);
@@ -100,7 +100,7 @@ public class EventDispatcher {
 
     @SubscribeEvent
     public static void onItemUseBlock(PlayerInteractEvent.RightClickBlock event) {
-        if ((Object) event.getEntity() instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             MinecraftServer server = sp.f_8924_;
             ItemStack stack = event.getItemStack();
             // Unlike the RightClickItem handler, this one fires nothing when m_41619_() is true.
@@ -113,7 +113,7 @@ public class EventDispatcher {
 
     @SubscribeEvent
     public static void onDamage(LivingHurtEvent event) {
-        if ((Object) event.getEntity() instanceof ServerPlayer sp) {
+        if (event.getEntity() instanceof ServerPlayer sp) {
             MinecraftServer server = sp.f_8924_;
             String sourceType = event.getSource().m_19385_();
             fire(EventType.ON_DAMAGE, server, sp, null, null, null, sourceType, null);

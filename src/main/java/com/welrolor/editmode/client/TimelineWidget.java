@@ -134,8 +134,7 @@ public class TimelineWidget extends AbstractWidget {
     private double maxTime() {
         if (path == null || path.waypoints.isEmpty()) return 10.0;
         // A 20s path shows up to 22s. A 0.5s path gives 0.55, raised to the 1s floor.
-        double d = Math.max(1.0, path.duration() * 1.1);
-        return d;
+        return Math.max(1.0, path.duration() * 1.1);
     }
 
     private double timeToX(double t) {

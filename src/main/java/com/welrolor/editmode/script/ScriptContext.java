@@ -145,8 +145,7 @@ public class ScriptContext {
                 return "";
             }
         }
-        String raw = getRaw(name);
-        return raw;
+        return getRaw(name);
     }
 
     private static int findClosingBrace(String s, int from) {

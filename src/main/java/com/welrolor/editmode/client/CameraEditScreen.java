@@ -238,7 +238,7 @@ public class CameraEditScreen extends Screen {
             }).m_252987_(x + LABEL_W, y, w - LABEL_W, 18).m_253136_();
             m_142416_(fromPos);
             inspectorWidgets.add(new WidgetRef(fromPos, "Capture", y));
-            y += 22;
+            y += ROW_H;
 
             Button tpTo = Button.m_253074_(Component.m_237113_("§eTP To Point"), b -> {
                 if (f_96541_.f_91074_ != null) {
@@ -247,7 +247,7 @@ public class CameraEditScreen extends Screen {
             }).m_252987_(x + LABEL_W, y, w - LABEL_W, 18).m_253136_();
             m_142416_(tpTo);
             inspectorWidgets.add(new WidgetRef(tpTo, "TP", y));
-            y += 22;
+            y += ROW_H;
 
             Button updRot = Button.m_253074_(Component.m_237113_("§dUpdate Rot"), b -> {
                 if (f_96541_.f_91074_ != null) {
@@ -258,7 +258,7 @@ public class CameraEditScreen extends Screen {
             }).m_252987_(x + LABEL_W, y, w - LABEL_W, 18).m_253136_();
             m_142416_(updRot);
             inspectorWidgets.add(new WidgetRef(updRot, "Update Rot", y));
-            y += 22;
+            y += ROW_H;
             y += PAD;
         }
 

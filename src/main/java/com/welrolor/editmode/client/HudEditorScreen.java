@@ -532,7 +532,7 @@ public class HudEditorScreen extends Screen {
     }
 
     private void drawResizeHandles(GuiGraphics g, int x1, int y1, int x2, int y2) {
-        int h = 6;
+        int h = HANDLE_SIZE;
         int c = ACCENT;
         g.m_280509_(x1 - h / 2, y1 - h / 2, x1 + h / 2, y1 + h / 2, c);
         g.m_280509_(x2 - h / 2, y1 - h / 2, x2 + h / 2, y1 + h / 2, c);

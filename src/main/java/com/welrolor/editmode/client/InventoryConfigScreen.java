@@ -150,8 +150,8 @@ public class InventoryConfigScreen extends BaseEditModeScreen {
      * resolve to the wrong slot id. Slots are 16 px on an 18 px pitch.
      */
     private void drawGrids(GuiGraphics gfx, int mouseX, int mouseY) {
-        int baseX = rightPanelX + 10;
-        int baseY = rightPanelY + 40;
+        int baseX = rightPanelX + GRID_OFFSET_X;
+        int baseY = rightPanelY + GRID_OFFSET_Y;
         
         // Main Inventory (3x9)
         drawGroupBg(gfx, baseX, baseY, 9, 3, "Main");
@@ -261,8 +261,8 @@ public class InventoryConfigScreen extends BaseEditModeScreen {
      * the point is over no slot.
      */
     private String getHoveredSlot(int mouseX, int mouseY) {
-        int baseX = rightPanelX + 10;
-        int baseY = rightPanelY + 40;
+        int baseX = rightPanelX + GRID_OFFSET_X;
+        int baseY = rightPanelY + GRID_OFFSET_Y;
         
         // Main
         for (int row = 0; row < 3; row++) {

@@ -213,7 +213,7 @@ public class SkillWindowEditScreen extends Screen {
         g.m_280509_(0, 0, this.f_96543_, this.f_96544_, BG);
 
         // Left side: fake window preview
-        g.m_280488_(f_96547_, "Skill Window Editor", 10, 10, 0xFFFFFF);
+        g.m_280488_(f_96547_, "Skill Window Editor", PAD, PAD, 0xFFFFFF);
         // Preview width is the space left of the right panel minus three paddings. With a width of
         // 1000 it is 550.
         int pvW = this.f_96543_ - RIGHT_W - PAD * 3;

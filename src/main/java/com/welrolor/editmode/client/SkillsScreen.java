@@ -160,7 +160,7 @@ public class SkillsScreen extends Screen {
             Button b = Button.m_253074_(Component.m_237113_((sel ? "§b> " : "") + s.id), btn -> {
                 selectedId = s.id; inspectorScroll = 0;
                 rebuildList(); rebuildInspector();
-            }).m_252987_(10, rowY, LEFT_W, 18).m_253136_();
+            }).m_252987_(PAD, rowY, LEFT_W, 18).m_253136_();
             this.m_142416_(b);
             listWidgets.add(new WidgetRef(b, s.id, rowY));
         }
@@ -180,7 +180,7 @@ public class SkillsScreen extends Screen {
         Skill s = ClientSkillCache.get(selectedId);
         if (s == null) return;
 
-        int x = this.f_96543_ - RIGHT_W - 10 + 5;
+        int x = this.f_96543_ - RIGHT_W - PAD + 5;
         int y = 68 - inspectorScroll;
         int w = RIGHT_W - 10;
         int startY = y;
@@ -226,7 +226,7 @@ public class SkillsScreen extends Screen {
         }
 
         // The action buttons use a fixed y, so they do not move with inspectorScroll.
-        int by = 40, bx = this.f_96543_ - RIGHT_W - 10 + 5;
+        int by = 40, bx = this.f_96543_ - RIGHT_W - PAD + 5;
 
         actionButtons.add(this.m_142416_(Button.m_253074_(Component.m_237113_("§aSave"), btn -> {
             NetworkHandler.INSTANCE.sendToServer(new SaveSkillPacket(s));

@@ -592,7 +592,7 @@ public class WindowEditScreen extends BaseEditModeScreen {
         if (selected != null) {
             // tb must stay equal to the tb in m_6375_ and m_7979_. Otherwise the highlight, hit
             // testing and dragging stop lining up with the title bar offset.
-            int tb = 24;
+            int tb = WindowRenderer.TITLE_BAR_HEIGHT;
             int sx = canvasX + selected.x, sy = canvasY + tb + selected.y;
             int ex = sx + selected.w, ey = sy + selected.h;
             int col = UITheme.applyAlpha(0xFF00FFFF, fade);
@@ -610,7 +610,7 @@ public class WindowEditScreen extends BaseEditModeScreen {
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         // Window title bar height
-        int tb = 24;
+        int tb = WindowRenderer.TITLE_BAR_HEIGHT;
         // The clickable canvas covers the title bar plus the body vertically (canvasY to canvasY +
         // 24 + height). Horizontally it covers only the window width.
         if (button == 0 && mouseX >= canvasX && mouseX < canvasX + window.width
@@ -668,7 +668,7 @@ public class WindowEditScreen extends BaseEditModeScreen {
 
     @Override
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        int tb = 24;
+        int tb = WindowRenderer.TITLE_BAR_HEIGHT;
         if (dragging != null) {
             // Only the left and top edges are clamped at 0. A widget can still be dragged past the
             // right or bottom of the window.

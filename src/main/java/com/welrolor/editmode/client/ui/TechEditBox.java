@@ -94,7 +94,7 @@ public class TechEditBox extends EditBox {
         // 4 pixels of padding on each side. A 100-wide box leaves 92 for text.
         int innerW = this.f_93618_ - 8;
         int textY = this.m_252907_() + (this.f_93619_ - 8) / 2;
-        int textX = this.m_252754_() + 4; // visual left inner padding
+        int textX = this.m_252754_() + PAD_X; // visual left inner padding
 
         // Visible substring slice, starting at displayPos and trimmed to fit
         String visible = font.m_92834_(value.substring(Math.min(displayPos, value.length())), innerW);

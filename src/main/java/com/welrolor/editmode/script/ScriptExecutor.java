@@ -233,7 +233,7 @@ public class ScriptExecutor {
         for (int j = i + 1; j < end; j++) {
             String l = lines.get(j).trim();
             if (l.isEmpty() || l.startsWith("#")) continue;
-            if (l.equals("if") || (l.startsWith("if ") && !l.contains(" run ") && !isVanillaIf(l.substring(3).trim()))) { depth++; continue; }
+            if (opensIfBlock(l)) { depth++; continue; }
             if (l.equals("endif")) { if (depth == 0) { endifIdx = j; break; } depth--; continue; }
             if (l.equals("else") && depth == 0) { elseIdx = j; continue; }
         }
@@ -268,6 +268,11 @@ public class ScriptExecutor {
         return holds ? ctx.substitute(condition.substring(run + 5)) : null;
     }
 
+    /** A line that opens an if block: neither a vanilla condition nor an inline 'if … run …'. */
+    private static boolean opensIfBlock(String line) {
+        return line.equals("if") || (line.startsWith("if ") && !line.contains(" run ") && !isVanillaIf(line.substring(3).trim()));
+    }
+
     private static boolean isVanillaIf(String condition) {
         return condition.startsWith("score ")     || condition.startsWith("block ")
             || condition.startsWith("blocks ")    || condition.startsWith("data ")
@@ -292,8 +297,7 @@ public class ScriptExecutor {
         for (int j = i + 1; j < endforIdx; j++) {
             String body = lines.get(j).trim();
             if (body.isEmpty() || body.startsWith("#")) continue;
-            if (body.equals("if") || (body.startsWith("if ") && !body.contains(" run ") && !isVanillaIf(body.substring(3).trim()))
-                    || body.startsWith("for ") || body.startsWith("call "))
+            if (opensIfBlock(body) || body.startsWith("for ") || body.startsWith("call "))
                 throw new ScriptError("You cannot use if/for/call inside for — put it in a separate script and call it", j + 1);
             if (body.startsWith("if ") && isVanillaIf(body.substring(3).trim())) {
                 runCommand("execute as " + selector + " " + ctx.substitute(body), src, j + 1, ctx);
@@ -578,7 +582,7 @@ public class ScriptExecutor {
         for (String raw : lines) {
             String t = raw.trim();
             if (t.isEmpty() || t.startsWith("#")) continue;
-            if (t.equals("if") || (t.startsWith("if ") && !t.contains(" run ") && !isVanillaIf(t.substring(3).trim()))) { depth++; continue; }
+            if (opensIfBlock(t)) { depth++; continue; }
             if (t.startsWith("for ")) { depth++; continue; }
             if (t.equals("endif") || t.equals("endfor")) { if (depth > 0) depth--; continue; }
             if (t.startsWith("wait ") && depth == 0) return true;

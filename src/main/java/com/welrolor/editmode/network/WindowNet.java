@@ -2,6 +2,7 @@ package com.welrolor.editmode.network;
 
 import com.welrolor.editmode.command.EditModeCommand;
 import com.welrolor.editmode.window.CustomWindow;
+import com.welrolor.editmode.window.ShopReward;
 import com.welrolor.editmode.window.WindowGson;
 import com.welrolor.editmode.window.WindowManager;
 import com.welrolor.editmode.window.WindowTrigger;
@@ -130,14 +131,9 @@ public final class WindowNet {
             return;
         }
         // Validate reward before deducting anything
-        switch (offer.reward.type) {
-            case ITEM -> {
-                if (!offer.reward.item.isValid()) {
-                    sendBuyResult(sp, windowId, widgetId, false, "§cНаграда некорректна", cur);
-                    return;
-                }
-            }
-            default -> { }
+        if (offer.reward.type == ShopReward.Type.ITEM && !offer.reward.item.isValid()) {
+            sendBuyResult(sp, windowId, widgetId, false, "§cНаграда некорректна", cur);
+            return;
         }
         // Deduct price
         switch (offer.price.type) {

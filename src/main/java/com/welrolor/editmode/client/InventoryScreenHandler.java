@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
@@ -86,26 +85,24 @@ public class InventoryScreenHandler {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
         
-        // Check if holding an armor item that is blocked
-        for (InteractionHand hand : new InteractionHand[] { event.getHand() }) {
-            ItemStack stack = mc.f_91074_.m_21120_(hand);
-            if (stack.m_41720_() instanceof ArmorItem armorItem) {
-                InventoryRules rules = ClientInventoryCache.getEffective();
-                
-                // The switch expression has no default, so it must name every constant of the
-                // armor type. A new constant would stop it compiling.
-                String slotId = switch (armorItem.m_266204_()) {
-                    case HELMET -> "armor_head";
-                    case CHESTPLATE -> "armor_chest";
-                    case LEGGINGS -> "armor_legs";
-                    case BOOTS -> "armor_feet";
-                };
-                
-                if (InventoryRulesResolver.isSlotBlocked(rules, slotId)) {
-                    event.setCanceled(true);
-                    // This keeps the hand from swinging even though the use is cancelled.
-                    event.setSwingHand(false); 
-                }
+        // Check if the hand being used holds an armor item that is blocked
+        ItemStack stack = mc.f_91074_.m_21120_(event.getHand());
+        if (stack.m_41720_() instanceof ArmorItem armorItem) {
+            InventoryRules rules = ClientInventoryCache.getEffective();
+            
+            // The switch expression has no default, so it must name every constant of the
+            // armor type. A new constant would stop it compiling.
+            String slotId = switch (armorItem.m_266204_()) {
+                case HELMET -> "armor_head";
+                case CHESTPLATE -> "armor_chest";
+                case LEGGINGS -> "armor_legs";
+                case BOOTS -> "armor_feet";
+            };
+            
+            if (InventoryRulesResolver.isSlotBlocked(rules, slotId)) {
+                event.setCanceled(true);
+                // This keeps the hand from swinging even though the use is cancelled.
+                event.setSwingHand(false); 
             }
         }
     }

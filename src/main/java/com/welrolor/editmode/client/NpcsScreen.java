@@ -83,15 +83,18 @@ public class NpcsScreen extends Screen {
             }
         }).m_252987_(450, by, 90, bh).m_253136_());
 
+        // Narrower than 845 px, Reload and Import would overlap the buttons up to Purge (x 540),
+        // so they go up one row.
+        int rightRowY = f_96543_ - 300 < 545 ? by - 22 : by;
         m_142416_(Button.m_253074_(Component.m_237115_("editmode.npc.gui.reload"), b -> {
             if (f_96541_.f_91074_ != null) {
                 f_96541_.f_91074_.f_108617_.m_246623_("editmode npc reload");
                 f_96541_.f_91074_.m_5661_(Component.m_237115_("editmode.npc.edit.reloaded"), false);
             }
-        }).m_252987_(f_96543_ - 300, f_96543_ - 300 < 545 ? by - 22 : by, 140, bh).m_253136_());
+        }).m_252987_(f_96543_ - 300, rightRowY, 140, bh).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237115_("editmode.npc.gui.import"), b -> openModelsFolder())
-                .m_252987_(f_96543_ - 155, f_96543_ - 300 < 545 ? by - 22 : by, 140, bh).m_253136_());
+                .m_252987_(f_96543_ - 155, rightRowY, 140, bh).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("? "), b ->
                 f_96541_.m_91152_(new ReferenceScreen(this)))

@@ -60,13 +60,13 @@ public class WindowManager {
                 if (root.has("windows") && root.get("windows").isJsonArray()) {
                     for (JsonElement e : root.getAsJsonArray("windows")) {
                         try {
-                        CustomWindow w = WindowGson.GSON.fromJson(e, CustomWindow.class);
-                        // Entries without an id are skipped. For a duplicate id, the later entry
-                        // replaces the earlier one.
-                        if (w != null && w.id != null) {
-                            WINDOWS.put(w.id, w);
-                            LOG.info("[Edit-Mode] loaded window {} with {} widgets", w.id, w.widgets.size());
-                        }
+                            CustomWindow w = WindowGson.GSON.fromJson(e, CustomWindow.class);
+                            // Entries without an id are skipped. For a duplicate id, the later entry
+                            // replaces the earlier one.
+                            if (w != null && w.id != null) {
+                                WINDOWS.put(w.id, w);
+                                LOG.info("[Edit-Mode] loaded window {} with {} widgets", w.id, w.widgets.size());
+                            }
                         } catch (Exception ex) { LOG.error("skip malformed window entry", ex); broken = true; }
                     }
                 }

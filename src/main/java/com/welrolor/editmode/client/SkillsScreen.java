@@ -214,11 +214,12 @@ public class SkillsScreen extends Screen {
         // 15 rows of 22 px plus 30 px margin: 360 px when nothing is scrolled.
         inspectorContentHeight = y - startY + 30;
 
-        int top = 30, bottom = this.f_96544_ - 35;
+        int top = 68, bottom = this.f_96544_ - 35;
         for (WidgetRef wr : inspectorWidgets) {
-            // Rows outside the panel band (30 to height-35) get both flags cleared. The render
-            // pass skips labels for rows whose f_93624_ is false.
-            boolean vis = wr.labelY + 18 >= top && wr.labelY <= bottom;
+            // Rows scrolled above 68, where they would cover the action buttons, or below
+            // height-35 get both flags cleared. The render pass skips labels for rows whose
+            // f_93624_ is false.
+            boolean vis = wr.labelY >= top && wr.labelY <= bottom;
             if (!vis) {
                 wr.widget.f_93624_ = false;
                 wr.widget.f_93623_ = false;
@@ -243,6 +244,7 @@ public class SkillsScreen extends Screen {
 
         actionButtons.add(this.m_142416_(Button.m_253074_(Component.m_237113_("Dup"), btn -> {
             String id = "skill_" + (System.currentTimeMillis() % 10000);
+            if (ClientSkillCache.get(id) != null) return;
             Skill copy = new Skill(id);
             copy.name = s.name + "_copy";
             copy.iconType = s.iconType; copy.iconData = s.iconData;
@@ -428,10 +430,10 @@ public class SkillsScreen extends Screen {
             // Clamp to viewport bounds
             if (newX < 0) newX = 0;
             if (newY < 0) newY = 0;
-            // The limits are in skill coordinates and ignore the pan. Example: pvW 300 caps x at
-            // 268.
-            if (newX + 32 > pvW) newX = pvW - 32;
-            if (newY + 32 > pvH) newY = pvH - 32;
+            // The right and bottom limits count the pan, so the node stays inside the viewport as
+            // drawn. Example: pvW 300 and panX -200 cap x at 468.
+            if (newX + panX + 32 > pvW) newX = pvW - panX - 32;
+            if (newY + panY + 32 > pvH) newY = pvH - panY - 32;
             // The X/Y inspector fields are not rebuilt during a drag. Saving happens once, on
             // release.
             s.x = newX;
@@ -491,7 +493,8 @@ public class SkillsScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 261 && selectedId != null) { // Delete key
+        // While an inspector field has focus, Delete goes to that field and not to the skill.
+        if (keyCode == 261 && selectedId != null && inspectorWidgets.stream().noneMatch(wr -> wr.widget.m_93696_())) { // Delete key
             NetworkHandler.INSTANCE.sendToServer(new DeleteSkillPacket(selectedId));
             ClientSkillCache.getTree().remove(selectedId);
             selectedId = null;

@@ -138,7 +138,7 @@ class SkillJobsTest extends GameTest {
         run("key key.editmode.open_menu", "click 5", "click 0"); // picks from the list: no drag, no save
         run("click " + widget("§aSave"));
         run("click " + widget("ice"));
-        run("type " + widget("Name") + " Frost");
+        run("type " + widget("Name") + " Frost", "key 261"); // Delete goes to the focused field
         run("click " + widget("§aSave"));
         run("click " + widget("Dup"));
         String json = read("skills.json");

@@ -191,16 +191,13 @@ public class WindowEditScreen extends BaseEditModeScreen {
             // of 120 and height a floor of 80.
             iy = addLabelAndField(ix, iy, "Width:", String.valueOf(window.width), s -> { try { window.width = Math.max(120, Integer.parseInt(s)); } catch (Exception ignored) {} }, fieldW);
             iy = addLabelAndField(ix, iy, "Height:", String.valueOf(window.height), s -> { try { window.height = Math.max(80, Integer.parseInt(s)); } catch (Exception ignored) {} }, fieldW);
-            // The value is clamped to at least 1. Shrinking pulls widgets and the editor page onto
-            // the new last page: with 4 pages, typing 2 moves widgets on pages 2 and 3 to page 1.
+            // The value is clamped to at least 1. Shrinking pulls the editor page onto the new
+            // last page; widgets keep their pages until Save, so typing 10 over 5 passes through 1
+            // without moving any of them.
             iy = addLabelAndField(ix, iy, "Pages:", String.valueOf(window.pageCount), s -> {
                 try {
                     int n = Math.max(1, Integer.parseInt(s));
-                    if (n < window.pageCount) {
-                        for (WindowWidget ww : window.widgets)
-                            if (ww.page >= n) ww.page = n - 1;
-                        if (editorPage >= n) editorPage = n - 1;
-                    }
+                    if (editorPage >= n) editorPage = n - 1;
                     window.pageCount = n;
                 } catch (Exception ignored) {}
             }, fieldW);
@@ -485,9 +482,12 @@ public class WindowEditScreen extends BaseEditModeScreen {
             statusColor = 0xFFFF5555;
             return;
         }
-        // Before serializing, pageCount is reduced to the highest page in use plus one, so
-        // trailing empty pages are dropped. With 5 pages and widgets on pages 0 and 2 it saves as
-        // 3.
+        // Before serializing, widgets past the page count are pulled onto its last page: with 4
+        // pages, typing 2 moves widgets on pages 2 and 3 to page 1. Then pageCount is reduced to
+        // the highest page in use plus one, so trailing empty pages are dropped. With 5 pages and
+        // widgets on pages 0 and 2 it saves as 3.
+        for (WindowWidget ww : window.widgets)
+            if (ww.page >= window.pageCount) ww.page = window.pageCount - 1;
         window.pageCount = Math.max(1, window.widgets.stream().mapToInt(ww -> ww.page + 1).max().orElse(1));
         if (editorPage >= window.pageCount) { editorPage = window.pageCount - 1; rebuildAll(); }
         // Any failure while serializing or sending shows up in the status line instead of

@@ -90,9 +90,10 @@ public class EditBox extends AbstractWidget {
     private void moveCursorTo(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         if (displayPos > cursorPos) displayPos = cursorPos;
-        int inner = bordered ? f_93618_ - 8 : f_93618_;
-        while (displayPos < cursorPos && font.m_92895_(value.substring(displayPos, cursorPos)) > inner) displayPos++;
+        while (displayPos < cursorPos && font.m_92895_(value.substring(displayPos, cursorPos)) > m_94210_()) displayPos++;
     }
+    /** getInnerWidth: the width the text scrolls within */
+    public int m_94210_() { return bordered ? f_93618_ - 8 : f_93618_; }
 
     private void changed() { if (responder != null) responder.accept(value); }
 

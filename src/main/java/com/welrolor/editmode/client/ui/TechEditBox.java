@@ -15,20 +15,22 @@ public class TechEditBox extends EditBox {
     private static final int PAD_X = 4;
 
     /**
-     * Looked up by name once. A failed lookup leaves null, and readInt then returns its default
-     * instead of throwing.
+     * Looked up once, by the plain name and then the runtime one. A failed lookup leaves null,
+     * and readInt then returns its default instead of throwing.
      */
-    private static final Field FIELD_DISPLAY_POS = findField("displayPos");
-    private static final Field FIELD_HIGHLIGHT_POS = findField("highlightPos");
+    private static final Field FIELD_DISPLAY_POS = findField("displayPos", "f_94100_");
+    private static final Field FIELD_HIGHLIGHT_POS = findField("highlightPos", "f_94102_");
 
-    private static Field findField(String name) {
-        try {
-            Field f = EditBox.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f;
-        } catch (Throwable t) {
-            return null;
+    private static Field findField(String... names) {
+        for (String name : names) {
+            try {
+                Field f = EditBox.class.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (Throwable ignored) {
+            }
         }
+        return null;
     }
 
     private final Font customFont;
@@ -48,6 +50,15 @@ public class TechEditBox extends EditBox {
     public void m_94186_(boolean editable) {
         super.m_94186_(editable);
         this.customEditable = editable;
+    }
+
+    /**
+     * The text width that vanilla scrolls within. The border is off, so vanilla would use the
+     * whole width; this box draws its text inside 4 pixels of padding on each side.
+     */
+    @Override
+    public int m_94210_() {
+        return this.f_93618_ - 8;
     }
 
     private int readInt(Field f, int def) {
@@ -92,7 +103,7 @@ public class TechEditBox extends EditBox {
         int textColor = this.customEditable ? 0xE0E0E0 : 0x707070;
 
         // 4 pixels of padding on each side. A 100-wide box leaves 92 for text.
-        int innerW = this.f_93618_ - 8;
+        int innerW = this.m_94210_();
         int textY = this.m_252907_() + (this.f_93619_ - 8) / 2;
         int textX = this.m_252754_() + PAD_X; // visual left inner padding
 

@@ -23,6 +23,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -346,8 +347,11 @@ public class NpcCommand {
                         // A record whose dimension has no level on this server counts as dead and
                         // is removed as well.
                         if (lvl == null) { toRemove.add(data.id); continue; }
-                        // A record survives only if an NPC entity in its own dimension's level
-                        // reports the same npc id. Other levels are not searched for it.
+                        // While the record's chunk is not loaded its entity can't be seen, so the
+                        // record is kept.
+                        if (!lvl.m_46749_(BlockPos.m_274561_(data.x, data.y, data.z))) continue;
+                        // Otherwise a record survives only if an NPC entity in its own dimension's
+                        // level reports the same npc id. Other levels are not searched for it.
                         boolean alive = !lvl.m_143280_(ModEntities.NPC.get(), e -> data.id.equals(e.getNpcId())).isEmpty();
                         if (!alive) toRemove.add(data.id);
                     }

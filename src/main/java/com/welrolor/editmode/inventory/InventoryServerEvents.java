@@ -178,8 +178,8 @@ public class InventoryServerEvents {
             if (InventoryRulesResolver.isSlotBlocked(rules, SlotId.CAT_CRAFT_RESULT)
                     && !invMenu.m_38853_(0).m_7993_().m_41619_()) {
                 // The menu's slot 0 is the craft result. CAT_CRAFT_RESULT equals the slot id
-                // "craft_result", so it serves as the id here.
-                giveBack(sp, invMenu.m_38853_(0).m_7993_());
+                // "craft_result", so it serves as the id here. The result is only a preview of the
+                // grid, whose ingredients are not used up, so it is cleared and not given back.
                 invMenu.m_38853_(0).m_5852_(ItemStack.f_41583_);
                 modified = true;
             }
